@@ -1,0 +1,7 @@
+package com.jalvalor.sdk;
+
+/**
+ * Has no fields or methods; an instance carries no data.
+ */
+public class TKAlreadySingUpBean {
+}

@@ -1,0 +1,8 @@
+package com.norvifen.truckerdriver.common.eventbus;
+
+/**
+ * AppBar展开事件
+ */
+
+public class AppBarExpandedEvent {
+}

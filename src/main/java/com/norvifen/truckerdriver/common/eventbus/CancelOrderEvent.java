@@ -1,0 +1,8 @@
+package com.norvifen.truckerdriver.common.eventbus;
+
+/**
+ * 取消订单事件
+ */
+
+public class CancelOrderEvent {
+}

@@ -1,0 +1,8 @@
+package com.norvifen.truckerdriver.common.eventbus;
+
+/**
+ * 收藏货单事件
+ */
+
+public class CollectFreightOrderEvent {
+}

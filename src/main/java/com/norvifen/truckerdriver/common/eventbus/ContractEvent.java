@@ -1,0 +1,8 @@
+package com.norvifen.truckerdriver.common.eventbus;
+
+/**
+ * 合同事件
+ */
+
+public class ContractEvent {
+}

@@ -1,0 +1,8 @@
+package com.norvifen.truckerdriver.common.eventbus;
+
+/**
+ * 装货事件
+ */
+
+public class LoadGoodsEvent {
+}

@@ -1,0 +1,8 @@
+package com.norvifen.truckerdriver.common.eventbus;
+
+/**
+ * 刷新评价事件
+ */
+
+public class RefreshCommentEvent {
+}

@@ -1,0 +1,8 @@
+package com.norvifen.truckerdriver.common.eventbus;
+
+/**
+ * 刷新订单事件
+ */
+
+public class RefreshOrderEvent {
+}
