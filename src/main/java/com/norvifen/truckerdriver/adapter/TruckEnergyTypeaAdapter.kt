@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.norvifen.truckerdriver.R
 import com.jalvalor.sdk.TKTruck
 
-class TruckEnergyTypeaAdapter(layoutResId: Int, data: List<TKTruck>) :
+class TruckEnergyTypeaAdapter(layoutResId: Int, data: List<TKTruck>?) :
     BaseQuickAdapter<TKTruck, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: TKTruck) {

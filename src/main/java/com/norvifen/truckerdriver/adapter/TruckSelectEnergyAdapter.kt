@@ -8,7 +8,7 @@ import com.jalvalor.sdk.TKPlateColorType
 /**
  * Energy options reuse TKPlateColorType items, and only chnName is shown.
  */
-class TruckSelectEnergyAdapter(layoutResId: Int, data: List<TKPlateColorType>) :
+class TruckSelectEnergyAdapter(layoutResId: Int, data: List<TKPlateColorType>?) :
     BaseQuickAdapter<TKPlateColorType, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: TKPlateColorType) {

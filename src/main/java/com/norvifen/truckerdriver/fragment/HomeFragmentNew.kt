@@ -171,7 +171,7 @@ class HomeFragmentNew : Fragment() {
     private fun getNavigation() {
         val appName = "jntrucker".toUpperCase()
         TKNavigation.getNavigation(0, appName,
-            object : TKQueryCallback<TKNavigation> {
+            object : TKQueryCallback<TKNavigation>() {
                 override fun onSuccess(navigationList: MutableList<TKNavigation>?) {
                     if (ValidUtils.isValid(navigationList)) {
                         mTKNavigationList = navigationList

@@ -113,7 +113,7 @@ class SignUpActivity : NewBaseActivity() {
             return
         }
         flag = true
-        TKQuery.driverSignupList(mTKPage.page, mTKPage.limit, object : TKGetCallback<TKPage<MutableList<TKSourceGoods>>> {
+        TKQuery.driverSignupList(mTKPage.page, mTKPage.limit, object : TKGetCallback<TKPage<MutableList<TKSourceGoods>>>() {
             override fun onSuccess(results: TKPage<MutableList<TKSourceGoods>>?) {
                 // The flag is cleared on both success and failure, so one failed request does not
                 // block later load-more calls.

@@ -68,7 +68,7 @@ class NewsSetting : NewBaseActivity() {
      */
     private fun msgOrPushSwitch(type: String, operate: Boolean) {
         showLoadingDialog()
-        TKSummaryMsgs.msgOrPushSwitch(type, operate, mNewsTypeId, object : TKCallback {
+        TKSummaryMsgs.msgOrPushSwitch(type, operate, mNewsTypeId, object : TKCallback() {
             override fun onSuccess() {
                 hideLoadingDialog()
                 val map: HashMap<String, String> = hashMapOf()

@@ -31,7 +31,7 @@ class OrderViewModel : ViewModel() {
     val mMineQRCode = MutableLiveData<TKCommonData>()
 
     fun getTransportDetails(id: String) {
-        TKTransport.getNewTransportById(id, object : TKGetCallback<TKTransport> {
+        TKTransport.getNewTransportById(id, object : TKGetCallback<TKTransport>() {
             override fun onSuccess(result: TKTransport) {
                 mTransport.postValue(result)
             }
@@ -49,7 +49,7 @@ class OrderViewModel : ViewModel() {
      * 司机改价保存
      */
     fun truckerChangeUnitPrice(tid: String, bool: Int) {
-        TKQuery.truckerChangeUnitPrice(tid, bool, object : TKCallback {
+        TKQuery.truckerChangeUnitPrice(tid, bool, object : TKCallback() {
             override fun onSuccess() {
                 // Echoes the submitted value on success. An exception failure posts 2 instead, so
                 // observers treat 2 as failure. A message failure only shows a toast and posts
@@ -71,7 +71,7 @@ class OrderViewModel : ViewModel() {
      * 获取司机二维码
      */
     fun createMineQRCode() {
-        TKTransport.getMineQRCode(object : TKGetCallback<TKCommonData> {
+        TKTransport.getMineQRCode(object : TKGetCallback<TKCommonData>() {
             override fun onSuccess(result: TKCommonData?) {
                 // postValue is used because callbacks may run off the main thread. If several
                 // values are posted before delivery, only the latest reaches observers. The result

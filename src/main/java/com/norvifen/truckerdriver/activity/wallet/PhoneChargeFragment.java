@@ -221,7 +221,7 @@ public class PhoneChargeFragment extends BaseSupportFragment {
     }
 
     public float getUserBalance() {
-        int balanceCent = TKUser.getCurrentUser().getWallet();
+        int balanceCent = TKUser.getCurrentUser().getWallet().intValue();
         return balanceCent / 100f;
     }
 

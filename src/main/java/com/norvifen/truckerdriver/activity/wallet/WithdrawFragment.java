@@ -282,7 +282,7 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
         this.showDialog(getString(R.string.wallet_confirm_dlg_msg, withdrawsValues),
                 getString(R.string.cancel),
                 getString(R.string.ok),
-                (dialog, which) -> withdraw(mBankCard, UnitUtils.formatNumberByStringLong(withdrawsValues, 100)), null);
+                (dialog, which) -> withdraw(mBankCard, UnitUtils.formatNumberByStringLong(withdrawsValues, 100).longValue()), null);
     }
 
     /*********************

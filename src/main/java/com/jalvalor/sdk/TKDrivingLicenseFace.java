@@ -1,0 +1,7 @@
+package com.jalvalor.sdk;
+
+import java.io.Serializable;
+
+/** OCR result of the face side of a vehicle licence. The callers read none of its fields. */
+public class TKDrivingLicenseFace implements Serializable {
+}

@@ -1,0 +1,46 @@
+// Stand-in for ARouter's facade.Postcard: a small replacement; a route path with the extras to put
+// into the intent of the activity it starts.
+package com.alibaba.android.arouter.facade;
+
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.io.Serializable;
+
+public final class Postcard {
+    private final String path;
+    private final Bundle extras = new Bundle();
+
+    public Postcard(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+
+    public Postcard withString(String key, String value) {
+        extras.putString(key, value);
+        return this;
+    }
+
+    public Postcard withBoolean(String key, boolean value) {
+        extras.putBoolean(key, value);
+        return this;
+    }
+
+    public Postcard withSerializable(String key, Serializable value) {
+        extras.putSerializable(key, value);
+        return this;
+    }
+
+    /** Starts the activity whose @Route has this path; null when no declared activity has it. */
+    public Object navigation() {
+        return ARouter.getInstance().navigation(this);
+    }
+}

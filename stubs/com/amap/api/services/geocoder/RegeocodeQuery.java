@@ -1,0 +1,17 @@
+// Plain stand-in for AMap's search SDK (geocoder.RegeocodeQuery): a small replacement, a reverse
+// geocode request for a point.
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+    private final LatLonPoint point;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+    }
+
+    public LatLonPoint getPoint() {
+        return point;
+    }
+}
