@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.norvifen.truckerdriver.R;
 import com.norvifen.truckerdriver.TApplication;
 import com.norvifen.truckerdriver.activity.auth.TruckEnergyTypeActivity;
@@ -69,6 +70,7 @@ import java.util.concurrent.TimeUnit;
  * 首页 个人中心等主页面
  *
  */
+@Route(path = "/app/main")
 public class DriverActivity extends BaseFragmentActivity{
 
     SectionsPagerAdapter mSectionsPagerAdapter;

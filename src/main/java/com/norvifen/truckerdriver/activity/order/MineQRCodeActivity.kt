@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.norvifen.truckerdriver.R
 import com.norvifen.truckerdriver.activity.NewBaseActivity
 import com.norvifen.truckerdriver.activity.camera.PromptDialog
@@ -45,6 +46,7 @@ import kotlinx.android.synthetic.main.activity_mine_qrcode.*
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
+@Route(path = "/app/mine_qr_code")
 class MineQRCodeActivity : NewBaseActivity() {
 
     companion object {

@@ -1,0 +1,129 @@
+package com.norvifen.truckerdriver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.jalvalor.sdk.ApiConstants;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+
+/**
+ * Runs the app as a phone would under Robolectric, against the API stand-in (stubs/server): one
+ * server for the whole run, ApiConstants.BaseUrl pointed at it before the first screen opens.
+ * Screens are printed as the text of their visible views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static ApiServer server;
+
+    @Before
+    public void pointAtStandIns() throws Exception {
+        if (server == null) server = ApiServer.start();
+        ApiConstants.BaseUrl = server.baseUrl();
+    }
+
+    /** Starts the manifest's launcher activity. */
+    protected Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, main.setClassName(found.get(0).activityInfo.packageName, cls.getName())));
+    }
+
+    /** Opens the screen the given one started last, as Android would. */
+    protected Activity next(Activity from) throws Exception {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return show(Robolectric.buildActivity(cls, intent));
+    }
+
+    private Activity show(ActivityController<? extends Activity> c) {
+        Activity a = c.setup().get();
+        settle();
+        print(a);
+        return a;
+    }
+
+    /** Runs the main looper until cond holds, letting the stand-ins answer (10 s at most). */
+    protected void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.shadowMainLooper().idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Lets pending requests and posted work finish. */
+    protected void settle() {
+        int seen = -1;
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.shadowMainLooper().idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            int n = server.log.size();
+            if (n == seen && !Shadows.shadowOf(Looper.getMainLooper()).isIdle()) continue;
+            if (n == seen) break;
+            seen = n;
+        }
+        ShadowLooper.shadowMainLooper().idle();
+    }
+
+    /** The text of the screen's visible views. */
+    protected static String text(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    protected static void print(Activity a) {
+        System.out.println("[screen] " + a.getClass().getSimpleName() + ": " + text(a));
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) System.out.println("[dialog] " + text(d));
+    }
+
+    /** The text of a dialog's visible views. */
+    protected static String text(android.app.Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        collect(d.getWindow().getDecorView(), sb);
+        return sb.toString().trim();
+    }
+}

@@ -1,0 +1,78 @@
+/*
+ * API stand-in paths of the app's start: the address lists, the user, the red dot, the banner,
+ * the update offer and the energy-type check. Part of stubs/server (see ApiServer).
+ */
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+class StartApi {
+
+    static void register(ApiServer s) {
+        Store st = s.store;
+        s.on("v1/getThreeLocationList", c -> st.object("locations"));
+        s.on("v1/user/{id}", c -> {
+            JSONObject user = st.find("users", c.param("id"));
+            if (user == null) throw new ApiServer.ApiError(404, "用户不存在");
+            if (!"GET".equals(c.method)) {
+                JSONObject me = c.requireUser();
+                if (me != user) throw new ApiServer.ApiError(403, "无权修改");
+                c.params.forEach((k, v) -> {
+                    if (!"id".equals(k) && !"password".equals(k)) user.put(k, v);
+                });
+            }
+            return publicUser(user);
+        });
+        s.on("v1/message/hasNewMsg", c -> {
+            String me = c.requireUser().getString("id");
+            int n = 0;
+            for (Object o : st.list("messages")) {
+                JSONObject m = (JSONObject) o;
+                if (me.equals(m.getString("userId")) && !m.getBooleanValue("read")) n++;
+            }
+            return n;
+        });
+        s.on("v1/get_navigate_pictures", c -> {
+            JSONArray out = new JSONArray();
+            for (Object o : st.list("navigations")) {
+                JSONObject n = (JSONObject) o;
+                if (n.getIntValue("position") == c.params.getIntValue("position")) out.add(n);
+            }
+            return out;
+        });
+        s.on("v1/get_update_info", c -> {
+            JSONObject update = st.object("update");
+            // offered only to an older version than the one the server holds
+            return newer(update.getString("versionName"), c.param("vn")) ? update : null;
+        });
+        s.on("v1/user/judgeDriverTruckEnergyStatus", c -> {
+            String me = c.requireUser().getString("id");
+            boolean unconfirmed = false;
+            for (Object o : st.list("trucks")) {
+                JSONObject t = (JSONObject) o;
+                if (me.equals(t.getString("userId")) && t.getString("energyType") == null) unconfirmed = true;
+            }
+            JSONObject r = new JSONObject();
+            r.put("status", unconfirmed);
+            return r;
+        });
+    }
+
+    /** The user as the server shows it: without the password. */
+    static JSONObject publicUser(JSONObject user) {
+        JSONObject u = (JSONObject) user.clone();
+        u.remove("password");
+        return u;
+    }
+
+    static boolean newer(String server, String client) {
+        if (client == null || client.isEmpty()) return true;
+        String[] a = server.split("\\."), b = client.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0, y = i < b.length ? Integer.parseInt(b[i].replaceAll("\\D", "0")) : 0;
+            if (x != y) return x > y;
+        }
+        return false;
+    }
+}
