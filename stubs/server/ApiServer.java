@@ -110,6 +110,15 @@ public class ApiServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         StartApi.register(this);
+        AuthApi.register(this);
+        MineApi.register(this);
+        RouteApi.register(this);
+        OrderApi.register(this);
+        NewsApi.register(this);
+        FleetApi.register(this);
+        WalletApi.register(this);
+        ForumApi.register(this);
+        ServiceApi.register(this);
     }
 
     public static ApiServer start() throws IOException {
