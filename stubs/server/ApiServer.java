@@ -142,6 +142,8 @@ public class ApiServer {
     }
 
     private Handler match(Call call) {
+        // an exact path wins over a pattern such as v1/user/{id}
+        if (routes.containsKey(call.path)) return routes.get(call.path);
         String[] parts = call.path.split("/");
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
             String[] pat = e.getKey().split("/");

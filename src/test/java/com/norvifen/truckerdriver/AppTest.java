@@ -11,6 +11,8 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jalvalor.sdk.ApiConstants;
+import com.jalvalor.sdk.TKUser;
+import com.jalvalor.sdk.callback.TKGetCallback;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +42,26 @@ public abstract class AppTest {
     public void pointAtStandIns() throws Exception {
         if (server == null) server = ApiServer.start();
         ApiConstants.BaseUrl = server.baseUrl();
+    }
+
+    /** Logs in through the SDK as the app does (the seeded driver: 13800000001 / 123456). */
+    protected TKUser signIn(String phone, String password) {
+        final TKUser[] user = new TKUser[1];
+        final String[] fail = new String[1];
+        TKUser.logInInBackground(phone, password, new TKGetCallback<TKUser>() {
+            @Override
+            public void onSuccess(TKUser u) {
+                user[0] = u;
+            }
+
+            @Override
+            public void onFail(String msg) {
+                fail[0] = msg;
+            }
+        });
+        waitFor(() -> user[0] != null || fail[0] != null);
+        if (user[0] == null) throw new AssertionError("login failed: " + fail[0]);
+        return user[0];
     }
 
     /** Starts the manifest's launcher activity. */

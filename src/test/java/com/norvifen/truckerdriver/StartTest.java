@@ -30,4 +30,15 @@ public class StartTest extends AppTest {
         Activity home = next(splash);
         assertEquals("DriverActivity", home.getClass().getSimpleName());
     }
+
+    @Test
+    public void returnWithSession() throws Exception {
+        signIn("13800000001", "123456");
+        Activity splash = launch();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Activity home = next(splash);
+        assertEquals("DriverActivity", home.getClass().getSimpleName());
+        assertTrue(server.log.contains("GET v1/user/u1"));
+        assertTrue(text(home).contains("张师傅"));
+    }
 }
