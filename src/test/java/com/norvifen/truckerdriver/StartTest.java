@@ -29,6 +29,19 @@ public class StartTest extends AppTest {
         splash.findViewById(R.id.b_enter).performClick();
         Activity home = next(splash);
         assertEquals("DriverActivity", home.getClass().getSimpleName());
+        // the orders tab asks a new user to log in
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        tab(home, "订单").performClick();
+        assertEquals("LoginActivity", next(home).getClass().getSimpleName());
+    }
+
+    /** The bottom tab with the given title. */
+    static android.view.View tab(Activity home, String title) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        home.findViewById(R.id.tsl_tab_layout).findViewsWithText(found, title, android.view.View.FIND_VIEWS_WITH_TEXT);
+        android.view.View v = found.get(0);
+        while (!(v instanceof com.norvifen.truckerdriver.widget.TabItemView)) v = (android.view.View) v.getParent();
+        return v;
     }
 
     @Test
