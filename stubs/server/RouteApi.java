@@ -2,7 +2,7 @@
  * API stand-in paths of the goods sources, routes, grabbing and sign-ups (issue 14). Part of stubs/server (see ApiServer).
  * Routes are seeded under "routes" (owner, addresses, fleet captain); a driver's sign-up for a route is a
  * record in "signups" with status "0" pending, "1" agreed, "2" refused, "3" cancelled. A route of a fleet
- * takes sign-ups only from the fleet's members ("fleetMembers").
+ * takes sign-ups only from the fleet's members ("fleets", as FleetApi keeps them).
  */
 package server;
 
@@ -184,11 +184,9 @@ class RouteApi {
         return last;
     }
 
+    /** Whether the user is a member of the fleet ("fleets", shared with FleetApi). */
     static boolean member(Store st, String fleetId, String userId) {
-        for (Object o : st.list("fleetMembers")) {
-            JSONObject m = (JSONObject) o;
-            if (fleetId.equals(m.getString("fleetId")) && userId.equals(m.getString("userId"))) return true;
-        }
-        return false;
+        JSONObject fleet = st.find("fleets", fleetId);
+        return fleet != null && fleet.getJSONArray("members").contains(userId);
     }
 }

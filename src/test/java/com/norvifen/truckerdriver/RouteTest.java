@@ -126,7 +126,7 @@ public class RouteTest extends AppTest {
         tapRow(list(home), "山东省济南市历下区");
         Activity route = next(home);
         String shown = text(route);
-        assertTrue(shown, shown.contains("李老板") && shown.contains("济钢装车点") && shown.contains("r1") && shown.contains("王队长"));
+        assertTrue(shown, shown.contains("李老板") && shown.contains("济钢装车点") && shown.contains("r1") && shown.contains("钱队长"));
         click(route, R.id.tv_sender);
         Dialog call = ShadowDialog.getLatestDialog();
         assertTrue(text(call), text(call).contains("13800000101"));
@@ -169,7 +169,8 @@ public class RouteTest extends AppTest {
         assertTrue(text(join), text(join).contains("需加入经纪人车队"));
         join.findViewById(R.id.btn_dialog_confirm).performClick();
         settle();
-        assertEquals("申请已发送，请等待队长同意", ShadowToast.getTextOfLatestToast());
+        // the application itself is FleetApi's (issue 17)
+        assertTrue(server.log.contains("POST v1/fleet/truckerSendJoinFleet"));
     }
 
     @Test
