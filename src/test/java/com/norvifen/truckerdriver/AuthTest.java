@@ -402,24 +402,48 @@ public class AuthTest extends AppTest {
         assertTrue(text(login).contains("验证码登录 | 密码登录"));
     }
 
-    /** J11: WeChat sign-in of an unbound account opens binding; binding by code links it. */
-    @Test
-    public void weChatBind() throws Exception {
+    /** Login screen, WeChat sign-in of an account not bound yet: the binding screen. */
+    private Activity bindScreen() throws Exception {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .installPackage(new android.content.pm.PackageInfo() {{ packageName = "com.tencent.mm"; }});
         cn.sharesdk.framework.ShareSDK.getPlatform("Wechat").getDb()
                 .importData("{\"unionid\":\"wx-union-7\",\"icon\":\"http://127.0.0.1/wx7.png\"}");
         Activity login = loginScreen();
         click(login, R.id.iv_login_wx);
-        Activity bind = open();
+        return open();
+    }
+
+    /** J11: WeChat sign-in of an unbound account opens binding; binding by code links it. */
+    @Test
+    public void weChatBind() throws Exception {
+        Activity bind = bindScreen();
         assertTrue(text(bind).contains("绑定账号"));
         type(bind, R.id.et_phone, "13800000001");
         click(bind, R.id.tv_send_vericode);
         type(bind, R.id.et_verify_code, code("13800000001"));
         click(bind, R.id.rb_auth_rule);
         login(bind);
+        waitFor(bind::isFinishing);
         assertEquals("wx-union-7", server.store.find("users", "u1").getString("weChatOpenId"));
         assertEquals("u1", TKUser.getCurrentUser().getObjectId());
         server.store.find("users", "u1").remove("weChatOpenId");
+    }
+
+    /** J12 from the binding screen: its "forgot" link, the reset screen, the new password. */
+    @Test
+    public void forgetPasswordScreen() throws Exception {
+        Activity bind = bindScreen();
+        click(bind, R.id.tv_password_login);
+        click(bind, R.id.tv_forget_pwd);
+        Activity reset = open();
+        type(reset, R.id.et_phone, "13800000001");
+        click(reset, R.id.tv_send_vericode);
+        waitToast("验证码已发送");
+        type(reset, R.id.et_verify_code, code("13800000001"));
+        type(reset, R.id.et_new_pwd, "reset88");
+        click(reset, R.id.btn_login);
+        waitFor(reset::isFinishing);
+        assertEquals("reset88", server.store.find("users", "u1").getString("password"));
+        assertEquals("u1", TKUser.getCurrentUser().getObjectId());
     }
 }

@@ -82,7 +82,7 @@ public class LoginActivity extends NewBaseActivity {
 
     @Override
     protected void setStatusBarColor(int color) {
-        super.setStatusBarColor(R.color.bg_activity);
+        super.setStatusBarColor(getResources().getColor(R.color.bg_activity));
     }
 
     /**

@@ -31,8 +31,8 @@ public class AESRSAUtils {
      * @param mContext 上下文
      */
     public void encrypt(String mobile, String role, final Context mContext, TKGetCallback callback) {
-        // The RSA public key and timestamp are fetched fresh on every call. On failure or null
-        // data nothing is sent and callback is never called.
+        // The RSA public key and timestamp are fetched fresh on every call. On null data nothing
+        // is sent and callback is never called; a failed fetch goes to callback.onFail.
         TKQuery.getPayPublicKey(new TKGetCallback<TKPublicKey>() {
             @Override
             public void onSuccess(TKPublicKey data) {
@@ -59,7 +59,7 @@ public class AESRSAUtils {
 
             @Override
             public void onFail(String message) {
-
+                callback.onFail(message);
             }
         });
     }
