@@ -3,13 +3,13 @@ package com.norvifen.truckerdriver;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalvalor.sdk.TKUser;
 import com.norvifen.truckerdriver.activity.AddTrustDeviceActivity;
 import com.norvifen.truckerdriver.activity.TrustDeviceActivity;
+import com.norvifen.truckerdriver.manager.TrustDeviceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,7 +111,9 @@ public class AuthTest extends AppTest {
         click(a, R.id.btn_login);
     }
 
-    private static String code(String phone) {
+    /** The code the stand-in issued to the phone (it sends no SMS). */
+    private String code(String phone) {
+        waitFor(() -> server.store.findBy("smsCodes", "mobile", phone) != null);
         return server.store.findBy("smsCodes", "mobile", phone).getString("code");
     }
 
@@ -301,9 +303,9 @@ public class AuthTest extends AppTest {
         waitToast("密码长度为6-18位");
         type(login, R.id.et_new_pwd, "reset99");
         click(login, R.id.btn_login);
+        waitFor(login::isFinishing);
         assertEquals("reset99", server.store.find("users", "u1").getString("password"));
         assertEquals("u1", TKUser.getCurrentUser().getObjectId());
-        waitFor(login::isFinishing);
     }
 
     /** J17: this phone becomes a trusted device with an SMS code (its screen from its intent). */
@@ -319,11 +321,11 @@ public class AuthTest extends AppTest {
         type(add, R.id.edt_verify_code, "000000".equals(code) ? "111111" : "000000");
         click(add, R.id.btn_next_step);
         waitToast("验证码错误");
-        click(add, R.id.btn_verify_get);
-        type(add, R.id.edt_verify_code, code("13800000001"));
+        type(add, R.id.edt_verify_code, code);
         click(add, R.id.btn_next_step);
         waitDialog("添加信任设备成功");
-        assertEquals(3, server.store.list("trustDevices").size());
+        String device = TrustDeviceManager.instance().getUniqueID(add);
+        assertEquals("u1", server.store.findBy("trustDevices", "deviceInfo", device).getString("userId"));
     }
 
     /** J18: the trusted devices listed, one removed in edit mode (its screen from its intent). */
