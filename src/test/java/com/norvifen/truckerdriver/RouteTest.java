@@ -33,9 +33,10 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "h2400dp")
 public class RouteTest extends AppTest {
 
-    /** Signs in, lets the app use location and the phone, and goes from the start to home. */
+    /** Signs in (or out, for null), lets the app use location and the phone, and goes from the start to home. */
     private Activity home(String phone) throws Exception {
-        signIn(phone, "123456");
+        if (phone != null) signIn(phone, "123456");
+        else com.jalvalor.sdk.AVUser.logOut();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
@@ -121,6 +122,14 @@ public class RouteTest extends AppTest {
     }
 
     @Test
+    public void loggedOutMustLogInToOpenAGoodsSource() throws Exception {
+        Activity home = home(null);
+        assertTrue(text(home).contains("登录后查看更多货源"));
+        tapRow(list(home), "山东省济南市历下区");
+        assertTrue(Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+    }
+
+    @Test
     public void viewRouteCallAndNavigate() throws Exception {
         Activity home = home("13800000001");
         tapRow(list(home), "山东省济南市历下区");
@@ -137,6 +146,9 @@ public class RouteTest extends AppTest {
         click(route, R.id.form_address);
         Intent navi = Shadows.shadowOf(route).getNextStartedActivity();
         assertTrue(navi.getDataString(), navi.getDataString().contains("36.66") && navi.getDataString().contains("120.38"));
+        tapRow(list(home), "河北省石家庄市长安区 | 山东省济南市市中区");
+        click(next(home), R.id.btn_phone1);
+        assertEquals("暂无电话", ShadowToast.getTextOfLatestToast());
     }
 
     /** From home, the route whose row holds the text, and its grab button with the summary confirmed. */
