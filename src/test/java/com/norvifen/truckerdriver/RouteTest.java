@@ -124,7 +124,7 @@ public class RouteTest extends AppTest {
     @Test
     public void loggedOutMustLogInToOpenAGoodsSource() throws Exception {
         Activity home = home(null);
-        assertTrue(text(home).contains("登录后查看更多货源"));
+        waitFor(() -> text(home).contains("登录后查看更多货源"));
         tapRow(list(home), "山东省济南市历下区");
         assertTrue(Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
     }
