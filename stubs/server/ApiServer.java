@@ -185,6 +185,7 @@ public class ApiServer {
         JSONObject answer = new JSONObject(true);
         int code = 200;
         Handler handler = match(call);
+        byte[] raw = null;
         try {
             if (handler == null) {
                 code = 404;
@@ -194,6 +195,8 @@ public class ApiServer {
             synchronized (store) {
                 result = handler.handle(call);
             }
+            // a file (such as a download) goes out as it is, without the envelope
+            if (result instanceof byte[]) raw = (byte[]) result;
             answer.put("status", 0);
             answer.put("description", "success");
             answer.put("result", result);
@@ -206,10 +209,10 @@ public class ApiServer {
             answer.put("status", 500);
             answer.put("description", String.valueOf(e));
         }
-        byte[] out = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        byte[] out = raw != null ? raw : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
         if (call.setCookie != null) ex.getResponseHeaders().add("Set-Cookie", call.setCookie);
         for (Map.Entry<String, String> h : call.headers.entrySet()) ex.getResponseHeaders().add(h.getKey(), h.getValue());
-        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().add("Content-Type", raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

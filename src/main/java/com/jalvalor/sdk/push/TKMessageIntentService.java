@@ -164,7 +164,7 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
                 // printed and nothing opens.
                 Class<?> orderDetailClazz = Class.forName("com.norvifen.truckerdriver.activity.order.OrderDetailsActivity");
                 Intent intent = new Intent(context, orderDetailClazz);
-                intent.putExtra("transportId", item.getId());
+                intent.putExtra("TRANSPORT_ID", item.getId());
                 // The context here is a service, not an Activity, and starting an activity from it
                 // needs FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -320,9 +320,8 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
                 Class<?> clazz = Class.forName("com.norvifen.truckerdriver.activity.order.OrderDetailsActivity");
                 Intent intent = new Intent(context, clazz);
                 Bundle bundle = new Bundle();
-                // Putting transportId through a Bundle gives the same extras as the putExtra used
-                // in the transportDetail branch.
-                bundle.putString("transportId", item.getId());
+                // The same extra, under the key the order screen reads, as the transportDetail branch.
+                bundle.putString("TRANSPORT_ID", item.getId());
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -334,9 +333,8 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
             try {
                 Class<?> clazz = Class.forName("com.norvifen.truckerdriver.activity.evalution.NewDetailsFeedbackActivity");
                 Intent intent = new Intent(context, clazz);
-                // The id must parse as a decimal int, because these three screens receive it as an
-                // int. The other branches pass it as a String.
-                intent.putExtra("id",Integer.parseInt(item.getId()));
+                // These three screens read the id as a String.
+                intent.putExtra("id", item.getId());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (ClassNotFoundException e) {
@@ -348,7 +346,7 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
             try {
                 Class<?> clazz = Class.forName("com.norvifen.truckerdriver.activity.evalution.NewsDetailsComplaintActivity");
                 Intent intent = new Intent(context, clazz);
-                intent.putExtra("id",Integer.parseInt(item.getId()));
+                intent.putExtra("id", item.getId());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (ClassNotFoundException e) {
@@ -360,7 +358,7 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
             try {
                 Class<?> clazz = Class.forName("com.norvifen.truckerdriver.activity.evalution.NewsDetailsDeleteActivity");
                 Intent intent = new Intent(context, clazz);
-                intent.putExtra("id",Integer.parseInt(item.getId()));
+                intent.putExtra("id", item.getId());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (ClassNotFoundException e) {
@@ -414,7 +412,7 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
         } else {
             try {
                 // Reached for unknown types and for a null item.
-                Class<?> clazz = Class.forName("com.norvifen.truckerdriver.activity.NewNewsActivity");
+                Class<?> clazz = Class.forName("com.norvifen.truckerdriver.activity.news.NewNewsActivity");
                 Intent intent = new Intent(context, clazz);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

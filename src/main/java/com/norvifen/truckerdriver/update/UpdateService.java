@@ -17,6 +17,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.norvifen.truckerdriver.IUpdateService;
@@ -170,7 +171,8 @@ public class UpdateService extends Service {
         //转换中文编码
         String[] split = string.split("/");
         for (int i = 1; i < split.length; i++) {
-            try {
+            // the path only: the host part (split[2]) keeps its port's ':'
+            if (i > 2) try {
                 split[i] = URLEncoder.encode(split[i], "GB2312");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -398,7 +400,7 @@ public class UpdateService extends Service {
             IntentFilter filter = new IntentFilter();
             filter.addAction(RECEIVER_UPDATE_ACTION_PROGRESS);
             filter.addAction(RECEIVER_UPDATE_ACTION_COMPLETE);
-            context.registerReceiver(this, filter);
+            ContextCompat.registerReceiver(context, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         public void unregister(Context context) {
