@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -20,14 +21,20 @@ import android.os.IBinder;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
+import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.jalvalor.sdk.push.TKMessageIntentService;
 import com.norvifen.truckerdriver.activity.NewBaseActivity;
 import com.norvifen.truckerdriver.activity.auth.AddTrukcInfoActivity;
+import com.norvifen.truckerdriver.activity.login.LoginManager;
 import com.norvifen.truckerdriver.activity.order.OrderDetailsActivity;
 import com.norvifen.truckerdriver.alarm.LoongggAlarmReceiver;
 import com.norvifen.truckerdriver.service.LocationReportService;
+import com.norvifen.truckerdriver.update.DownloadReceiver;
 import com.norvifen.truckerdriver.update.UpdateService;
 
+import androidx.core.content.FileProvider;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -81,6 +89,14 @@ public class ServiceTest extends AppTest {
         throw new AssertionError(cls.getSimpleName() + " not started");
     }
 
+    /** FileProvider keeps its roots from the first test, but each test has its own storage folder. */
+    @Before
+    public void forgetFileRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     private Intent nextStarted() {
         Intent i = shadowOf(app).getNextStartedActivity();
         assertNotNull("no screen started", i);
@@ -100,6 +116,13 @@ public class ServiceTest extends AppTest {
         // a type the app does not know opens the message centre
         AliyunMessageIntentService.deliverNotificationClick(push, "通知", "新消息", "{\"type\":\"SOMETHING_NEW\"}");
         assertTrue(nextStarted().getComponent().getClassName().endsWith(".activity.news.NewNewsActivity"));
+        // a data push shows the app's own notification
+        CPushMessage message = new CPushMessage();
+        message.setTitle("运单提醒");
+        message.setContent("您有新的运单");
+        AliyunMessageIntentService.deliverMessage(push, message);
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("运单提醒", shown.extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -134,7 +157,7 @@ public class ServiceTest extends AppTest {
         }
         try {
             LocationReportService service = run(LocationReportService.class);
-            settle();
+            waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
             Notification gps = shadowOf(service).getLastForegroundNotification();
             assertEquals("正在搜索GPS", gps.extras.getString(Notification.EXTRA_TITLE));
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -147,8 +170,7 @@ public class ServiceTest extends AppTest {
             // with the transport done, the next poll leaves the foreground
             transport.put("status", "DONE");
             ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-            settle();
-            assertTrue(shadowOf(service).isForegroundStopped());
+            waitFor(() -> shadowOf(service).isForegroundStopped());
         } finally {
             synchronized (server.store) {
                 server.store.list("transports").remove(transport);
@@ -177,6 +199,24 @@ public class ServiceTest extends AppTest {
         long now = System.currentTimeMillis();
         new LoongggAlarmReceiver().onReceive(app, new Intent(app, LoongggAlarmReceiver.class).putExtra("intervalMillis", 60000L));
         assertTrue(shadowOf(alarms).getNextScheduledAlarm().getTriggerAtMs() >= now + 60000);
+    }
+
+    @Test
+    public void downloadReceiverHandsTheFileToItsDownloadsListener() throws Exception {
+        File apk = new File(app.getExternalFilesDir(null), "trucker/obbevex.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        DownloadReceiver.registerListener(new LoginManager.OnDownloadListener(7));
+        // the end of another download is not this listener's
+        app.sendBroadcast(new Intent(UpdateService.RECEIVER_DOWNLOAD_ACTION_COMPLETE).putExtra(UpdateService.KEY_DOWNLOAD_ID, 8L)
+                .putExtra(UpdateService.KEY_DOWNLOAD_FILE_PATH, apk.getPath()));
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        app.sendBroadcast(new Intent(UpdateService.RECEIVER_DOWNLOAD_ACTION_COMPLETE).putExtra(UpdateService.KEY_DOWNLOAD_ID, 7L)
+                .putExtra(UpdateService.KEY_DOWNLOAD_FILE_PATH, apk.getPath()));
+        settle();
+        assertEquals("application/vnd.android.package-archive", nextStarted().getType());
+        assertTrue(DownloadReceiver.mListeners.isEmpty());
     }
 
     @Test
