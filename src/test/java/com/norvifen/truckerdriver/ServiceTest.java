@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.jalvalor.sdk.push.TKMessageIntentService;
+import com.jalvalor.sdk.push.TKPushService;
 import com.norvifen.truckerdriver.activity.NewBaseActivity;
 import com.norvifen.truckerdriver.activity.auth.AddTrukcInfoActivity;
 import com.norvifen.truckerdriver.activity.login.LoginManager;
@@ -123,6 +124,7 @@ public class ServiceTest extends AppTest {
         AliyunMessageIntentService.deliverMessage(push, message);
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("运单提醒", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(TKPushService.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -523,20 +523,20 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
     }
 
     public PendingIntent buildClickContent(Context context, CPushMessage message) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, TKPushService.class);
         intent.setAction(TKPushService.TK_NOTIFICATION_OPENED);
         intent.putExtra(TKPushService.KEY_MESSAGE, message);
         // Click and delete share a request code, but their actions differ, so they remain two
         // distinct PendingIntents.
-        PendingIntent pendingIntent = PendingIntent.getService(context, message.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, message.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
     public PendingIntent buildDeleteContent(Context context, CPushMessage message) {
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, TKPushService.class);
         intent.setAction(TKPushService.TK_NOTIFICATION_REMOVED);
         intent.putExtra(TKPushService.KEY_MESSAGE, message);
-        PendingIntent pendingIntent = PendingIntent.getService(context, message.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, message.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return pendingIntent;
     }
 
