@@ -1,0 +1,191 @@
+package com.norvifen.truckerdriver;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvifen.truckerdriver.activity.NotificationDialogActivity;
+import com.norvifen.truckerdriver.utils.permission.Permission;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Fleets for the driver: my fleets, search and apply, invitations, QR join, the dispatch notice. */
+public class FleetTest extends AppTest {
+
+    /** The home screen of the signed-in driver u1, on the "我的" tab. */
+    private Activity home() throws Exception {
+        signIn("13800000001", "123456");
+        Activity splash = launch();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) { // the first run of this JVM
+            privacy.findViewById(R.id.btn_dialog_confirm).performClick();
+            splash.findViewById(R.id.b_enter).performClick();
+        }
+        Activity home = next(splash);
+        ((ViewGroup) home.findViewById(R.id.tsl_tab_layout)).getChildAt(3).performClick();
+        settle();
+        // the user centre's list shows its second row (the menu rows) once scrolled to
+        View v = find(home.getWindow().getDecorView(), "张师傅");
+        while (!(v instanceof RecyclerView)) v = (View) v.getParent();
+        ((RecyclerView) v).scrollToPosition(1);
+        settle();
+        return home;
+    }
+
+    /** My fleets, from the "车队" row of the user centre. */
+    private Activity myFleets() throws Exception {
+        Activity home = home();
+        home.findViewById(R.id.rl_fleet).performClick();
+        settle();
+        return next(home);
+    }
+
+    /** Opens item i of the "+" menu of my fleets. */
+    private Activity menu(Activity fleets, int i) throws Exception {
+        fleets.findViewById(R.id.tb_right_icon).performClick();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.forum_message_menu);
+        list.getAdapter().getView(i, null, list).findViewById(R.id.ll_item).performClick();
+        return next(fleets);
+    }
+
+    /** Clicks the view with the id in the list row that shows text. */
+    private void clickInRow(Activity a, String text, int id) {
+        View v = find(a.getWindow().getDecorView(), text);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.findViewById(id).performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void dialogButton(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        settle();
+    }
+
+    @Test
+    public void seeMyFleetsAndLeaveOne() throws Exception {
+        Activity fleets = myFleets();
+        assertTrue(text(fleets).contains("顺达车队 | 王队长 | 13800000003"));
+        assertTrue(text(fleets).contains("齐鲁车队 | 赵队长"));
+        assertEquals(View.VISIBLE, fleets.findViewById(R.id.red_point).getVisibility());
+        clickInRow(fleets, "齐鲁车队", R.id.tv_quit_fleet);
+        dialogButton(R.id.btn_dialog_cancel);
+        assertFalse(server.log.contains("POST v1/fleet/quitFleet"));
+        clickInRow(fleets, "齐鲁车队", R.id.tv_quit_fleet);
+        dialogButton(R.id.btn_dialog_confirm);
+        assertEquals("退出车队成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(text(fleets).contains("齐鲁车队"));
+        assertTrue(text(fleets).contains("顺达车队"));
+    }
+
+    @Test
+    public void searchFleetAndApply() throws Exception {
+        Activity search = menu(myFleets(), 0);
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入要搜索的车队名称", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_input_fleet_name)).setText("车队");
+        search.findViewById(R.id.tv_search).performClick();
+        settle();
+        assertTrue(text(search).contains("泰山车队 | 孙队长 | 13800000005"));
+        clickInRow(search, "泰山车队", R.id.tv_join);
+        dialogButton(R.id.btn_dialog_confirm);
+        assertEquals("申请已发送，请等待队长同意", ShadowToast.getTextOfLatestToast());
+        assertFalse(text(search).contains("泰山车队"));
+        // a fleet I am in already
+        clickInRow(search, "顺达车队", R.id.tv_join);
+        dialogButton(R.id.btn_dialog_confirm);
+        assertEquals("您已是该车队成员", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void answerInvitations() throws Exception {
+        Activity invites = menu(myFleets(), 1);
+        assertTrue(text(invites).contains("黄河车队 | 周队长 | 13800000006"));
+        clickInRow(invites, "长城车队", R.id.tv_cancel);
+        assertEquals("拒绝加入该车队", ShadowToast.getTextOfLatestToast());
+        assertFalse(text(invites).contains("长城车队"));
+        // an invitation from a fleet I am in already
+        clickInRow(invites, "顺达车队", R.id.tv_agree);
+        assertEquals("您已是该车队成员", ShadowToast.getTextOfLatestToast());
+        clickInRow(invites, "黄河车队", R.id.tv_agree);
+        assertEquals("加入车队成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(invites.isFinishing());
+    }
+
+    /** Scans text from the user centre's scan icon. */
+    private Activity scan(String code) throws Exception {
+        Activity home = home();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.CAMERA_STORAGE);
+        home.findViewById(R.id.iv_toolbar_scan).performClick();
+        settle();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        Shadows.shadowOf(home).getNextStartedActivity();
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+        ((EditText) ((ViewGroup) find(capture.getWindow().getDecorView(), "扫码内容").getParent()).getChildAt(1)).setText(code);
+        find(capture.getWindow().getDecorView(), "确定").performClick();
+        Shadows.shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
+        settle();
+        return home;
+    }
+
+    @Test
+    public void joinFleetByQrCode() throws Exception {
+        Activity home = scan("{\"id\":\"f5\",\"type\":7}");
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("确定加入该车队吗？"));
+        dialogButton(R.id.btn_dialog_confirm);
+        assertEquals("成功加入车队", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(next(home)).contains("长城车队"));
+    }
+
+    @Test
+    public void unknownQrCode() throws Exception {
+        scan("{\"id\":\"f5\",\"type\":99}");
+        assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dispatchNotice() throws Exception {
+        signIn("13800000001", "123456");
+        Activity notice = Robolectric.buildActivity(NotificationDialogActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NotificationDialogActivity.class).putExtra(NotificationDialogActivity.DISPATCH_CAR_ID, "1")).setup().get();
+        settle();
+        assertTrue(text(notice).contains("济南钢铁集团 | 青岛港务局 | 济南钢铁物流部已为您的车队派车,派车辆：3"));
+        notice.findViewById(R.id.btn_dialog_confirm).performClick();
+        assertTrue(notice.isFinishing());
+    }
+}
