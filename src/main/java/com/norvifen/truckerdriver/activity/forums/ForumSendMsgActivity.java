@@ -226,7 +226,7 @@ public class ForumSendMsgActivity extends NewBaseActivity {
         // request-help wording.
         sendText.setHint(StringUtils.isBlank(sendEditHint) ? getResources().getString(R.string.share_life) : sendEditHint);
         getToolbar().setNavigationIcon(null)
-                .setSubtitle(getString(R.string.fragment_transmit_cancel), 14, view -> onBackClick())
+                .setSubtitle(getString(R.string.fragment_transmit_cancel), 14.0F, view -> onBackClick())
                 .setCenterText(getString(StringUtils.isBlank(sendEditHint) ? R.string.fragment_sendmsg_title : R.string.fragment_requesthelp_title))
                 .setRightText(getString(R.string.fragment_transmit_send), view -> onRightTitleClick());
     }
