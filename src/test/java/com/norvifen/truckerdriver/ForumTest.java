@@ -2,8 +2,17 @@ package com.norvifen.truckerdriver;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,15 +21,19 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvifen.truckerdriver.fragment.forums.AddressBookFragment;
 import com.norvifen.truckerdriver.fragment.forums.Forum2Fragment;
 import com.norvifen.truckerdriver.fragment.forums.ForumFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +129,55 @@ public class ForumTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Opens an entry of the community tab's "+" menu. */
+    private Activity menu(Activity home, String entry) throws Exception {
+        Forum2Fragment forum = null;
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) if (f instanceof Forum2Fragment) forum = (Forum2Fragment) f;
+        forum.getView().findViewById(R.id.iv_toolbar_add).performClick();
+        Field popup = Forum2Fragment.class.getDeclaredField("mCustomPopupWindow");
+        popup.setAccessible(true);
+        View content = ((PopupWindow) popup.get(forum)).getContentView();
+        row(content.findViewById(com.norvifen.jntrucker.R.id.recycler_view), entry).performClick();
+        return next(home);
+    }
+
+    /** The device's address book as ContactsUtils reads it. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(projection);
+            c.addRow(new Object[]{"李老板", "138-0000-0002", null});
+            c.addRow(new Object[]{"孙师傅", "138 0000 0035", null});
+            c.addRow(new Object[]{"老同学", "13900000000", null});
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
     private JSONObject stored(String collection, String id) {
         return server.store.find(collection, id);
     }
@@ -188,5 +250,129 @@ public class ForumTest extends AppTest {
         settle();
         assertTrue(row(detail.findViewById(R.id.rv_history_list), "老王饺子馆不错") != null);
         assertTrue(text(detail).contains("评论（1）"));
+    }
+
+    @Test
+    public void myPosts() throws Exception {
+        Activity mine = menu(community(), "我的动态");
+        RecyclerView list = mine.findViewById(R.id.rv_history_list);
+        assertTrue(row(list, "今天跑完青岛，路况不错") != null);
+        assertTrue(row(list, "高速服务区哪家饭好吃？") == null);
+        row(list, "今天跑完青岛，路况不错").findViewById(R.id.forum_item_layout_praise).performClick();
+        settle();
+        assertEquals("点赞成功", toast());
+        assertEquals(1, stored("TKArticle", "a2").getIntValue("likeCount"));
+        row(list, "今天跑完青岛，路况不错").findViewById(R.id.forum_item_layout_delete).performClick();
+        settle();
+        assertEquals("删除成功", toast());
+        assertTrue(row(list, "今天跑完青岛，路况不错") == null);
+    }
+
+    @Test
+    public void friendsListSearchAndDelete() throws Exception {
+        Activity home = community();
+        View book = page(home, AddressBookFragment.class).getView();
+        RecyclerView list = book.findViewById(R.id.rv_history_list);
+        assertTrue(row(list, "李老板") != null);
+        assertTrue(row(list, "王师傅") != null);
+        EditText search = book.findViewById(R.id.forum_friends_search_content);
+        search.setText("王");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertTrue(row(list, "李老板") == null);
+        row(list, "王师傅").findViewById(R.id.address_book_delete_friend).performClick();
+        settle();
+        assertTrue(row(list, "王师傅") == null);
+        assertFalse(server.store.list("follows").toString().contains("\"followeeId\":\"f3\""));
+    }
+
+    @Test
+    public void acceptNewFriend() throws Exception {
+        Activity home = community();
+        row(page(home, AddressBookFragment.class).getView().findViewById(R.id.rv_history_list), "新的朋友").findViewById(R.id.address_book_rl_new_friend).performClick();
+        Activity requests = next(home);
+        View zhao = row(requests.findViewById(R.id.rv_history_list), "赵师傅");
+        assertEquals("等待验证", textOf(zhao, R.id.forum_friends_item_content));
+        zhao.findViewById(R.id.add_friends).performClick();
+        settle();
+        assertEquals("添加好友成功", toast());
+        assertEquals("ACCEPTED", stored("TKAddRequest", "r1").getString("status"));
+    }
+
+    @Test
+    public void searchAndAddFriend() throws Exception {
+        Activity add = menu(community(), "添加好友");
+        assertTrue(text(add).contains("我的账号：13800000001"));
+        EditText search = add.findViewById(R.id.forum_friends_search_content);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("搜索内容不能为空", toast());
+        RecyclerView list = add.findViewById(R.id.rv_history_list);
+        search.setText("孙");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        row(list, "孙师傅").findViewById(R.id.add_friends).performClick();
+        settle();
+        assertEquals("UNCONFIRM", server.store.findBy("TKAddRequest", "toUserId", "f5").getString("status"));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        row(list, "孙师傅").findViewById(R.id.add_friends).performClick();
+        settle();
+        assertEquals("您已发送过请求", toast());
+    }
+
+    @Test
+    public void matchContacts() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        Activity add = menu(community(), "添加好友");
+        add.findViewById(R.id.forum_add_tv_phone_person).performClick();
+        Activity contacts = next(add);
+        RecyclerView list = contacts.findViewById(R.id.rv_history_list);
+        settle();
+        View sun = row(list, "孙师傅");
+        assertEquals(View.VISIBLE, sun.findViewById(R.id.forum_add_tv).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "老同学").findViewById(R.id.forum_add_tv_invite).getVisibility());
+        assertEquals(View.GONE, row(list, "李老板").findViewById(R.id.forum_add_tv).getVisibility());
+        sun.findViewById(R.id.forum_add_tv).performClick();
+        settle();
+        assertEquals("UNCONFIRM", server.store.findBy("TKAddRequest", "toUserId", "f5").getString("status"));
+        row(list, "老同学").findViewById(R.id.forum_add_tv_invite).performClick();
+        Intent sms = Shadows.shadowOf(contacts).getNextStartedActivity();
+        assertEquals("smsto:13900000000", sms.getDataString());
+    }
+
+    @Test
+    public void profileWithPostsAndDeleteFriend() throws Exception {
+        Activity home = community();
+        row(feed(home), "高速服务区哪家饭好吃？").findViewById(R.id.forum_friends_item_head).performClick();
+        Activity profile = next(home);
+        assertTrue(server.log.contains("GET v1/user/u2"));
+        String shown = text(profile);
+        assertTrue(shown.contains("李老板"));
+        assertTrue(shown.contains("已是好友"));
+        assertTrue(shown.contains("好友 "));
+        profile.findViewById(R.id.user_info_follow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        settle();
+        assertEquals("删除好友成功", toast());
+        assertTrue(text(profile).contains("加为好友"));
+    }
+
+    @Test
+    public void myQrCode() throws Exception {
+        Activity qr = menu(community(), "我的二维码");
+        assertTrue(text(qr).contains("张师傅"));
+        assertTrue(((android.widget.ImageView) qr.findViewById(R.id.qrcode_my)).getDrawable() != null);
+    }
+
+    @Test
+    public void sharePost() throws Exception {
+        Activity home = community();
+        row(feed(home), "济南到青岛有一车钢材").findViewById(R.id.forum_item_share).performClick();
+        Intent chooser = Shadows.shadowOf(home).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("李老板", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("济南到青岛有一车钢材"));
     }
 }

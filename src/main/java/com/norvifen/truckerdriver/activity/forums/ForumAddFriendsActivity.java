@@ -597,7 +597,6 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
                             (R.drawable.shape_blue_line_bg));
                     tvAddFriend.setTextColor(Color.parseColor("#007aff"));
                     tvAddFriend.setText(R.string.forum_go_chat);
-                    notifyDataSetChanged();
                     break;
                 case sendRequest:
                     tvAddFriend.setVisibility(View.GONE);
