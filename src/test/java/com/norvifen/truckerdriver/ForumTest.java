@@ -329,6 +329,7 @@ public class ForumTest extends AppTest {
         add.findViewById(R.id.forum_add_tv_phone_person).performClick();
         Activity contacts = next(add);
         RecyclerView list = contacts.findViewById(R.id.rv_history_list);
+        row(list, "老同学");
         settle();
         View sun = row(list, "孙师傅");
         assertEquals(View.VISIBLE, sun.findViewById(R.id.forum_add_tv).getVisibility());
