@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvifen.truckerdriver.fragment.OtherDynamicFragment;
 import com.norvifen.truckerdriver.fragment.forums.AddressBookFragment;
 import com.norvifen.truckerdriver.fragment.forums.Forum2Fragment;
 import com.norvifen.truckerdriver.fragment.forums.ForumFragment;
@@ -353,6 +354,11 @@ public class ForumTest extends AppTest {
         assertTrue(shown.contains("李老板"));
         assertTrue(shown.contains("已是好友"));
         assertTrue(shown.contains("好友 "));
+        OtherDynamicFragment posts = null;
+        for (Fragment f : ((FragmentActivity) profile).getSupportFragmentManager().getFragments()) if (f instanceof OtherDynamicFragment) posts = (OtherDynamicFragment) f;
+        RecyclerView list = posts.getView().findViewById(R.id.rv_history_list);
+        assertTrue(row(list, "济南到青岛有一车钢材") != null);
+        assertTrue(row(list, "新车提回来了") == null);
         profile.findViewById(R.id.user_info_follow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
         settle();
