@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -251,6 +252,15 @@ public class ForumTest extends AppTest {
         settle();
         assertTrue(row(detail.findViewById(R.id.rv_history_list), "老王饺子馆不错") != null);
         assertTrue(text(detail).contains("评论（1）"));
+    }
+
+    @Test
+    public void openLinkedPost() throws Exception {
+        Activity web = detail(community(), "油价下调通知");
+        assertEquals("http://127.0.0.1/news/2", Shadows.shadowOf((WebView) web.findViewById(R.id.forum_webview)).getLastLoadedUrl());
+        web.findViewById(R.id.forum_item_layout_praise).performClick();
+        settle();
+        assertEquals(1, stored("TKArticle", "a5").getIntValue("likeCount"));
     }
 
     @Test
