@@ -189,18 +189,21 @@ public class ForumTest extends AppTest {
         Activity home = community();
         RecyclerView feed = feed(home);
         assertTrue(server.log.contains("POST v1/circle/list"));
-        View a3 = row(feed, "高速服务区哪家饭好吃？");
-        assertEquals("0", textOf(a3, R.id.forum_item_praisenum));
+        String a3 = "高速服务区哪家饭好吃？";
+        assertEquals("0", textOf(row(feed, a3), R.id.forum_item_praisenum));
         assertTrue(row(feed, "济南到青岛有一车钢材") != null);
-        a3.findViewById(R.id.forum_item_layout_praise).performClick();
+        settle(); // the rows' liked state comes back first
+        row(feed, a3).findViewById(R.id.forum_item_layout_praise).performClick();
         settle();
-        assertEquals("1", textOf(a3, R.id.forum_item_praisenum));
+        assertEquals("1", textOf(row(feed, a3), R.id.forum_item_praisenum));
         assertEquals(1, stored("TKArticle", "a3").getIntValue("likeCount"));
-        a3.findViewById(R.id.forum_item_layout_praise).performClick();
         settle();
-        assertEquals("0", textOf(a3, R.id.forum_item_praisenum));
+        row(feed, a3).findViewById(R.id.forum_item_layout_praise).performClick();
+        settle();
+        assertEquals("0", textOf(row(feed, a3), R.id.forum_item_praisenum));
+        assertEquals(0, stored("TKArticle", "a3").getIntValue("likeCount"));
         // only my own posts can be deleted
-        assertEquals(View.GONE, a3.findViewById(R.id.forum_item_layout_delete).getVisibility());
+        assertEquals(View.GONE, row(feed, a3).findViewById(R.id.forum_item_layout_delete).getVisibility());
         row(feed, "新车提回来了").findViewById(R.id.forum_item_layout_delete).performClick();
         settle();
         assertEquals("删除成功", toast());
