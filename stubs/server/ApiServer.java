@@ -141,6 +141,11 @@ public class ApiServer {
         routes.put(path, handler);
     }
 
+    /** Answers raw HTTP under a path prefix, as the OSS stand-in's buckets do (no envelope). */
+    public void raw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext("/" + prefix, handler);
+    }
+
     private Handler match(Call call) {
         // an exact path wins over a pattern such as v1/user/{id}
         if (routes.containsKey(call.path)) return routes.get(call.path);

@@ -80,6 +80,34 @@ class MineApi {
             out.put("idCardNumber", me.containsKey("realIdCardNumber") ? me.getString("realIdCardNumber") : me.getString("idCardNumber"));
             return out;
         });
+        // the short-lived OSS credentials an upload signs with; the OSS stand-in accepts only these
+        s.on("v1/get_upload_file_token", c -> {
+            c.requireUser();
+            JSONObject t = new JSONObject(true);
+            t.put("AccessKeyId", "STS.standin" + tokens.size());
+            t.put("AccessKeySecret", sign("secret" + tokens.size()));
+            t.put("SecurityToken", sign("token" + System.nanoTime()));
+            t.put("Expiration", java.time.Instant.now().plusSeconds(3600).toString().replaceFirst("\\.\\d+", ""));
+            tokens.add(t.getString("SecurityToken"));
+            return t;
+        });
+        // the upload's endpoint is this server by its address, so the SDK leaves the bucket out of the path
+        s.raw("UserFolders", MineApi::oss);
+        s.raw("/UserFolders", MineApi::oss);
+        // the quality check of an uploaded document photo: the stand-in looks at the stored image
+        s.on("v1/getOCRVagueResult", c -> {
+            c.requireUser();
+            String link = c.param("link") == null ? "" : c.param("link").replaceFirst("\\?.*$", "");
+            byte[] image = objects.get(link.replaceFirst("^https?://[^/]+/", ""));
+            if (image == null) throw new ApiServer.ApiError(404, "图片不存在，请重新上传");
+            JSONObject r = new JSONObject(true);
+            double contrast = contrast(image);
+            r.put("authCode", contrast < 0 ? 2 : contrast < 8 ? 2 : contrast < 20 ? 1 : 0);
+            r.put("forced", contrast < 8);
+            r.put("info", contrast < 8 ? "未识别到证件，请对准证件重新拍摄" : contrast < 20 ? "照片不够清晰，建议重新拍摄" : "");
+            r.put("data", new JSONObject());
+            return r;
+        });
         // the driver's certification: each photo as it comes ("0"), then the whole ("1") for review
         s.on("v1/user/jnDriverSubmitApproveData", c -> {
             JSONObject me = c.requireUser();
@@ -150,6 +178,87 @@ class MineApi {
                 if (data.getString(f) != null && !data.getString(f).isEmpty()) t.put(f, data.getString(f));
             return t;
         });
+    }
+
+    static final java.util.List<String> tokens = new java.util.ArrayList<>();
+    /** The OSS stand-in's objects (by key) and unfinished multipart uploads. */
+    static final java.util.Map<String, byte[]> objects = new java.util.concurrent.ConcurrentHashMap<>();
+    static final java.util.Map<String, java.util.TreeMap<Integer, byte[]>> uploads = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The OSS calls of a (resumable) upload: /key, with the query saying which. */
+    static void oss(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        String key = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        String q = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
+        byte[] body = ex.getRequestBody().readAllBytes();
+        int code = 200;
+        String xml = "";
+        String token = ex.getRequestHeaders().getFirst("x-oss-security-token");
+        if (!"GET".equals(ex.getRequestMethod()) && !tokens.contains(token)) {
+            code = 403;
+            xml = "<Error><Code>InvalidAccessKeyId</Code><Message>The security token you provided is invalid.</Message></Error>";
+        } else if (q.contains("uploads")) {
+            String id = "up" + System.nanoTime();
+            uploads.put(id, new java.util.TreeMap<>());
+            xml = "<InitiateMultipartUploadResult><Bucket>release-bucket</Bucket><Key>" + key + "</Key><UploadId>" + id + "</UploadId></InitiateMultipartUploadResult>";
+        } else if (q.contains("partNumber")) {
+            uploads.get(query(q, "uploadId")).put(Integer.parseInt(query(q, "partNumber")), body);
+            ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
+        } else if (q.contains("uploadId")) {
+            java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+            for (byte[] part : uploads.remove(query(q, "uploadId")).values()) all.write(part);
+            objects.put(key, all.toByteArray());
+            xml = "<CompleteMultipartUploadResult><Bucket>release-bucket</Bucket><Key>" + key + "</Key><ETag>\"" + md5(all.toByteArray()) + "\"</ETag></CompleteMultipartUploadResult>";
+        } else if ("PUT".equals(ex.getRequestMethod())) {
+            objects.put(key, body);
+            ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
+        } else if (objects.containsKey(key)) {
+            byte[] o = objects.get(key);
+            ex.sendResponseHeaders(200, o.length);
+            ex.getResponseBody().write(o);
+            ex.close();
+            return;
+        } else {
+            code = 404;
+            xml = "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message></Error>";
+        }
+        byte[] out = xml.isEmpty() ? new byte[0] : ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/xml");
+        ex.getResponseHeaders().add("x-oss-request-id", Long.toHexString(System.nanoTime()));
+        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        if (out.length > 0) ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    static String query(String q, String name) {
+        for (String kv : q.split("&")) if (kv.startsWith(name + "=")) return kv.substring(name.length() + 1);
+        return null;
+    }
+
+    static String md5(byte[] b) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : java.security.MessageDigest.getInstance("MD5").digest(b)) sb.append(String.format("%02X", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The spread of an image's brightness (its standard deviation, 0..255); -1 when it is no image. */
+    static double contrast(byte[] image) throws java.io.IOException {
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+        if (img == null) return -1;
+        double sum = 0, sq = 0;
+        int n = 0;
+        for (int y = 0; y < img.getHeight(); y += Math.max(1, img.getHeight() / 100))
+            for (int x = 0; x < img.getWidth(); x += Math.max(1, img.getWidth() / 100)) {
+                int rgb = img.getRGB(x, y);
+                double l = 0.3 * (rgb >> 16 & 255) + 0.59 * (rgb >> 8 & 255) + 0.11 * (rgb & 255);
+                sum += l;
+                sq += l * l;
+                n++;
+            }
+        return Math.sqrt(Math.max(0, sq / n - (sum / n) * (sum / n)));
     }
 
     static final String DOCS = ",idCardFrontPic,idCardBackPic,driverLicensePic,qualificationPic,truckLicensePic,truckBackPic,roadMsgPic,";

@@ -14,6 +14,8 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvalor.sdk.TKAuthRequestBean;
 import com.jalvalor.sdk.TKTruck;
+import com.jalvalor.sdk.oss.AliOssStrategy;
+import com.norvifen.truckerdriver.activity.camera.CaptureActivity;
 import com.norvifen.truckerdriver.activity.auth.AuthResultActivity;
 import com.norvifen.truckerdriver.activity.guide.GrabGuideActivity;
 import com.norvifen.truckerdriver.activity.auth.AuthTrucksActivity;
@@ -21,6 +23,7 @@ import com.norvifen.truckerdriver.activity.auth.DriverAuthTruckActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,14 +160,18 @@ public class MineTest extends AppTest {
         return null;
     }
 
+    /** J5: the banner from the store, one that needs a certified user, and the service call. */
     @Test
     public void homeTab() throws Exception {
-        Activity home = home("13800000013");
-        assertTrue(server.log.contains("POST v1/get_navigate_pictures"));
+        Activity home = home("13800000014");
+        layout(home.getWindow().getDecorView());
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.getChildAt(1).performClick();
+        assertEquals("请先完成认证", ShadowToast.getTextOfLatestToast());
         click(home, R.id.iv_toolbar_customer);
         settle();
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(text(d).contains("呼叫"));
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("呼叫"));
     }
 
     @Test
@@ -252,7 +259,10 @@ public class MineTest extends AppTest {
         click(add, R.id.auth_truck_plate_color);
         settle();
         Dialog colors = ShadowDialog.getLatestDialog();
-        clickText(colors.getWindow().getDecorView(), "蓝色");
+        layout(colors.getWindow().getDecorView());
+        View blue = findText(colors.getWindow().getDecorView(), "蓝色");
+        while (!(blue.getParent() instanceof RecyclerView)) blue = (View) blue.getParent();
+        blue.performClick();
         Thread.sleep(1100);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         click(add, R.id.btn_confirm);
@@ -332,5 +342,22 @@ public class MineTest extends AppTest {
         assertFalse(com.jalvalor.sdk.utils.SPUtils.getInstance().getBoolean("u13FirstGrabOrder", true));
         click(guide, R.id.iv_guide);
         assertTrue(guide.isFinishing());
+    }
+
+    /** G1: photograph a document; it goes to the stand-in's OSS, whose check finds no document in the blank frame. */
+    @Test
+    public void photographDocument() throws Exception {
+        signIn("13800000014", "123456");
+        AliOssStrategy.endPoint = server.baseUrl().replaceFirst("/$", "");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity capture = show(CaptureActivity.class, new Intent().putExtra("auth_type", 1).putExtra("KEY_CHANGE", false));
+        click(capture, R.id.iv_capture);
+        waitFor(() -> capture.findViewById(R.id.tv_ok) != null);
+        Thread.sleep(1100);
+        click(capture, R.id.tv_ok);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog()).contains("未识别到证件"));
+        assertTrue(server.log.toString(), server.log.contains("GET v1/getOCRVagueResult"));
     }
 }

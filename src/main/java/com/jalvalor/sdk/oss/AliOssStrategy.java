@@ -40,7 +40,8 @@ import java.util.List;
  */
 public class AliOssStrategy implements BaseOssStrategy {
     private OSS oss;
-    private static final String endPoint = "oss-cn-beijing.aliyuncs.com";
+    /** The OSS endpoint; a setting, so that the start and the tests point it at the stand-in. */
+    public static String endPoint = "oss-cn-beijing.aliyuncs.com";
     private static final String HOST = "http://release-bucket.oss-host.example/";
     private static final String DEBUG_HOST = "http://debug-bucket.oss-host.example/";
     private static final String TAG = AliOssStrategy.class.getSimpleName();
@@ -79,6 +80,8 @@ public class AliOssStrategy implements BaseOssStrategy {
         conf.setMaxConcurrentRequest(9);
         // The SDK itself never retries. Retries come only from the times counter in uploadFiles.
         conf.setMaxErrorRetry(0);
+        // An endpoint given as an address (the stand-in's) is sent with this Host header.
+        conf.setIpWithHeader(java.net.URI.create(endPoint.contains("://") ? endPoint : "http://" + endPoint).getAuthority());
         oss = new OSSClient(context, endPoint, credentialProvider, conf);
         // 可以打开Log为后续调试提供帮助。
         OSSLog.enableLog();

@@ -9,7 +9,7 @@ import com.norvifen.truckerdriver.R
 import com.norvifen.truckerdriver.utils.GlideUtils
 import com.jalvalor.sdk.TKPlateColorType
 
-class SelectTruckColorAdapter(layoutResId: Int, data: List<TKPlateColorType>) :
+class SelectTruckColorAdapter(layoutResId: Int, data: List<TKPlateColorType>?) :
     BaseQuickAdapter<TKPlateColorType, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder?, item: TKPlateColorType?) {
