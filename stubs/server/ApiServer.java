@@ -99,6 +99,7 @@ public class ApiServer {
     public final Store store;
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final Map<String, com.sun.net.httpserver.HttpHandler> raws = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final AtomicLong ids = new AtomicLong();
     /** Every request seen, "METHOD path", for the start command's log and the tests. */
@@ -141,9 +142,15 @@ public class ApiServer {
         routes.put(path, handler);
     }
 
-    /** Answers raw HTTP under a path prefix, as the OSS stand-in's buckets do (no envelope). */
+    /** Answers raw HTTP under a path prefix, as the OSS stand-in does (no envelope). */
     public void raw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
-        http.createContext("/" + prefix, handler);
+        raws.put(prefix, handler);
+    }
+
+    /** The request's path without its leading slashes; a path sent as "//a/b" parses as authority a, path /b. */
+    public static String target(HttpExchange ex) {
+        String authority = ex.getRequestURI().getRawAuthority();
+        return ((authority == null ? "" : authority) + ex.getRequestURI().getPath()).replaceFirst("^/+", "");
     }
 
     private Handler match(Call call) {
@@ -168,6 +175,11 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> raw : raws.entrySet())
+            if (target(ex).startsWith(raw.getKey())) {
+                raw.getValue().handle(ex);
+                return;
+            }
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         Call call = new Call(ex.getRequestMethod(), path);
         synchronized (log) {

@@ -93,7 +93,6 @@ class MineApi {
         });
         // the upload's endpoint is this server by its address, so the SDK leaves the bucket out of the path
         s.raw("UserFolders", MineApi::oss);
-        s.raw("/UserFolders", MineApi::oss);
         // the quality check of an uploaded document photo: the stand-in looks at the stored image
         s.on("v1/getOCRVagueResult", c -> {
             c.requireUser();
@@ -187,7 +186,7 @@ class MineApi {
 
     /** The OSS calls of a (resumable) upload: /key, with the query saying which. */
     static void oss(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
-        String key = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        String key = ApiServer.target(ex);
         String q = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
         byte[] body = ex.getRequestBody().readAllBytes();
         int code = 200;
