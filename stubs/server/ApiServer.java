@@ -99,7 +99,6 @@ public class ApiServer {
     public final Store store;
     private final HttpServer http;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
-    private final Map<String, com.sun.net.httpserver.HttpHandler> raws = new LinkedHashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final AtomicLong ids = new AtomicLong();
     /** Every request seen, "METHOD path", for the start command's log and the tests. */
@@ -142,17 +141,6 @@ public class ApiServer {
         routes.put(path, handler);
     }
 
-    /** Answers raw HTTP under a path prefix, as the OSS stand-in does (no envelope). */
-    public void raw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
-        raws.put(prefix, handler);
-    }
-
-    /** The request's path without its leading slashes; a path sent as "//a/b" parses as authority a, path /b. */
-    public static String target(HttpExchange ex) {
-        String authority = ex.getRequestURI().getRawAuthority();
-        return ((authority == null ? "" : authority) + ex.getRequestURI().getPath()).replaceFirst("^/+", "");
-    }
-
     private Handler match(Call call) {
         // an exact path wins over a pattern such as v1/user/{id}
         if (routes.containsKey(call.path)) return routes.get(call.path);
@@ -175,11 +163,6 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> raw : raws.entrySet())
-            if (target(ex).startsWith(raw.getKey())) {
-                raw.getValue().handle(ex);
-                return;
-            }
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         Call call = new Call(ex.getRequestMethod(), path);
         synchronized (log) {

@@ -91,8 +91,12 @@ class MineApi {
             tokens.add(t.getString("SecurityToken"));
             return t;
         });
-        // the upload's endpoint is this server by its address, so the SDK leaves the bucket out of the path
-        s.raw("UserFolders", MineApi::oss);
+        // the uploads go to the OSS stand-in's own listener
+        try {
+            System.setProperty("oss.endpoint", startOss());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         // the quality check of an uploaded document photo: the stand-in looks at the stored image
         s.on("v1/getOCRVagueResult", c -> {
             c.requireUser();
@@ -184,16 +188,71 @@ class MineApi {
     static final java.util.Map<String, byte[]> objects = new java.util.concurrent.ConcurrentHashMap<>();
     static final java.util.Map<String, java.util.TreeMap<Integer, byte[]>> uploads = new java.util.concurrent.ConcurrentHashMap<>();
 
-    /** The OSS calls of a (resumable) upload: /key, with the query saying which. */
-    static void oss(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
-        String key = ApiServer.target(ex);
-        String q = ex.getRequestURI().getQuery() == null ? "" : ex.getRequestURI().getQuery();
-        byte[] body = ex.getRequestBody().readAllBytes();
-        int code = 200;
+    /**
+     * The OSS stand-in's own listener on 127.0.0.1 (its address is the system property oss.endpoint):
+     * the SDK reads the answer's "Content-Type" header by that exact name, which the JDK server would
+     * not keep. One connection at a time per thread, kept alive as the SDK's client expects.
+     */
+    static String startOss() throws java.io.IOException {
+        java.net.ServerSocket listener = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try {
+                    java.net.Socket so = listener.accept();
+                    new Thread(() -> serveOss(so)).start();
+                } catch (java.io.IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        return "http://127.0.0.1:" + listener.getLocalPort();
+    }
+
+    static void serveOss(java.net.Socket so) {
+        try (java.net.Socket s = so) {
+            java.io.InputStream in = new java.io.BufferedInputStream(s.getInputStream());
+            java.io.OutputStream out = s.getOutputStream();
+            for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                String[] request = line.split(" ");
+                java.util.Map<String, String> headers = new java.util.HashMap<>();
+                for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in))
+                    headers.put(h.substring(0, h.indexOf(':')).trim().toLowerCase(), h.substring(h.indexOf(':') + 1).trim());
+                byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+                String target = request[1];
+                String key = target.replaceFirst("\\?.*$", "").replaceFirst("^/+", "");
+                String q = target.contains("?") ? target.substring(target.indexOf('?') + 1) : "";
+                java.util.Map<String, String> answer = new java.util.LinkedHashMap<>();
+                byte[] content = oss(request[0], key, q, headers.get("x-oss-security-token"), body, answer);
+                StringBuilder head = new StringBuilder("HTTP/1.1 " + answer.remove("status") + " OSS\r\n");
+                answer.put("Content-Length", String.valueOf(content.length));
+                answer.put("x-oss-request-id", Long.toHexString(System.nanoTime()));
+                for (java.util.Map.Entry<String, String> h : answer.entrySet()) head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
+                out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+                out.write(content);
+                out.flush();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    static String readLine(java.io.InputStream in) throws java.io.IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int c = in.read(); c != -1; c = in.read()) {
+            if (c == '\n') return sb.toString().replaceFirst("\r$", "");
+            sb.append((char) c);
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    /** The OSS calls of a (resumable) upload on /key, the query saying which; fills the answer's status and headers. */
+    static byte[] oss(String method, String key, String q, String token, byte[] body, java.util.Map<String, String> answer) throws java.io.IOException {
+        answer.put("status", "200");
+        answer.put("Content-Type", "application/xml");
         String xml = "";
-        String token = ex.getRequestHeaders().getFirst("x-oss-security-token");
-        if (!"GET".equals(ex.getRequestMethod()) && !tokens.contains(token)) {
-            code = 403;
+        if (!"GET".equals(method) && !tokens.contains(token)) {
+            answer.put("status", "403");
             xml = "<Error><Code>InvalidAccessKeyId</Code><Message>The security token you provided is invalid.</Message></Error>";
         } else if (q.contains("uploads")) {
             String id = "up" + System.nanoTime();
@@ -201,31 +260,23 @@ class MineApi {
             xml = "<InitiateMultipartUploadResult><Bucket>release-bucket</Bucket><Key>" + key + "</Key><UploadId>" + id + "</UploadId></InitiateMultipartUploadResult>";
         } else if (q.contains("partNumber")) {
             uploads.get(query(q, "uploadId")).put(Integer.parseInt(query(q, "partNumber")), body);
-            ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
+            answer.put("ETag", "\"" + md5(body) + "\"");
         } else if (q.contains("uploadId")) {
             java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
             for (byte[] part : uploads.remove(query(q, "uploadId")).values()) all.write(part);
             objects.put(key, all.toByteArray());
             xml = "<CompleteMultipartUploadResult><Bucket>release-bucket</Bucket><Key>" + key + "</Key><ETag>\"" + md5(all.toByteArray()) + "\"</ETag></CompleteMultipartUploadResult>";
-        } else if ("PUT".equals(ex.getRequestMethod())) {
+        } else if ("PUT".equals(method)) {
             objects.put(key, body);
-            ex.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
+            answer.put("ETag", "\"" + md5(body) + "\"");
         } else if (objects.containsKey(key)) {
-            byte[] o = objects.get(key);
-            ex.sendResponseHeaders(200, o.length);
-            ex.getResponseBody().write(o);
-            ex.close();
-            return;
+            answer.put("Content-Type", "image/jpeg");
+            return objects.get(key);
         } else {
-            code = 404;
+            answer.put("status", "404");
             xml = "<Error><Code>NoSuchKey</Code><Message>The specified key does not exist.</Message></Error>";
         }
-        byte[] out = xml.isEmpty() ? new byte[0] : ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().add("Content-Type", "application/xml");
-        ex.getResponseHeaders().add("x-oss-request-id", Long.toHexString(System.nanoTime()));
-        ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
-        if (out.length > 0) ex.getResponseBody().write(out);
-        ex.close();
+        return xml.isEmpty() ? new byte[0] : ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8);
     }
 
     static String query(String q, String name) {

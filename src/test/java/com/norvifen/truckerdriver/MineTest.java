@@ -21,7 +21,6 @@ import com.norvifen.truckerdriver.activity.guide.GrabGuideActivity;
 import com.norvifen.truckerdriver.activity.auth.AuthTrucksActivity;
 import com.norvifen.truckerdriver.activity.auth.DriverAuthTruckActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -346,12 +345,10 @@ public class MineTest extends AppTest {
     }
 
     /** G1: photograph a document; it goes to the stand-in's OSS, whose check finds no document in the blank frame. */
-    @Ignore("the stand-in's OSS answers the upload's parts, but the SDK reads the completion's header as \"Content-Type\""
-            + " and the JDK server sends it as \"Content-type\"; the upload then fails")
     @Test
     public void photographDocument() throws Exception {
         signIn("13800000014", "123456");
-        AliOssStrategy.endPoint = server.baseUrl().replaceFirst("/$", "");
+        AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity capture = show(CaptureActivity.class, new Intent().putExtra("auth_type", 1).putExtra("KEY_CHANGE", false));
