@@ -1,0 +1,264 @@
+package com.norvifen.truckerdriver;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.norvifen.truckerdriver.fragment.jn.NewJnDriverOrderFragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Orders (issue 15): the order tabs, an order's details and its actions, pound slips, dispatch orders, freight. */
+@Config(qualifiers = "w400dp-h4000dp")
+public class OrderTest extends AppTest {
+
+    /** Home with the driver signed in, on the orders tab. */
+    private Activity ordersTab() throws Exception {
+        signIn("13800000001", "123456");
+        Activity splash = launch();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle();
+        android.app.Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.btn_dialog_confirm).performClick();
+            splash.findViewById(R.id.b_enter).performClick();
+        }
+        Activity home = next(splash);
+        ViewGroup tabs = home.findViewById(R.id.tsl_tab_layout);
+        tabs.getChildAt(1).performClick();
+        settle();
+        return home;
+    }
+
+    /** Clicks the order list's tab and gives the text of that tab's list. */
+    private String orderTab(Activity home, int tab) {
+        Fragment orders = null;
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())
+            if (f instanceof NewJnDriverOrderFragment) orders = f;
+        ViewGroup strip = (ViewGroup) ((ViewGroup) orders.getView().findViewById(R.id.order_list_tabs)).getChildAt(0);
+        strip.getChildAt(tab).performClick();
+        settle();
+        ViewPager pager = orders.getView().findViewById(R.id.order_list_pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        return text(page.getView());
+    }
+
+    /** Opens the order of the tab's list whose row shows all the given texts. */
+    private Activity openOrder(Activity home, int tab, String... shown) throws Exception {
+        orderTab(home, tab);
+        View row = row(home, tab, shown);
+        row.performClick();
+        return next(home);
+    }
+
+    private View row(Activity home, int tab, String... shown) {
+        Fragment orders = null;
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())
+            if (f instanceof NewJnDriverOrderFragment) orders = f;
+        ViewPager pager = orders.getView().findViewById(R.id.order_list_pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
+        RecyclerView list = find(page.getView(), RecyclerView.class);
+        rows:
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String t = text(list.getChildAt(i));
+            for (String s : shown) if (!t.contains(s)) continue rows;
+            return list.getChildAt(i);
+        }
+        throw new AssertionError("no row with " + String.join(", ", shown));
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Opens the screen of the given class that the activity started (others it started are passed over). */
+    private Activity opened(Activity from, Class<? extends Activity> cls) {
+        android.content.Intent i;
+        while ((i = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()) != null)
+            if (cls.getName().equals(i.getComponent().getClassName())) {
+                Activity a = org.robolectric.Robolectric.buildActivity(cls, i).setup().get();
+                settle();
+                return a;
+            }
+        throw new AssertionError(cls.getSimpleName() + " not started");
+    }
+
+    private void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        settle();
+    }
+
+    static String text(View v) {
+        if (v.getVisibility() != View.VISIBLE) return "";
+        if (v instanceof TextView) return ((TextView) v).getText() + " | ";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(text(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
+    }
+
+    @Test
+    public void myOrdersByStatus() throws Exception {
+        Activity home = ordersTab();
+        String all = orderTab(home, 0);
+        System.out.println("[all] " + all);
+        assertTrue(all.contains("济南钢铁集团") && all.contains("莱芜矿业公司"));
+        String process = orderTab(home, 3);
+        System.out.println("[process] " + process);
+        assertTrue(process.contains("进行中"));
+        assertFalse(process.contains("已取消"));
+        String cancelled = orderTab(home, 6);
+        System.out.println("[cancel] " + cancelled);
+        assertTrue(cancelled.contains("已取消"));
+    }
+
+    @Test
+    public void orderDetails() throws Exception {
+        Activity details = openOrder(ordersTab(), 3, "济南钢铁集团", "进行中");
+        String shown = text(details);
+        assertEquals("OrderDetailsActivity", details.getClass().getSimpleName());
+        assertTrue(shown.contains("鲁A15001") && shown.contains("32.50") && shown.contains("YD20261203005"));
+        assertTrue(shown.contains("取消订单") && shown.contains("上传收货磅单"));
+    }
+
+    @Test
+    public void cancelOrder() throws Exception {
+        Activity home = ordersTab();
+        Activity details = openOrder(home, 1, "济南钢铁集团", "待确认");
+        details.findViewById(R.id.tb_right_tv).performClick();
+        confirmDialog();
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(details.isFinishing());
+        assertFalse(orderTab(home, 1).contains("济南钢铁集团"));
+    }
+
+    @Test
+    public void cancelOrderNeedsReason() throws Exception {
+        Activity home = ordersTab();
+        Activity details = openOrder(home, 4, "济南钢铁集团", "3948.00");
+        details.findViewById(R.id.tb_right_tv).performClick();
+        settle();
+        android.app.Dialog reasons = ShadowDialog.getLatestDialog();
+        reasons.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        reasons.findViewById(R.id.ll_other).performClick();
+        reasons.findViewById(R.id.tv_ok).performClick();
+        assertEquals("请填写取消原因", ShadowToast.getTextOfLatestToast());
+        reasons.findViewById(R.id.ll_truck_error).performClick();
+        reasons.findViewById(R.id.tv_ok).performClick();
+        settle();
+        assertTrue(details.isFinishing());
+        assertTrue(text(row(home, 0, "3948.00")).contains("申请取消"));
+    }
+
+    @Test
+    public void continueAfterCancelRequest() throws Exception {
+        Activity details = openOrder(ordersTab(), 0, "3852.00", "申请取消");
+        details.findViewById(R.id.btn_complete).performClick();
+        confirmDialog();
+        String shown = text(details);
+        assertTrue(shown.contains("进行中") && shown.contains("上传收货磅单"));
+    }
+
+    @Test
+    public void acceptUnitPriceChange() throws Exception {
+        Activity details = openOrder(ordersTab(), 4, "3657.00");
+        details.findViewById(R.id.btn_agree_price).performClick();
+        settle();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("115.00"));
+        confirmDialog();
+        assertEquals("同意成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void collectFreightByRepresentative() throws Exception {
+        Activity home = ordersTab();
+        orderTab(home, 5);
+        row(home, 5, "3840.00").findViewById(R.id.pay_status).performClick();
+        settle();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("代收人未绑定银行卡"));
+    }
+
+    @Test
+    public void uploadShippingPound() throws Exception {
+        Activity details = openOrder(ordersTab(), 1, "莱芜矿业公司", "上传磅单");
+        details.findViewById(R.id.btn_complete).performClick();
+        settle();
+        Activity upload = opened(details, com.norvifen.truckerdriver.activity.order.UploadShippingPoundActivity.class);
+        android.widget.EditText weight = find(upload.findViewById(R.id.order_send_net_weight), android.widget.EditText.class);
+        weight.setText("120");
+        upload.findViewById(R.id.btn_upload_pound).performClick();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("请输入小于等于100.00的发货净重"));
+        ShadowDialog.getLatestDialog().dismiss();
+        weight.setText("33");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        upload.findViewById(R.id.btn_upload_pound).performClick();
+        confirmDialog();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        String shown = text(details);
+        assertTrue(shown.contains("进行中") && shown.contains("33.00"));
+    }
+
+    @Test
+    public void dispatchSheet() throws Exception {
+        Activity home = ordersTab();
+        orderTab(home, 3);
+        row(home, 3, "莱芜矿业公司", "进行中").findViewById(R.id.transport_dispatch_car).performClick();
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<?> sheet = org.robolectric.Robolectric.buildActivity(
+                com.norvifen.truckerdriver.activity.jn.JNDispatchingCarsActivity.class, intent).setup();
+        android.content.res.Configuration land = new android.content.res.Configuration(sheet.get().getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        sheet.configurationChange(land);
+        settle();
+        String cells = table(sheet.get().findViewById(R.id.table));
+        assertTrue(cells.contains("PC20261203006") && cells.contains("焦煤") && cells.contains("鲁A15001"));
+    }
+
+    /** The text of a table's cells. */
+    static String table(View table) throws Exception {
+        java.lang.reflect.Field data = table.getClass().getDeclaredField("tableData");
+        data.setAccessible(true);
+        StringBuilder sb = new StringBuilder();
+        for (com.bin.david.form.data.CellInfo<?> cell : ((com.bin.david.form.data.table.FormTableData<?>) data.get(table)).getCells())
+            sb.append(cell.value).append(" | ");
+        return sb.toString();
+    }
+
+    @Test
+    public void resubmitRejectedPound() throws Exception {
+        Activity details = openOrder(ordersTab(), 0, "3600.00");
+        assertTrue(text(details).contains("收货净重与磅单不符"));
+        details.findViewById(R.id.btn_complete).performClick();
+        settle();
+        Activity reject = opened(details, com.norvifen.truckerdriver.activity.order.OrderRejectActivity.class);
+        find(reject.findViewById(R.id.order_receive_net_weight), android.widget.EditText.class).setText("31.5");
+        reject.findViewById(R.id.btn_confirm_complete).performClick();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("31.50"));
+        confirmDialog();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(reject.isFinishing());
+    }
+}
