@@ -135,7 +135,7 @@ public class OrderTest extends AppTest {
 
     @Test
     public void orderDetails() throws Exception {
-        Activity details = openOrder(ordersTab(), 3, "济南钢铁集团", "进行中");
+        Activity details = openOrder(ordersTab(), 3, "济南钢铁集团", "3900.00");
         String shown = text(details);
         assertEquals("OrderDetailsActivity", details.getClass().getSimpleName());
         assertTrue(shown.contains("鲁A15001") && shown.contains("32.50") && shown.contains("YD20261203005"));
@@ -213,7 +213,7 @@ public class OrderTest extends AppTest {
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("请输入小于等于100.00的发货净重"));
         ShadowDialog.getLatestDialog().dismiss();
         weight.setText("33");
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(1100);
         upload.findViewById(R.id.btn_upload_pound).performClick();
         confirmDialog();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
@@ -225,16 +225,20 @@ public class OrderTest extends AppTest {
     public void dispatchSheet() throws Exception {
         Activity home = ordersTab();
         orderTab(home, 3);
-        row(home, 3, "莱芜矿业公司", "进行中").findViewById(R.id.transport_dispatch_car).performClick();
-        android.content.Intent intent = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
-        org.robolectric.android.controller.ActivityController<?> sheet = org.robolectric.Robolectric.buildActivity(
-                com.norvifen.truckerdriver.activity.jn.JNDispatchingCarsActivity.class, intent).setup();
-        android.content.res.Configuration land = new android.content.res.Configuration(sheet.get().getResources().getConfiguration());
-        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
-        sheet.configurationChange(land);
-        settle();
-        String cells = table(sheet.get().findViewById(R.id.table));
+        row(home, 3, "莱芜矿业公司", "进行中", "装货时间").findViewById(R.id.transport_dispatch_car).performClick();
+        String cells = table(landscape(home, com.norvifen.truckerdriver.activity.jn.JNDispatchingCarsActivity.class));
         assertTrue(cells.contains("PC20261203006") && cells.contains("焦煤") && cells.contains("鲁A15001"));
+    }
+
+    /** Opens the screen the activity started, turned to landscape as it asks, and gives its table. */
+    private View landscape(Activity from, Class<? extends Activity> cls) {
+        android.content.Intent intent = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = org.robolectric.Robolectric.buildActivity(cls, intent).setup();
+        android.content.res.Configuration land = new android.content.res.Configuration(screen.get().getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(land);
+        settle();
+        return screen.get().findViewById(R.id.table);
     }
 
     /** The text of a table's cells. */
@@ -260,5 +264,47 @@ public class OrderTest extends AppTest {
         confirmDialog();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(reject.isFinishing());
+    }
+
+    @Test
+    public void electronPoundOfDispatchOrder() throws Exception {
+        Activity home = ordersTab();
+        orderTab(home, 3);
+        row(home, 3, "莱芜矿业公司", "进行中", "装货时间").findViewById(R.id.electron_pound_table).performClick();
+        String cells = table(landscape(home, com.norvifen.truckerdriver.activity.jn.JNElectronPoundActivity.class));
+        assertTrue(cells.contains("BD20261203006") && cells.contains("焦煤") && cells.contains("31.20"));
+    }
+
+    @Test
+    public void dispatchOrderDetails() throws Exception {
+        Activity details = openOrder(ordersTab(), 2, "莱芜矿业公司", "已入场");
+        assertEquals("JnDriverOrderDetailsActivity", details.getClass().getSimpleName());
+        String shown = text(details);
+        assertTrue(shown.contains("矿石") && shown.contains("吴卸车") && shown.contains("2026-12-02"));
+    }
+
+    @Test
+    public void inStationQRCode() throws Exception {
+        Activity home = ordersTab();
+        orderTab(home, 2);
+        row(home, 2, "莱芜矿业公司", "已入场").findViewById(R.id.transport_qrcode).performClick();
+        settle();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("入站二维码"));
+    }
+
+    @Test
+    public void uploadReceiptPound() throws Exception {
+        Activity details = openOrder(ordersTab(), 3, "莱芜矿业公司", "上传磅单");
+        details.findViewById(R.id.btn_complete).performClick();
+        settle();
+        Activity upload = opened(details, com.norvifen.truckerdriver.activity.order.UploadReceiptPoundActivity.class);
+        find(upload.findViewById(R.id.order_receive_net_weight), android.widget.EditText.class).setText("30.8");
+        Thread.sleep(1100);
+        upload.findViewById(R.id.btn_confirm_complete).performClick();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("30.80"));
+        confirmDialog();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        String shown = text(details);
+        assertTrue(shown.contains("待结算") && shown.contains("30.80"));
     }
 }

@@ -76,7 +76,8 @@ public class FormTableData<T extends IForm> {
 
     public List<CellInfo<T>> getCells() {
         for (CellInfo<T> cell : cells) {
-            cell.value = format != null ? format.format(cell.data) : cell.data == null ? "" : String.valueOf(cell.data);
+            String value = format != null ? format.format(cell.data) : cell.data == null ? "" : String.valueOf(cell.data);
+            cell.value = value == null ? "" : value;
         }
         return cells;
     }
