@@ -307,4 +307,13 @@ public class OrderTest extends AppTest {
         String shown = text(details);
         assertTrue(shown.contains("待结算") && shown.contains("30.80"));
     }
+
+    @Test
+    public void weighingInfoOfDispatchOrder() throws Exception {
+        Activity details = openOrder(ordersTab(), 3, "莱芜矿业公司", "进行中", "装货时间");
+        details.findViewById(R.id.order_weigh_title).findViewById(R.id.tv_content).performClick();
+        Activity weights = opened(details, com.norvifen.truckerdriver.activity.jn.JnDriverWeightDetailsActivity.class);
+        String shown = text(weights);
+        assertTrue(shown.contains("31.20") && shown.contains("BD20261203006"));
+    }
 }
