@@ -136,6 +136,12 @@ class OrderApi {
             if (truck != null) for (String k : new String[]{"trailerPlateNumber", "roadNumber", "shaftNumber"}) info.put(k, truck.getString(k));
             return info;
         });
+        s.on("v1/pound/get_pound_detail", c -> {
+            c.requireUser();
+            JSONObject pound = st.find("pounds", c.param("pid"));
+            if (pound == null) throw new ApiServer.ApiError(404, "磅单不存在");
+            return pound;
+        });
         s.on("v1/pay/queryWithdrawInfo", c -> {
             JSONObject t = mine(st, c, c.param("tid"));
             JSONObject rep = t.getJSONObject("representativeInfo");

@@ -316,4 +316,12 @@ public class OrderTest extends AppTest {
         String shown = text(weights);
         assertTrue(shown.contains("31.20") && shown.contains("BD20261203006"));
     }
+
+    @Test
+    public void electronPoundOfOrder() throws Exception {
+        Activity details = openOrder(ordersTab(), 5, "2695.50");
+        details.findViewById(R.id.iv_receive_pound).performClick();
+        String cells = table(landscape(details, com.norvifen.truckerdriver.activity.order.ElectronPoundActivity.class));
+        assertTrue(cells.contains("BD20261205010") && cells.contains("29.95"));
+    }
 }
