@@ -324,4 +324,14 @@ public class OrderTest extends AppTest {
         String cells = table(landscape(details, com.norvifen.truckerdriver.activity.order.ElectronPoundActivity.class));
         assertTrue(cells.contains("BD20261205010") && cells.contains("29.95"));
     }
+
+    @Test
+    public void refuseUnitPriceChange() throws Exception {
+        Activity home = ordersTab();
+        Activity details = openOrder(home, 4, "2400.00");
+        details.findViewById(R.id.btn_cancel_price).performClick();
+        settle();
+        assertEquals("拒绝成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(row(home, 4, "莱芜矿业公司", "待结算")).contains("2700.00"));
+    }
 }
