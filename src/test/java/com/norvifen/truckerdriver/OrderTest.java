@@ -217,8 +217,8 @@ public class OrderTest extends AppTest {
         upload.findViewById(R.id.btn_upload_pound).performClick();
         confirmDialog();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        String shown = text(details);
-        assertTrue(shown.contains("进行中") && shown.contains("33.00"));
+        waitFor(() -> text(details).contains("33.00"));
+        assertTrue(text(details).contains("进行中"));
     }
 
     @Test
@@ -304,8 +304,8 @@ public class OrderTest extends AppTest {
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("30.80"));
         confirmDialog();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
-        String shown = text(details);
-        assertTrue(shown.contains("待结算") && shown.contains("30.80"));
+        waitFor(() -> text(details).contains("30.80"));
+        assertTrue(text(details).contains("待结算"));
     }
 
     @Test
