@@ -1,0 +1,348 @@
+package com.norvifen.truckerdriver;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.norvifen.truckerdriver.activity.SetPaymentPasswordActivity;
+import com.norvifen.truckerdriver.activity.transfer.TransferAccountActivity;
+import com.norvifen.truckerdriver.activity.wallet.AddBankcardFragment;
+import com.norvifen.truckerdriver.activity.wallet.FleetMoreActivity;
+import com.norvifen.truckerdriver.activity.wallet.SelectBankcardFragment;
+import com.norvifen.truckerdriver.activity.wallet.WithdrawFragment;
+import com.norvifen.truckerdriver.manager.TrustDeviceManager;
+import com.jalvalor.sdk.TKWalletDetail;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The wallet: balance and bills, statement, bill detail, bank cards, withdraw, top-up, pay password, transfer. */
+public class WalletTest extends AppTest {
+
+    private JSONObject u1() {
+        return server.store.find("users", "u1");
+    }
+
+    /** From the start as the seeded driver: home, the user centre tab, its wallet entry. */
+    private Activity openWallet() throws Exception {
+        signIn("13800000001", "123456");
+        Activity splash = launch();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Activity home = open(splash);
+        ViewGroup tabs = home.findViewById(R.id.tsl_tab_layout);
+        tabs.getChildAt(3).performClick();
+        settle();
+        home.getWindow().getDecorView().findViewById(R.id.fl_wallet).performClick();
+        settle();
+        return open(home);
+    }
+
+    /** The screen a screen started last, past any intent that names no screen (next() takes only the last one). */
+    protected Activity open(Activity from) throws Exception {
+        Intent intent;
+        do {
+            intent = from == null ? null : Shadows.shadowOf(from).getNextStartedActivity();
+            if (intent == null) intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) throw new AssertionError("no screen started from " + from);
+        } while (intent.getComponent() == null);
+        Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        settle();
+        print(a);
+        return a;
+    }
+
+    private Fragment current(Activity a) {
+        return ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+    }
+
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Taps the visible view showing exactly this text (a toolbar action, a list row). */
+    private void tap(View v, String label) {
+        View found = find(v, label);
+        if (found == null) throw new AssertionError("no " + label);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View) found = (View) found.getParent();
+        found.performClick();
+        settle();
+    }
+
+    private View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Enters a payment password on the app's number keyboard of the latest dialog (or screen). */
+    private void keyIn(View root, String digits) {
+        View keyboard = root.findViewById(R.id.transfer_accounts_keyborad);
+        for (char d : digits.toCharArray()) tap(keyboard, String.valueOf(d));
+        settle();
+    }
+
+    private View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private String payPass() {
+        return server.store.findBy("paypasses", "userId", "u1").getString("paypass");
+    }
+
+    private String smsCode(String mobile) {
+        return server.store.findBy("smsCodes", "mobile", mobile).getString("code");
+    }
+
+    private long balance(String user) {
+        return server.store.find("users", user).getLongValue("wallet");
+    }
+
+    /** This phone as the payment server knows it: trusted or not. */
+    private void trustThisDevice(boolean trusted) {
+        String device = TrustDeviceManager.instance().getUniqueID(RuntimeEnvironment.getApplication());
+        server.store.list("trustDevices").removeIf(d -> device.equals(((JSONObject) d).getString("deviceInfo")));
+        JSONObject d = new JSONObject();
+        d.put("userId", "u1");
+        d.put("deviceInfo", device);
+        if (trusted) server.store.insert("trustDevices", d);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @Test
+    public void balanceAndRecentBills() throws Exception {
+        Activity wallet = openWallet();
+        String shown = text(wallet);
+        assertTrue(shown, shown.contains(String.format("%.2f", balance("u1") / 100.0)));
+        assertTrue(shown, shown.contains("+800.00"));
+        assertTrue(shown, shown.contains("运费"));
+    }
+
+    @Test
+    public void monthlyStatement() throws Exception {
+        Activity wallet = openWallet();
+        tap(wallet.getWindow().getDecorView(), "明细");
+        String shown = text(wallet);
+        print(wallet);
+        long in = 0, out = 0;
+        String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
+        for (Object o : server.store.list("walletDetails")) {
+            JSONObject b = (JSONObject) o;
+            java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            String at = new java.text.SimpleDateFormat("yyyy-MM").format(iso.parse(b.getString("createdAt")));
+            if ("u1".equals(b.getString("userId")) && month.equals(at)) {
+                if (b.getLongValue("amount") > 0) in += b.getLongValue("amount");
+                else out -= b.getLongValue("amount");
+            }
+        }
+        assertTrue(shown, shown.contains(month + " | " + String.format("%.2f", in / 100.0) + " | " + String.format("%.2f", out / 100.0)));
+        assertFalse(shown, shown.contains("失败"));
+    }
+
+    @Test
+    public void billDetailAndFleetFares() throws Exception {
+        Activity wallet = openWallet();
+        ListView list = find(wallet.getWindow().getDecorView(), ListView.class);
+        ListAdapter rows = list.getAdapter();
+        int failed = 0;
+        while (!"w3".equals(((TKWalletDetail) rows.getItem(failed)).getId())) failed++;
+        rows.getView(failed, null, list).findViewById(R.id.rl_item).performClick();
+        settle();
+        print(wallet);
+        String shown = text(wallet);
+        assertTrue(shown, shown.contains("中国工商银行(3445)*师傅"));
+        assertTrue(shown, shown.contains("失败"));
+        assertTrue(shown, shown.contains("银行卡户名不符"));
+
+        FleetMoreActivity.start(wallet, "w4");
+        Activity fares = open(wallet);
+        assertTrue(text(fares), text(fares).contains("鲁A12345") && text(fares).contains("鲁A67890"));
+    }
+
+    private <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = find(((ViewGroup) v).getChildAt(i), cls);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listAndRemoveBankCards() throws Exception {
+        Activity wallet = openWallet();
+        click(wallet.getWindow().getDecorView(), R.id.item_bankcard);
+        assertTrue(current(wallet) instanceof SelectBankcardFragment);
+        String shown = text(wallet);
+        print(wallet);
+        assertTrue(shown, shown.contains("中国工商银行") && shown.contains("中国建设银行"));
+        tap(wallet.getWindow().getDecorView(), "删除");
+        View second = ((ViewGroup) wallet.findViewById(R.id.rv_bankcard_list)).getChildAt(1);
+        String bank = ((TextView) second.findViewById(R.id.tv_bank_name)).getText().toString();
+        click(second, R.id.wallet_delete_iv_card);
+        click(dialog(), R.id.btn_dialog_confirm);
+        assertEquals("银行卡解绑成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(text(wallet).contains(bank));
+        assertEquals(null, server.store.findBy("bankcards", "bankName", bank));
+    }
+
+    @Test
+    public void bindBankCard() throws Exception {
+        Activity wallet = openWallet();
+        View screen = wallet.getWindow().getDecorView();
+        click(screen, R.id.item_bankcard);
+        click(screen, R.id.tv_add_bankcard);
+        assertTrue(current(wallet) instanceof AddBankcardFragment);
+        ((ViewGroup) screen.findViewById(R.id.input_bank_name)).getChildAt(1).performClick();
+        Activity banks = open(wallet);
+        tap(banks.getWindow().getDecorView(), "中国农业银行");
+        Shadows.shadowOf(wallet).receiveResult(new Intent(wallet, banks.getClass()),
+                Shadows.shadowOf(banks).getResultCode(), Shadows.shadowOf(banks).getResultIntent());
+        settle();
+        EditText[] rows = new EditText[5];
+        int[] ids = {R.id.input_bank_name, R.id.input_card_num, R.id.input_user_name, R.id.input_user_idcard, R.id.input_user_mobile};
+        for (int i = 0; i < 5; i++) rows[i] = (EditText) ((ViewGroup) screen.findViewById(ids[i])).getChildAt(1);
+        assertEquals("中国农业银行", rows[0].getText().toString());
+        rows[1].setText("6228480012345678904");
+        rows[2].setText("张师傅");
+        rows[3].setText("370102198503152013");
+        rows[4].setText("13800000001");
+        click(screen, R.id.btn_get_verify);
+        assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+        rows[1].setText("6228480012345678903");
+        click(screen, R.id.btn_get_verify);
+        type(screen, R.id.edt_sms, smsCode("13800000001"));
+        click(screen, R.id.b_next);
+        click(dialog(), R.id.btn_dialog_confirm);
+        assertEquals("银行卡绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("u1", server.store.findBy("bankcards", "cardNumber", "6228480012345678903").getString("userId"));
+        assertTrue(current(wallet) instanceof SelectBankcardFragment);
+        assertTrue(text(wallet), text(wallet).contains("中国农业银行"));
+    }
+
+    @Test
+    public void withdrawToCard() throws Exception {
+        trustThisDevice(true);
+        Activity wallet = openWallet();
+        View screen = wallet.getWindow().getDecorView();
+        click(screen, R.id.item_withdrawal);
+        assertTrue(current(wallet) instanceof WithdrawFragment);
+        long before = balance("u1");
+        type(screen, R.id.edt_change_value, String.valueOf(before / 100 + 1));
+        click(screen, R.id.b_next);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("提现金额不能超过余额"));
+        type(screen, R.id.edt_change_value, "100");
+        click(screen, R.id.b_next);
+        click(dialog(), R.id.btn_dialog_confirm);
+        keyIn(dialog(), "000000");
+        assertTrue(text(ShadowDialog.getLatestDialog()), text(ShadowDialog.getLatestDialog()).contains("支付密码错误"));
+        assertEquals(before, balance("u1"));
+        click(dialog(), R.id.btn_dialog_cancel);
+        keyIn(dialog(), payPass());
+        assertEquals(before - 10000, balance("u1"));
+        print(wallet);
+        assertTrue(text(wallet), text(wallet).contains("100.00"));
+    }
+
+    @Test
+    public void topUpFromCard() throws Exception {
+        trustThisDevice(false);
+        Activity wallet = openWallet();
+        click(wallet.getWindow().getDecorView(), R.id.item_charge);
+        Activity charge = open(wallet);
+        View screen = charge.getWindow().getDecorView();
+        type(screen, R.id.et_value, "200");
+        click(screen, R.id.btn_submit);
+        keyIn(dialog(), payPass());
+        assertEquals("非信任设备", ShadowToast.getTextOfLatestToast());
+        assertEquals("AddTrustDeviceActivity", open(charge).getClass().getSimpleName());
+        trustThisDevice(true);
+        long before = balance("u1");
+        Thread.sleep(2100);
+        click(screen, R.id.btn_submit);
+        keyIn(dialog(), payPass());
+        assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 20000, balance("u1"));
+        assertTrue(charge.isFinishing());
+    }
+
+    @Test
+    public void setPaymentPassword() throws Exception {
+        trustThisDevice(false);
+        signIn("13800000001", "123456");
+        Activity set = Robolectric.buildActivity(SetPaymentPasswordActivity.class).setup().get();
+        View screen = set.getWindow().getDecorView();
+        click(screen, R.id.btn_verify_get);
+        type(screen, R.id.edt_verify_code, smsCode("13800000001"));
+        click(screen, R.id.btn_next_step);
+        keyIn(dialog(), "135790");
+        click(screen, R.id.btn_next_step);
+        keyIn(dialog(), "135791");
+        click(screen, R.id.btn_next_step);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        click(screen, R.id.btn_previous_step);
+        keyIn(dialog(), "135790");
+        click(screen, R.id.btn_next_step);
+        keyIn(dialog(), "135790");
+        click(screen, R.id.btn_next_step);
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("支付密码设置成功"));
+        assertEquals("135790", payPass());
+    }
+
+    @Test
+    public void transferToAnotherDriver() throws Exception {
+        trustThisDevice(true);
+        signIn("13800000001", "123456");
+        TransferAccountActivity.start(RuntimeEnvironment.getApplication(), "u2");
+        Activity transfer = open(null);
+        View screen = transfer.getWindow().getDecorView();
+        assertTrue(text(transfer), text(transfer).contains("李老板"));
+        long mine = balance("u1"), his = balance("u2");
+        type(screen, R.id.edt_change_value, String.valueOf(mine / 100 + 1));
+        click(screen, R.id.transfer_accounts_btn);
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("账户余额不足"));
+        ShadowDialog.getLatestDialog().dismiss();
+        type(screen, R.id.edt_change_value, "50");
+        click(screen, R.id.transfer_accounts_btn);
+        keyIn(dialog(), payPass());
+        assertEquals(mine - 5000, balance("u1"));
+        assertEquals(his + 5000, balance("u2"));
+        assertEquals("TransferAccountSuccessActivity", open(transfer).getClass().getSimpleName());
+    }
+}
