@@ -12,9 +12,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvifen.truckerdriver.activity.DriverActivity;
 import com.norvifen.truckerdriver.activity.SetPaymentPasswordActivity;
+import com.norvifen.truckerdriver.adapter.mine.UserCenterAdapter;
 import com.norvifen.truckerdriver.activity.transfer.TransferAccountActivity;
 import com.norvifen.truckerdriver.activity.wallet.AddBankcardFragment;
 import com.norvifen.truckerdriver.activity.wallet.FleetMoreActivity;
@@ -46,14 +49,16 @@ public class WalletTest extends AppTest {
         return server.store.find("users", "u1");
     }
 
-    /** From the start as the seeded driver: home, the user centre tab, its wallet entry. */
+    /** From home (as the splash opens it for the seeded driver): the user centre tab, its wallet entry. */
     private Activity openWallet() throws Exception {
         signIn("13800000001", "123456");
-        Activity splash = launch();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Activity home = open(splash);
+        Activity home = Robolectric.buildActivity(DriverActivity.class).setup().get();
+        settle();
         ViewGroup tabs = home.findViewById(R.id.tsl_tab_layout);
         tabs.getChildAt(3).performClick();
+        settle();
+        RecyclerView centre = find(home.getWindow().getDecorView(), RecyclerView.class, UserCenterAdapter.class);
+        centre.scrollToPosition(1);
         settle();
         home.getWindow().getDecorView().findViewById(R.id.fl_wallet).performClick();
         settle();
@@ -194,10 +199,15 @@ public class WalletTest extends AppTest {
     }
 
     private <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) return cls.cast(v);
+        return find(v, cls, Object.class);
+    }
+
+    /** The first view of a class (whose adapter, for a list, is of the given class). */
+    private <T extends View> T find(View v, Class<T> cls, Class<?> adapter) {
+        if (cls.isInstance(v) && (!(v instanceof RecyclerView) || adapter.isInstance(((RecyclerView) v).getAdapter()))) return cls.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T f = find(((ViewGroup) v).getChildAt(i), cls);
+                T f = find(((ViewGroup) v).getChildAt(i), cls, adapter);
                 if (f != null) return f;
             }
         }

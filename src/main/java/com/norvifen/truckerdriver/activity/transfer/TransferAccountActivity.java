@@ -111,7 +111,7 @@ public class TransferAccountActivity extends NewBaseActivity {
         // and mDesc are filled when the views are bound.
         initIntent();
 
-        getToolbar().setNavigationIcon(null).setSubtitle(getString(R.string.cancel), 16,
+        getToolbar().setNavigationIcon(null).setSubtitle(getString(R.string.cancel), 16.0F,
                 view -> {
                     onBackClick();
                 }).setCenterText(R.string.receivables_amount_title);
