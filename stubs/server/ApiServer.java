@@ -163,7 +163,8 @@ public class ApiServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        // a path sent as "//v1/..." (BaseUrl + "/v1/...") parses its first segment as an authority
+        String path = ((ex.getRequestURI().getAuthority() == null ? "" : ex.getRequestURI().getAuthority()) + ex.getRequestURI().getPath()).replaceFirst("^/+", "");
         Call call = new Call(ex.getRequestMethod(), path);
         synchronized (log) {
             log.add(call.method + " " + path);

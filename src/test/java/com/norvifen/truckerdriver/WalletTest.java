@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,10 +149,29 @@ public class WalletTest extends AppTest {
     @Test
     public void balanceAndRecentBills() throws Exception {
         Activity wallet = openWallet();
-        String shown = text(wallet);
-        assertTrue(shown, shown.contains(String.format("%.2f", balance("u1") / 100.0)));
-        assertTrue(shown, shown.contains("+800.00"));
-        assertTrue(shown, shown.contains("运费"));
+        assertTrue(text(wallet), text(wallet).contains(String.format("%.2f", balance("u1") / 100.0)));
+        String rows = rows(find(wallet.getWindow().getDecorView(), ListView.class), null);
+        assertTrue(rows, rows.contains("+800.00 | 运费") && rows.contains("-500.00 | 提现 | 失败"));
+    }
+
+    /** The text of each bill row the list makes; the row of the bill with this id is tapped. */
+    private String rows(ListView list, String tapId) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (!(list.getAdapter().getItem(i) instanceof TKWalletDetail)) continue;
+            View row = list.getAdapter().getView(i, null, list);
+            collectText(row, sb);
+            if (((TKWalletDetail) list.getAdapter().getItem(i)).getId().equals(tapId)) row.findViewById(R.id.rl_item).performClick();
+        }
+        return sb.toString();
+    }
+
+    private static void collectText(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append(" | ");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), sb);
+        }
     }
 
     @Test
@@ -181,11 +199,7 @@ public class WalletTest extends AppTest {
     @Test
     public void billDetailAndFleetFares() throws Exception {
         Activity wallet = openWallet();
-        ListView list = find(wallet.getWindow().getDecorView(), ListView.class);
-        ListAdapter rows = list.getAdapter();
-        int failed = 0;
-        while (!"w3".equals(((TKWalletDetail) rows.getItem(failed)).getId())) failed++;
-        rows.getView(failed, null, list).findViewById(R.id.rl_item).performClick();
+        rows(find(wallet.getWindow().getDecorView(), ListView.class), "w3");
         settle();
         print(wallet);
         String shown = text(wallet);
@@ -222,7 +236,7 @@ public class WalletTest extends AppTest {
         String shown = text(wallet);
         print(wallet);
         assertTrue(shown, shown.contains("中国工商银行") && shown.contains("中国建设银行"));
-        tap(wallet.getWindow().getDecorView(), "删除");
+        tap(wallet.getWindow().getDecorView(), "管理");
         View second = ((ViewGroup) wallet.findViewById(R.id.rv_bankcard_list)).getChildAt(1);
         String bank = ((TextView) second.findViewById(R.id.tv_bank_name)).getText().toString();
         click(second, R.id.wallet_delete_iv_card);
