@@ -2,7 +2,7 @@ package com.norvifen.truckerdriver;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,17 +25,12 @@ import com.norvifen.truckerdriver.activity.wallet.WithdrawFragment;
 import com.norvifen.truckerdriver.manager.TrustDeviceManager;
 import com.jalvalor.sdk.TKWalletDetail;
 
-import android.content.Intent;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,10 +38,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The wallet: balance and bills, statement, bill detail, bank cards, withdraw, top-up, pay password, transfer. */
 public class WalletTest extends AppTest {
-
-    private JSONObject u1() {
-        return server.store.find("users", "u1");
-    }
 
     /** From home (as the splash opens it for the seeded driver): the user centre tab, its wallet entry. */
     private Activity openWallet() throws Exception {
