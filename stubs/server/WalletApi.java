@@ -64,15 +64,6 @@ class WalletApi {
             }
             return ApiServer.page(out, c);
         });
-        s.on("v1/sms/send_verify_sms", c -> {
-            String mobile = c.param("mobile");
-            if (mobile == null || !mobile.matches("1\\d{10}")) throw new ApiServer.ApiError(400, "手机号码格式不正确");
-            JSONObject sms = st.findBy("smsCodes", "mobile", mobile);
-            if (sms == null) sms = st.insert("smsCodes", new JSONObject());
-            sms.put("mobile", mobile);
-            sms.put("code", String.format("%06d", new Random().nextInt(1000000)));
-            return "success";
-        });
         s.on("v1/user/sms_bind_bankcard", c -> {
             JSONObject me = c.requireUser();
             checkSms(st, c.param("mobile"), c.param("sms"));
