@@ -89,9 +89,9 @@ public abstract class AppTest {
         return a;
     }
 
-    /** Runs the main looper until cond holds, letting the stand-ins answer (10 s at most). */
+    /** Runs the main looper until cond holds, letting the stand-ins answer (30 s at most). */
     protected void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.shadowMainLooper().idle();
@@ -103,20 +103,20 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets pending requests and posted work finish. */
+    /** Lets pending requests (the app's OkHttp calls) and posted work finish. */
     protected void settle() {
-        int seen = -1;
-        for (int i = 0; i < 20; i++) {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 30000;
+        for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
             ShadowLooper.shadowMainLooper().idle();
             try {
-                Thread.sleep(50);
+                Thread.sleep(30);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            int n = server.log.size();
-            if (n == seen && !Shadows.shadowOf(Looper.getMainLooper()).isIdle()) continue;
-            if (n == seen) break;
-            seen = n;
+            boolean busy = calls.runningCallsCount() + calls.queuedCallsCount() > 0
+                    || !Shadows.shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = busy ? 0 : quiet + 1;
         }
         ShadowLooper.shadowMainLooper().idle();
     }

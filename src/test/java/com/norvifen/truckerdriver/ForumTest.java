@@ -362,6 +362,7 @@ public class ForumTest extends AppTest {
         Activity home = community();
         row(feed(home), "高速服务区哪家饭好吃？").findViewById(R.id.forum_friends_item_head).performClick();
         Activity profile = next(home);
+        waitFor(() -> text(profile).contains("已是好友"));
         assertTrue(server.log.contains("GET v1/user/u2"));
         String shown = text(profile);
         assertTrue(shown.contains("李老板"));

@@ -1,7 +1,6 @@
 package com.norvifen.truckerdriver;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -60,9 +59,7 @@ public class NewsTest extends AppTest {
         ((TagFlowLayout) eval.findViewById(R.id.id_flowlayout)).getChildAt(1).performClick();
         ((EditText) eval.findViewById(R.id.et_content)).setText("装货很快");
         clickLater(eval.findViewById(R.id.btn_confirm));
-        settle();
-        Dialog thanks = ShadowDialog.getLatestDialog();
-        assertTrue(text(thanks).contains("感谢您的评价"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains("感谢您的评价"));
         assertNotNull(server.store.findBy("comments", "transportId", "tr-e1"));
 
         EvalutionDetailsDownActivity.start(eval, true, "tr-e1", null);
@@ -86,8 +83,7 @@ public class NewsTest extends AppTest {
         ((EditText) complaint.findViewById(R.id.et_content)).setText("运费少结了");
         clickLater(complaint.findViewById(R.id.btn_confirm));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-        settle();
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("运费少结了", server.store.findBy("complaints", "transportId", "tr-e2").getString("content"));
     }
 }
