@@ -77,18 +77,13 @@ class WalletApi {
             card.put("userId", me.getString("id"));
             return st.insert("bankcards", card);
         });
-        s.on("v1/user/get_token_by_sms", c -> {
-            JSONObject me = c.requireUser();
-            checkSms(st, me.getString("mobilePhoneNumber"), c.param("sms"));
-            String token = "t" + Long.toHexString(System.nanoTime());
-            me.put("payToken", token);
-            return token;
-        });
         s.on("v1/user/tmp_set_info", c -> {
             JSONObject me = c.requireUser();
-            if (c.param("token") == null || !c.param("token").equals(me.getString("payToken"))) throw new ApiServer.ApiError(400, "验证已失效，请重新获取验证码");
+            // the token AuthApi's v1/user/get_token_by_sms gave for this user's SMS code
+            JSONObject token = st.find("smsTokens", c.param("token"));
+            if (token == null || !me.getString("id").equals(token.getString("userId"))) throw new ApiServer.ApiError(400, "验证已失效，请重新获取验证码");
             if (c.param("password") == null || !c.param("password").matches("\\d{6}")) throw new ApiServer.ApiError(400, "支付密码须为6位数字");
-            me.remove("payToken");
+            st.list("smsTokens").remove(token);
             JSONObject pass = st.findBy("paypasses", "userId", me.getString("id"));
             if (pass == null) pass = st.insert("paypasses", new JSONObject());
             pass.put("userId", me.getString("id"));
