@@ -68,8 +68,12 @@ public class ServiceTest extends AppTest {
 
     /** The driver, signed in, on the home screen with location allowed. */
     private Activity home() throws Exception {
+        return home("13800000001");
+    }
+
+    private Activity home(String phone) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        signIn("13800000001", "123456");
+        signIn(phone, "123456");
         Activity splash = launch();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         settle();
@@ -150,9 +154,9 @@ public class ServiceTest extends AppTest {
 
     @Test
     public void positionReportedWhileATransportRuns() throws Exception {
-        home();
+        home("13800000044"); // a driver with no transport of the orders' seed running
         JSONObject transport = new JSONObject();
-        transport.put("truckerId", "u1");
+        transport.put("truckerId", "u44");
         transport.put("status", "PROCESS");
         synchronized (server.store) {
             server.store.insert("transports", transport);
