@@ -1,6 +1,19 @@
 package cn.leancloud.chatkit;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.leancloud.AVException;
+import cn.leancloud.cache.InMemorySetting;
+import cn.leancloud.callback.AVCallback;
+import cn.leancloud.core.AVOSCloud;
+import cn.leancloud.core.AppConfiguration;
+import cn.leancloud.im.AVIMOptions;
+import cn.leancloud.im.DirectlyOperationTube;
+import cn.leancloud.im.InternalConfiguration;
+import cn.leancloud.im.v2.Conversation;
+import cn.leancloud.session.AVConnectionManager;
 
 import cn.leancloud.chatkit.cache.LCIMConversationItemCache;
 import cn.leancloud.chatkit.custom.AVIMAccountMessage;
@@ -16,8 +29,11 @@ import cn.leancloud.im.v2.AVIMTypedMessage;
 import cn.leancloud.im.v2.AVIMTypedMessageHandler;
 import cn.leancloud.im.v2.callback.AVIMClientCallback;
 
+import com.jalvalor.sdk.TKCloud;
+
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -27,6 +43,9 @@ import java.util.List;
  */
 public class LCChatKit {
     private static final LCChatKit INSTANCE = new LCChatKit();
+    /** The IM server (app router and REST host) the client connects to; the start and tests set it. */
+    public static String serverUrl;
+    private boolean initialized;
     private static Context context;
     private boolean messageTypesRegistered;
     private AVIMClient client;
@@ -62,8 +81,22 @@ public class LCChatKit {
         return currentUserId;
     }
 
+    /**
+     * Connects to the IM server when not connected yet, then opens the user's client; a failed
+     * connection shows as the open's error.
+     */
     public void open(final String userId, final AVIMClientCallback callback) {
+        initialize();
         registerMessageTypes();
+        AVConnectionManager.getInstance().startConnection(new AVCallback() {
+            @Override
+            protected void internalDone0(Object o, AVException avException) {
+                openClient(userId, callback);
+            }
+        });
+    }
+
+    private void openClient(final String userId, final AVIMClientCallback callback) {
         AVIMClient.getInstance(userId).open(new AVIMClientCallback() {
             @Override
             public void done(AVIMClient avimClient, AVIMException e) {
@@ -93,6 +126,58 @@ public class LCChatKit {
         });
     }
 
+    /**
+     * Sets up LeanCloud before the first open: its caches in the app's cache directory, the
+     * server, and the results of IM operations handed to the main thread, which the screens
+     * update from.
+     */
+    private synchronized void initialize() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        String dir = context.getCacheDir().getAbsolutePath() + "/leancloud/";
+        AppConfiguration.configCacheSettings(dir + "files", dir + "data", dir + "file", dir + "query",
+                dir + "command", dir + "stats", new InMemorySetting());
+        final Handler main = new Handler(Looper.getMainLooper());
+        InternalConfiguration.setOperationTube(new DirectlyOperationTube(true) {
+            @Override
+            public void onOperationCompleted(final String clientId, final String conversationId, final int requestId,
+                                             final Conversation.AVIMOperation operation, final Throwable throwable) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        superCompleted(clientId, conversationId, requestId, operation, throwable);
+                    }
+                });
+            }
+
+            @Override
+            public void onOperationCompletedEx(final String clientId, final String conversationId, final int requestId,
+                                               final Conversation.AVIMOperation operation,
+                                               final HashMap<String, Object> resultData) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        superCompletedEx(clientId, conversationId, requestId, operation, resultData);
+                    }
+                });
+            }
+
+            private void superCompleted(String c, String conv, int r, Conversation.AVIMOperation o, Throwable t) {
+                super.onOperationCompleted(c, conv, r, o, t);
+            }
+
+            private void superCompletedEx(String c, String conv, int r, Conversation.AVIMOperation o,
+                                          HashMap<String, Object> data) {
+                super.onOperationCompletedEx(c, conv, r, o, data);
+            }
+        });
+        // The core library keeps no message database: history comes from the server.
+        AVIMOptions.getGlobalOptions().setMessageQueryCacheEnabled(false);
+        AVOSCloud.initialize(TKCloud.getAppId(), TKCloud.getAppkey(), serverUrl);
+    }
+
     private synchronized void registerMessageTypes() {
         if (messageTypesRegistered) {
             return;
@@ -104,6 +189,10 @@ public class LCChatKit {
                 new AVIMTypedMessageHandler<AVIMTypedMessage>() {
                     @Override
                     public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient avimClient) {
+                        if (avimClient != client) {
+                            // another client of this process (not the signed-in user's)
+                            return;
+                        }
                         LCIMConversationItemCache.getInstance().increaseUnread(conversation.getConversationId());
                         EventBus.getDefault().post(new LCIMIMTypeMessageEvent(message, conversation));
                     }

@@ -1,0 +1,126 @@
+package com.norvifen.truckerdriver;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.norvifen.chat.utils.ChatUtils;
+import com.norvifen.truckerdriver.activity.DriverActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import cn.leancloud.chatkit.LCChatKit;
+import cn.leancloud.chatkit.activity.LCIMConversationActivity;
+import cn.leancloud.im.v2.AVIMClient;
+import cn.leancloud.im.v2.AVIMConversation;
+import cn.leancloud.im.v2.AVIMMessageManager;
+import cn.leancloud.im.v2.AVIMTypedMessageHandler;
+import cn.leancloud.im.v2.messages.AVIMTextMessage;
+
+import server.ImServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Chat (issue 20) against the IM stand-in, with a second client u2 in the same run. */
+public class ChatTest extends AppTest {
+
+    static ImServer im;
+    /** What u2 received, with its conversation. */
+    static final List<AVIMTextMessage> received = new ArrayList<>();
+    static AVIMConversation u2Conversation;
+
+    @Before
+    public void pointChatAtStandIn() throws Exception {
+        if (im == null) im = ImServer.create();
+        LCChatKit.serverUrl = im.serverUrl();
+    }
+
+    /** Opens u2's own client, which keeps what it receives. */
+    private void openPeer() {
+        final boolean[] open = new boolean[1];
+        AVIMMessageManager.registerMessageHandler(AVIMTextMessage.class, new AVIMTypedMessageHandler<AVIMTextMessage>() {
+            @Override
+            public void onMessage(AVIMTextMessage message, AVIMConversation conversation, AVIMClient client) {
+                if (client.getClientId().equals("u2")) {
+                    received.add(message);
+                    u2Conversation = conversation;
+                }
+            }
+        });
+        AVIMClient.getInstance("u2").open(new cn.leancloud.im.v2.callback.AVIMClientCallback() {
+            @Override
+            public void done(AVIMClient client, cn.leancloud.im.v2.AVIMException e) {
+                open[0] = e == null;
+            }
+        });
+        waitFor(() -> open[0]);
+    }
+
+    /** The home screen of the signed-in driver (past a first run's privacy dialog). */
+    private Activity home() throws Exception {
+        signIn("13800000001", "123456");
+        Activity splash = launch();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle();
+        android.app.Dialog privacy = ShadowDialog.getLatestDialog();
+        if (privacy != null && privacy.isShowing()) {
+            privacy.findViewById(R.id.btn_dialog_confirm).performClick();
+            splash.findViewById(R.id.b_enter).performClick();
+        }
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent.getComponent() == null);
+        return Robolectric.buildActivity(DriverActivity.class, intent).setup().get();
+    }
+
+    /** The screen of the given class that from started (past permission requests), shown. */
+    private <T extends Activity> T opened(Activity from, Class<T> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        T a = Robolectric.buildActivity(cls, found[0]).setup().get();
+        settle();
+        return a;
+    }
+
+    @Test
+    public void chatWithExchangesText() throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        ChatUtils.chatWith(home, Collections.singletonList("u2"), "李老板");
+        Activity chat = opened(home, LCIMConversationActivity.class);
+        settle();
+        ((EditText) chat.findViewById(cn.leancloud.chatkit.R.id.lcim_conversation_input)).setText("明天装货");
+        chat.findViewById(cn.leancloud.chatkit.R.id.lcim_conversation_send).performClick();
+        waitFor(() -> !received.isEmpty());
+        assertEquals("明天装货", received.get(0).getText());
+        assertEquals("u1", received.get(0).getFrom());
+
+        AVIMTextMessage reply = new AVIMTextMessage();
+        reply.setText("好的,八点见");
+        u2Conversation.sendMessage(reply, null);
+        waitFor(() -> text(chat).contains("好的,八点见"));
+        print(chat);
+        assertTrue(text(chat).indexOf("明天装货") < text(chat).indexOf("好的,八点见"));
+    }
+}
