@@ -3,6 +3,9 @@ package com.norvifen.truckerdriver;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvifen.chat.utils.ChatUtils;
 import com.norvifen.truckerdriver.activity.DriverActivity;
@@ -22,10 +25,14 @@ import java.util.concurrent.TimeUnit;
 
 import cn.leancloud.chatkit.LCChatKit;
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
+import cn.leancloud.chatkit.cache.LCIMConversationItemCache;
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.AVIMConversation;
+import cn.leancloud.im.v2.AVIMException;
 import cn.leancloud.im.v2.AVIMMessageManager;
 import cn.leancloud.im.v2.AVIMTypedMessageHandler;
+import cn.leancloud.im.v2.callback.AVIMClientCallback;
+import cn.leancloud.im.v2.callback.AVIMConversationCreatedCallback;
 import cn.leancloud.im.v2.messages.AVIMTextMessage;
 
 import server.ImServer;
@@ -40,6 +47,7 @@ public class ChatTest extends AppTest {
     /** What u2 received, with its conversation. */
     static final List<AVIMTextMessage> received = new ArrayList<>();
     static AVIMConversation u2Conversation;
+    static boolean peerHandler;
 
     @Before
     public void pointChatAtStandIn() throws Exception {
@@ -50,7 +58,7 @@ public class ChatTest extends AppTest {
     /** Opens u2's own client, which keeps what it receives. */
     private void openPeer() {
         final boolean[] open = new boolean[1];
-        AVIMMessageManager.registerMessageHandler(AVIMTextMessage.class, new AVIMTypedMessageHandler<AVIMTextMessage>() {
+        if (!peerHandler) AVIMMessageManager.registerMessageHandler(AVIMTextMessage.class, new AVIMTypedMessageHandler<AVIMTextMessage>() {
             @Override
             public void onMessage(AVIMTextMessage message, AVIMConversation conversation, AVIMClient client) {
                 if (client.getClientId().equals("u2")) {
@@ -59,9 +67,10 @@ public class ChatTest extends AppTest {
                 }
             }
         });
-        AVIMClient.getInstance("u2").open(new cn.leancloud.im.v2.callback.AVIMClientCallback() {
+        peerHandler = true;
+        AVIMClient.getInstance("u2").open(new AVIMClientCallback() {
             @Override
-            public void done(AVIMClient client, cn.leancloud.im.v2.AVIMException e) {
+            public void done(AVIMClient client, AVIMException e) {
                 open[0] = e == null;
             }
         });
@@ -92,7 +101,8 @@ public class ChatTest extends AppTest {
         waitFor(() -> {
             Intent i;
             while ((i = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+                android.content.pm.ResolveInfo r = from.getPackageManager().resolveActivity(i, 0);
+                if (r != null && r.activityInfo.name.equals(cls.getName())) found[0] = i;
             }
             return found[0] != null;
         });
@@ -122,5 +132,37 @@ public class ChatTest extends AppTest {
         waitFor(() -> text(chat).contains("好的,八点见"));
         print(chat);
         assertTrue(text(chat).indexOf("明天装货") < text(chat).indexOf("好的,八点见"));
+    }
+
+    /** E2: a message from u2 puts the chat on the community tab's list, which opens it. */
+    @Test
+    public void conversationListOpensChat() throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        AVIMConversation[] made = new AVIMConversation[1];
+        AVIMClient.getInstance("u2").createConversation(Collections.singletonList("u1"), "", null, false, true,
+                new AVIMConversationCreatedCallback() {
+                    @Override
+                    public void done(AVIMConversation conversation, AVIMException e) {
+                        made[0] = conversation;
+                    }
+                });
+        waitFor(() -> made[0] != null);
+        AVIMTextMessage message = new AVIMTextMessage();
+        message.setText("到哪了");
+        made[0].sendMessage(message, null);
+        waitFor(() -> LCIMConversationItemCache.getInstance().getSortedConversationList().contains(made[0].getConversationId()));
+
+        StartTest.tab(home, home.getString(R.string.tab_forum)).performClick();
+        settle();
+        RecyclerView list = home.findViewById(cn.leancloud.chatkit.R.id.fragment_conversation_srl_view);
+        waitFor(() -> list.getChildCount() > 0 && ((TextView) list.getChildAt(0)
+                .findViewById(cn.leancloud.chatkit.R.id.conversation_item_tv_name)).getText().toString().equals("李老板"));
+        list.getChildAt(0).performClick();
+        Activity chat = opened(home, LCIMConversationActivity.class);
+        waitFor(() -> text(chat).contains("到哪了"));
+        print(chat);
     }
 }
