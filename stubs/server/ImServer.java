@@ -86,6 +86,11 @@ public class ImServer extends WebSocketServer {
         return "http://127.0.0.1:" + router.getAddress().getPort();
     }
 
+    /** Whether the client has an open session. */
+    public boolean online(String clientId) {
+        return online.containsKey(clientId);
+    }
+
     @Override
     public void onStart() {
         started.countDown();

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvifen.chat.utils.ChatUtils;
 import com.norvifen.truckerdriver.activity.DriverActivity;
+import com.norvifen.truckerdriver.activity.SettingsActivity;
+import com.norvifen.truckerdriver.activity.login.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,5 +166,26 @@ public class ChatTest extends AppTest {
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains("到哪了"));
         print(chat);
+    }
+
+    /** Login opens the chat session (LoginManager); logout in the settings closes it. */
+    @Test
+    public void loginOpensLogoutClosesSession() throws Exception {
+        if (ChatUtils.isOpen()) ChatUtils.close(null);
+        waitFor(() -> !ChatUtils.isOpen() && !im.online("u1"));
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        settle();
+        login.findViewById(R.id.tv_password_login).performClick();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_verify_code)).setText("123456");
+        login.findViewById(R.id.rb_auth_rule).performClick();
+        Thread.sleep(2100);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> ChatUtils.isOpen() && im.online("u1"));
+
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.activity_settings_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        waitFor(() -> !ChatUtils.isOpen() && !im.online("u1"));
     }
 }
