@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.leancloud.chatkit.LCChatKit;
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
+import cn.leancloud.chatkit.activity.LCIMGroupChatListActivity;
 import cn.leancloud.chatkit.cache.LCIMConversationItemCache;
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.AVIMConversation;
@@ -60,6 +61,7 @@ public class ChatTest extends AppTest {
     /** Opens u2's own client, which keeps what it receives. */
     private void openPeer() {
         final boolean[] open = new boolean[1];
+        received.clear();
         if (!peerHandler) AVIMMessageManager.registerMessageHandler(AVIMTextMessage.class, new AVIMTypedMessageHandler<AVIMTextMessage>() {
             @Override
             public void onMessage(AVIMTextMessage message, AVIMConversation conversation, AVIMClient client) {
@@ -187,5 +189,25 @@ public class ChatTest extends AppTest {
         settings.findViewById(R.id.activity_settings_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
         waitFor(() -> !ChatUtils.isOpen() && !im.online("u1"));
+    }
+
+    /** E3/E4: a group chat (the members and the user, a name) opens, reaches a member and is listed. */
+    @Test
+    public void groupChatIsListed() throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        ChatUtils.chatWith(home, java.util.Arrays.asList("u2", "u14", "u1"), "车队群");
+        Activity chat = opened(home, LCIMConversationActivity.class);
+        waitFor(() -> text(chat).contains("车队群"));
+        ((EditText) chat.findViewById(cn.leancloud.chatkit.R.id.lcim_conversation_input)).setText("今晚开会");
+        chat.findViewById(cn.leancloud.chatkit.R.id.lcim_conversation_send).performClick();
+        waitFor(() -> !received.isEmpty());
+        assertEquals(3, u2Conversation.getMembers().size());
+
+        Activity groups = Robolectric.buildActivity(LCIMGroupChatListActivity.class).setup().get();
+        waitFor(() -> text(groups).startsWith("车队群 | 3人参与"));
+        print(groups);
     }
 }
