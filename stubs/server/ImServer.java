@@ -150,7 +150,7 @@ public class ImServer extends WebSocketServer {
             case conv:
                 if (cmd.getOp() == Messages.OpType.start) return start(cmd);
                 if (cmd.getOp() == Messages.OpType.query) return query(cmd);
-                return null;
+                return change(cmd);
             case direct:
                 return send(cmd);
             case logs:
@@ -198,6 +198,35 @@ public class ImServer extends WebSocketServer {
                 .setCid(found.json.getString("objectId")).setCdate(found.json.getString("createdAt"));
         if (found.json.getString("uniqueId") != null) out.setUniqueId(found.json.getString("uniqueId"));
         return answer(cmd, Messages.CommandType.conv, Messages.OpType.started).setConvMessage(out).build();
+    }
+
+    /** Members added or removed (a quit removes the user), or attributes updated (a rename). */
+    private GenericCommand change(GenericCommand cmd) {
+        Messages.ConvCommand in = cmd.getConvMessage();
+        Conv c = convs.get(in.getCid());
+        Messages.OpType op = cmd.getOp();
+        if (c == null || (op != Messages.OpType.add && op != Messages.OpType.remove && op != Messages.OpType.update)) {
+            return null;
+        }
+        Messages.ConvCommand.Builder out = Messages.ConvCommand.newBuilder().setCid(in.getCid());
+        synchronized (c) {
+            List<String> members = c.json.getJSONArray("m").toJavaList(String.class);
+            if (op == Messages.OpType.update) {
+                c.json.putAll(JSON.parseObject(in.getAttr().getData()));
+                c.json.put("updatedAt", now());
+                out.setUdate(c.json.getString("updatedAt"));
+            } else {
+                for (String m : in.getMList()) {
+                    members.remove(m);
+                    if (op == Messages.OpType.add) members.add(m);
+                }
+                c.json.put("m", members);
+                out.addAllAllowedPids(in.getMList());
+            }
+        }
+        Messages.OpType done = op == Messages.OpType.add ? Messages.OpType.added
+                : op == Messages.OpType.remove ? Messages.OpType.removed : Messages.OpType.updated;
+        return answer(cmd, Messages.CommandType.conv, done).setConvMessage(out).build();
     }
 
     /** Conversations matching the query's equality conditions (and $in on members). */

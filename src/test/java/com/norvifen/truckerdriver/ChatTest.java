@@ -28,6 +28,8 @@ import java.util.concurrent.TimeUnit;
 import cn.leancloud.chatkit.LCChatKit;
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
 import cn.leancloud.chatkit.activity.LCIMGroupChatListActivity;
+import cn.leancloud.chatkit.activity.LCIMShowChatInfoActivity;
+import cn.leancloud.chatkit.utils.LCIMConstants;
 import cn.leancloud.chatkit.cache.LCIMConversationItemCache;
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.AVIMConversation;
@@ -209,5 +211,36 @@ public class ChatTest extends AppTest {
         Activity groups = Robolectric.buildActivity(LCIMGroupChatListActivity.class).setup().get();
         waitFor(() -> text(groups).startsWith("车队群 | 3人参与"));
         print(groups);
+    }
+
+    /** E5: the chat details list the members; quitting leaves the group and closes the chat. */
+    @Test
+    public void quitGroupChat() throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        ChatUtils.chatWith(home, java.util.Arrays.asList("u2", "u14", "u1"), "装卸群");
+        Activity chat = opened(home, LCIMConversationActivity.class);
+        waitFor(() -> text(chat).contains("装卸群"));
+        ArrayList<android.view.View> found = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(found, "聊天信息", android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Activity info = opened(chat, LCIMShowChatInfoActivity.class);
+        waitFor(() -> text(info).contains("李老板"));
+        print(info);
+        String id = info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR);
+        info.findViewById(cn.leancloud.chatkit.R.id.lcim_chat_info_btn).performClick();
+        waitFor(chat::isFinishing);
+        AVIMConversation seen = AVIMClient.getInstance("u2").getConversation(id);
+        boolean[] fetched = new boolean[1];
+        seen.fetchInfoInBackground(new cn.leancloud.im.v2.callback.AVIMConversationCallback() {
+            @Override
+            public void done(AVIMException e) {
+                fetched[0] = true;
+            }
+        });
+        waitFor(() -> fetched[0]);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u2", "u14")), new java.util.HashSet<>(seen.getMembers()));
     }
 }
