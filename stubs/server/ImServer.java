@@ -200,33 +200,24 @@ public class ImServer extends WebSocketServer {
         return answer(cmd, Messages.CommandType.conv, Messages.OpType.started).setConvMessage(out).build();
     }
 
-    /** Members added or removed (a quit removes the user), or attributes updated (a rename). */
+    /** Members added or removed (a quit removes the user). */
     private GenericCommand change(GenericCommand cmd) {
         Messages.ConvCommand in = cmd.getConvMessage();
         Conv c = convs.get(in.getCid());
         Messages.OpType op = cmd.getOp();
-        if (c == null || (op != Messages.OpType.add && op != Messages.OpType.remove && op != Messages.OpType.update)) {
+        if (c == null || (op != Messages.OpType.add && op != Messages.OpType.remove)) {
             return null;
         }
-        Messages.ConvCommand.Builder out = Messages.ConvCommand.newBuilder().setCid(in.getCid());
         synchronized (c) {
             List<String> members = c.json.getJSONArray("m").toJavaList(String.class);
-            if (op == Messages.OpType.update) {
-                c.json.putAll(JSON.parseObject(in.getAttr().getData()));
-                c.json.put("updatedAt", now());
-                out.setUdate(c.json.getString("updatedAt"));
-            } else {
-                for (String m : in.getMList()) {
-                    members.remove(m);
-                    if (op == Messages.OpType.add) members.add(m);
-                }
-                c.json.put("m", members);
-                out.addAllAllowedPids(in.getMList());
+            for (String m : in.getMList()) {
+                members.remove(m);
+                if (op == Messages.OpType.add) members.add(m);
             }
+            c.json.put("m", members);
         }
-        Messages.OpType done = op == Messages.OpType.add ? Messages.OpType.added
-                : op == Messages.OpType.remove ? Messages.OpType.removed : Messages.OpType.updated;
-        return answer(cmd, Messages.CommandType.conv, done).setConvMessage(out).build();
+        return answer(cmd, Messages.CommandType.conv, op == Messages.OpType.add ? Messages.OpType.added : Messages.OpType.removed)
+                .setConvMessage(Messages.ConvCommand.newBuilder().setCid(in.getCid()).addAllAllowedPids(in.getMList())).build();
     }
 
     /** Conversations matching the query's equality conditions (and $in on members). */
