@@ -86,6 +86,13 @@ public class ImServer extends WebSocketServer {
         return "http://127.0.0.1:" + router.getAddress().getPort();
     }
 
+    /** How many messages all conversations hold. */
+    public int messageCount() {
+        int n = 0;
+        for (Conv c : convs.values()) n += c.logs.size();
+        return n;
+    }
+
     /** Whether the client has an open session. */
     public boolean online(String clientId) {
         return online.containsKey(clientId);
