@@ -82,10 +82,17 @@ public class LCChatKit {
     }
 
     /**
-     * Connects to the IM server when not connected yet, then opens the user's client; a failed
-     * connection shows as the open's error.
+     * Connects to the IM server (serverUrl) when not connected yet, then opens the user's client;
+     * a failed connection shows as the open's error.
      */
     public void open(final String userId, final AVIMClientCallback callback) {
+        if (serverUrl == null) {
+            // No IM server is set (this build carries no LeanCloud app): nothing is connected.
+            if (callback != null) {
+                callback.done(null, new AVIMException("no IM server set", null));
+            }
+            return;
+        }
         initialize();
         registerMessageTypes();
         AVConnectionManager.getInstance().startConnection(new AVCallback() {
