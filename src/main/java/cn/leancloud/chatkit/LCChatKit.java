@@ -46,6 +46,8 @@ public class LCChatKit {
     /** The IM server (app router and REST host) the client connects to; the start and tests set it. */
     public static String serverUrl;
     private boolean initialized;
+    /** The main thread, where IM results and incoming messages are handed on. */
+    private Handler main;
     private static Context context;
     private boolean messageTypesRegistered;
     private AVIMClient client;
@@ -135,8 +137,8 @@ public class LCChatKit {
 
     /**
      * Sets up LeanCloud before the first open: its caches in the app's cache directory, the
-     * server, and the results of IM operations handed to the main thread, which the screens
-     * update from.
+     * server, and the results of IM operations (like incoming messages) handed to the main thread,
+     * which the screens update from.
      */
     private synchronized void initialize() {
         if (initialized) {
@@ -146,7 +148,7 @@ public class LCChatKit {
         String dir = context.getCacheDir().getAbsolutePath() + "/leancloud/";
         AppConfiguration.configCacheSettings(dir + "files", dir + "data", dir + "file", dir + "query",
                 dir + "command", dir + "stats", new InMemorySetting());
-        final Handler main = new Handler(Looper.getMainLooper());
+        main = new Handler(Looper.getMainLooper());
         InternalConfiguration.setOperationTube(new DirectlyOperationTube(true) {
             @Override
             public void onOperationCompleted(final String clientId, final String conversationId, final int requestId,
@@ -195,21 +197,32 @@ public class LCChatKit {
         AVIMMessageManager.registerMessageHandler(AVIMTypedMessage.class,
                 new AVIMTypedMessageHandler<AVIMTypedMessage>() {
                     @Override
-                    public void onMessage(AVIMTypedMessage message, AVIMConversation conversation, AVIMClient avimClient) {
-                        if (avimClient != client) {
-                            // another client of this process (not the signed-in user's)
-                            return;
-                        }
-                        LCIMConversationItemCache.getInstance().increaseUnread(conversation.getConversationId());
-                        EventBus.getDefault().post(new LCIMIMTypeMessageEvent(message, conversation));
+                    public void onMessage(final AVIMTypedMessage message, final AVIMConversation conversation,
+                                          final AVIMClient avimClient) {
+                        main.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (avimClient != client) {
+                                    // another client of this process (not the signed-in user's)
+                                    return;
+                                }
+                                LCIMConversationItemCache.getInstance().increaseUnread(conversation.getConversationId());
+                                EventBus.getDefault().post(new LCIMIMTypeMessageEvent(message, conversation));
+                            }
+                        });
                     }
                 });
         AVIMMessageManager.setConversationEventHandler(new AVIMConversationEventHandler() {
             @Override
-            public void onUnreadMessagesCountUpdated(AVIMClient avimClient, AVIMConversation conversation) {
+            public void onUnreadMessagesCountUpdated(AVIMClient avimClient, final AVIMConversation conversation) {
                 // Messages that came while offline: the conversation joins the list.
-                LCIMConversationItemCache.getInstance().insertConversation(conversation.getConversationId());
-                EventBus.getDefault().post(new LCIMOfflineMessageCountChangeEvent(conversation));
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LCIMConversationItemCache.getInstance().insertConversation(conversation.getConversationId());
+                        EventBus.getDefault().post(new LCIMOfflineMessageCountChangeEvent(conversation));
+                    }
+                });
             }
 
             @Override
