@@ -48,8 +48,8 @@ public class FleetTest extends AppTest {
         Activity home = next(splash);
         ((ViewGroup) home.findViewById(R.id.tsl_tab_layout)).getChildAt(3).performClick();
         settle();
-        // the user centre's list shows its second row (the menu rows) once scrolled to
-        View v = find(home.getWindow().getDecorView(), "张师傅");
+        // the user centre's list (under its header) shows its second row (the menu rows) once scrolled to
+        View v = home.findViewById(R.id.user_center_portrait);
         while (!(v instanceof RecyclerView)) v = (View) v.getParent();
         ((RecyclerView) v).scrollToPosition(1);
         settle();
@@ -113,20 +113,25 @@ public class FleetTest extends AppTest {
         assertTrue(text(fleets).contains("顺达车队"));
     }
 
+    private void searchFor(Activity search, String name) {
+        ((EditText) search.findViewById(R.id.et_input_fleet_name)).setText(name);
+        search.findViewById(R.id.tv_search).performClick();
+        settle();
+    }
+
     @Test
     public void searchFleetAndApply() throws Exception {
         Activity search = menu(myFleets(), 0);
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入要搜索的车队名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) search.findViewById(R.id.et_input_fleet_name)).setText("车队");
-        search.findViewById(R.id.tv_search).performClick();
-        settle();
+        searchFor(search, "泰山");
         assertTrue(text(search).contains("泰山车队 | 孙队长 | 13800000005"));
         clickInRow(search, "泰山车队", R.id.tv_join);
         dialogButton(R.id.btn_dialog_confirm);
         assertEquals("申请已发送，请等待队长同意", ShadowToast.getTextOfLatestToast());
         assertFalse(text(search).contains("泰山车队"));
         // a fleet I am in already
+        searchFor(search, "顺达");
         clickInRow(search, "顺达车队", R.id.tv_join);
         dialogButton(R.id.btn_dialog_confirm);
         assertEquals("您已是该车队成员", ShadowToast.getTextOfLatestToast());
@@ -166,8 +171,11 @@ public class FleetTest extends AppTest {
     @Test
     public void joinFleetByQrCode() throws Exception {
         Activity home = scan("{\"id\":\"f5\",\"type\":7}");
-        assertTrue(text(ShadowDialog.getLatestDialog()).contains("确定加入该车队吗？"));
-        dialogButton(R.id.btn_dialog_confirm);
+        // the update notice of the app's resume may show over it
+        Dialog join = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && text(d).contains("确定加入该车队吗？")) join = d;
+        join.findViewById(R.id.btn_dialog_confirm).performClick();
+        settle();
         assertEquals("成功加入车队", ShadowToast.getTextOfLatestToast());
         assertTrue(text(next(home)).contains("长城车队"));
     }
