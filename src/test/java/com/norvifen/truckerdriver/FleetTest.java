@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvifen.truckerdriver.activity.NotificationDialogActivity;
+import com.norvifen.truckerdriver.activity.fleet.TruckerFleetActivity;
 import com.norvifen.truckerdriver.utils.permission.Permission;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
@@ -177,7 +178,11 @@ public class FleetTest extends AppTest {
         join.findViewById(R.id.btn_dialog_confirm).performClick();
         settle();
         assertEquals("成功加入车队", ShadowToast.getTextOfLatestToast());
-        assertTrue(text(next(home)).contains("长城车队"));
+        Intent mine = Shadows.shadowOf(home).getNextStartedActivity();
+        while (mine.getComponent() == null) mine = Shadows.shadowOf(home).getNextStartedActivity(); // the update's settings screen
+        Activity fleets = Robolectric.buildActivity(TruckerFleetActivity.class, mine).setup().get();
+        settle();
+        assertTrue(text(fleets).contains("长城车队"));
     }
 
     @Test

@@ -187,7 +187,7 @@ public class RouteTest extends AppTest {
 
     @Test
     public void incompleteProfileCannotGrabNorSeeSignUps() throws Exception {
-        Activity home = home("13800000014");
+        Activity home = home("13800000017");
         tapRow(list(home), "山东省济南市历下区");
         Activity route = next(home);
         click(route, R.id.btn_grab_order);
