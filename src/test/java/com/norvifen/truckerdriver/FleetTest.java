@@ -117,13 +117,14 @@ public class FleetTest extends AppTest {
     private void searchFor(Activity search, String name) {
         ((EditText) search.findViewById(R.id.et_input_fleet_name)).setText(name);
         search.findViewById(R.id.tv_search).performClick();
-        settle();
+        waitFor(() -> text(search).contains(name + "车队"));
     }
 
     @Test
     public void searchFleetAndApply() throws Exception {
         Activity search = menu(myFleets(), 0);
         search.findViewById(R.id.tv_search).performClick();
+        settle(); // the blank search still runs: let it answer before the next one
         assertEquals("请输入要搜索的车队名称", ShadowToast.getTextOfLatestToast());
         searchFor(search, "泰山");
         assertTrue(text(search).contains("泰山车队 | 孙队长 | 13800000005"));
