@@ -276,8 +276,8 @@ public class MineTest extends AppTest {
     @Test
     public void certifyDriver() throws Exception {
         Activity home = home("13800000014");
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(text(prompt).contains(home.getString(R.string.dialog_no_auth_message)));
+        Dialog prompt = null; // the update notice may show over it
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && text(d).contains(home.getString(R.string.dialog_no_auth_message))) prompt = d;
         prompt.findViewById(R.id.btn_dialog_confirm).performClick();
         settle();
         Activity auth = nextOf(home, "ToFirstCertificationActivity");
