@@ -258,7 +258,8 @@ public class MineTest extends AppTest {
         for (String key : new String[]{"晋", "A", "1", "3", "0", "0", "5"}) clickText(content.getChildAt(content.getChildCount() - 1), key);
         click(add, R.id.auth_truck_plate_color);
         settle();
-        Dialog colors = ShadowDialog.getLatestDialog();
+        Dialog colors = null; // the update notice may show over it
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && text(d).contains("蓝色")) colors = d;
         layout(colors.getWindow().getDecorView());
         View blue = findText(colors.getWindow().getDecorView(), "蓝色");
         while (!(blue.getParent() instanceof RecyclerView)) blue = (View) blue.getParent();
