@@ -258,7 +258,8 @@ public class MineTest extends AppTest {
         for (String key : new String[]{"晋", "A", "1", "3", "0", "0", "5"}) clickText(content.getChildAt(content.getChildCount() - 1), key);
         click(add, R.id.auth_truck_plate_color);
         settle();
-        Dialog colors = ShadowDialog.getLatestDialog();
+        Dialog colors = null; // the update notice may show over it
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && text(d).contains("蓝色")) colors = d;
         layout(colors.getWindow().getDecorView());
         View blue = findText(colors.getWindow().getDecorView(), "蓝色");
         while (!(blue.getParent() instanceof RecyclerView)) blue = (View) blue.getParent();
@@ -276,8 +277,8 @@ public class MineTest extends AppTest {
     @Test
     public void certifyDriver() throws Exception {
         Activity home = home("13800000014");
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(text(prompt).contains(home.getString(R.string.dialog_no_auth_message)));
+        Dialog prompt = null; // the update notice may show over it
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && text(d).contains(home.getString(R.string.dialog_no_auth_message))) prompt = d;
         prompt.findViewById(R.id.btn_dialog_confirm).performClick();
         settle();
         Activity auth = nextOf(home, "ToFirstCertificationActivity");
