@@ -46,8 +46,9 @@ public class MineTest extends AppTest {
         Activity splash = launch();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         settle();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
+        Dialog privacy = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && text(d).contains("温馨提示")) privacy = d;
+        if (privacy != null) {
             privacy.findViewById(R.id.btn_dialog_confirm).performClick();
             splash.findViewById(R.id.b_enter).performClick();
         }
