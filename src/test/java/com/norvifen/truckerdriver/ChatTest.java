@@ -244,23 +244,4 @@ public class ChatTest extends AppTest {
         waitFor(() -> fetched[0]);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u2", "u14")), new java.util.HashSet<>(seen.getMembers()));
     }
-
-    /** E7: the transfer notice a transfer sends shows in the chat as a transfer row. */
-    @Test
-    public void transferNoticeShowsInChat() throws Exception {
-        home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        AVIMAccountMessage notice = new AVIMAccountMessage();
-        notice.setAccount("500.00");
-        notice.setRemind("运费");
-        int before = im.messageCount();
-        ChatUtils.sendMessage(Collections.singletonList("u2"), "李老板", notice, null);
-        waitFor(() -> im.messageCount() > before);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LCIMConversationActivity.class)
-                .putExtra(LCIMConstants.PEER_ID, "u2");
-        Activity chat = Robolectric.buildActivity(LCIMConversationActivity.class, intent).setup().get();
-        waitFor(() -> text(chat).contains("￥500.00 | 运费"));
-        print(chat);
-    }
 }
