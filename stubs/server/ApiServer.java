@@ -115,6 +115,7 @@ public class ApiServer {
         RouteApi.register(this);
         OrderApi.register(this);
         NewsApi.register(this);
+        ScanApi.register(this);
         FleetApi.register(this);
         WalletApi.register(this);
         ForumApi.register(this);

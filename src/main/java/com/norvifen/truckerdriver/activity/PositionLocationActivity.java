@@ -19,6 +19,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.norvifen.truckerdriver.R;
@@ -98,7 +99,13 @@ public class PositionLocationActivity extends NewBaseActivity {
 
     private GeocodeSearch.OnGeocodeSearchListener mOnGetGeoCoderResultListener = new GeocodeSearch.OnGeocodeSearchListener() {
         @Override
-        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+            // The reverse geocode of the shown position answers here: one marker with its address.
+            if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getRegeocodeAddress() != null) {
+                RegeocodeAddress address = result.getRegeocodeAddress();
+                locationPoint(result.getRegeocodeQuery().getPoint(), AddressFormat.formatCity(address.getProvince(),
+                        address.getCity()) + " " + address.getDistrict() + address.getTownship());
+            }
         }
 
         @Override
