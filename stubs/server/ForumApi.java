@@ -145,6 +145,13 @@ class ForumApi {
             for (Object o : st.list("follows")) if (id.equals(((JSONObject) o).getString("followeeId"))) n++;
             return n;
         });
+        // the avatar the user uploaded to OSS becomes the user's headIcon
+        s.on("v1/user/updateHeadIcon", c -> {
+            JSONObject me = c.requireUser();
+            if (blank(c.param("headIcon"))) throw new ApiServer.ApiError(400, "头像地址不能为空");
+            me.put("headIcon", c.param("headIcon"));
+            return StartApi.publicUser(me);
+        });
         s.on("v1/user/query", c -> {
             String key = c.param("search");
             if (blank(key)) throw new ApiServer.ApiError(400, "搜索内容不能为空");

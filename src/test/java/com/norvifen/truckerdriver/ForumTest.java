@@ -6,6 +6,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -15,6 +18,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +28,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalvalor.sdk.oss.AliOssStrategy;
+import com.norvifen.truckerdriver.activity.forums.ForumSendMsgActivity;
+import com.norvifen.truckerdriver.activity.forums.UserSignDetailsActivity;
 import com.norvifen.truckerdriver.fragment.OtherDynamicFragment;
 import com.norvifen.truckerdriver.fragment.forums.AddressBookFragment;
 import com.norvifen.truckerdriver.fragment.forums.Forum2Fragment;
@@ -35,7 +44,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import mabeijianxi.camera.MediaRecorderActivity;
+import multi_image_selector.MultiImageSelectorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +63,12 @@ public class ForumTest extends AppTest {
 
     /** Signs in as the seeded driver, starts the app and opens its community tab. */
     private Activity community() throws Exception {
-        signIn("13800000001", "123456");
+        return tab(home("13800000001"), 2);
+    }
+
+    /** Signs in, starts the app and returns its home screen. */
+    private Activity home(String phone) throws Exception {
+        signIn(phone, "123456");
         Activity splash = launch();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -55,11 +76,48 @@ public class ForumTest extends AppTest {
             privacy.findViewById(R.id.btn_dialog_confirm).performClick();
             splash.findViewById(R.id.b_enter).performClick();
         }
-        Activity home = next(splash);
+        return next(splash);
+    }
+
+    private Activity tab(Activity home, int index) {
         ViewGroup tabs = home.findViewById(R.id.tsl_tab_layout);
-        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(index).performClick();
         settle();
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
         return home;
+    }
+
+    /** Answers the screen's last request for a result, which went to the given screen, as that screen would. */
+    private void handBack(Activity a, Class<?> to, Intent result) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(to.getName(), started.intent.getComponent().getClassName());
+        Shadows.shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, result);
+    }
+
+    /** A picture (or clip) on the device, as the picker or recorder hands it back. */
+    private static String file(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getPath();
+    }
+
+    /** The object the OSS stand-in holds under the key. */
+    private static byte[] oss(String key) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("oss.endpoint") + "/" + key).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static void useOss() {
+        AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
     }
 
     /** The page of the community tab's pager that is a fragment of the given class. */
@@ -85,6 +143,7 @@ public class ForumTest extends AppTest {
     }
 
     private static void collectText(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return; // a reused row keeps the text of hidden views
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), sb);
     }
@@ -395,5 +454,115 @@ public class ForumTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("李老板", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("济南到青岛有一车钢材"));
+    }
+
+    /** D2: a post with two photos from the picker, then one with a recorded clip; the files go to the OSS stand-in first. */
+    @Test
+    public void publishPhotoAndVideoPosts() throws Exception {
+        useOss();
+        Activity home = community();
+        page(home, ForumFragment.class).getView().findViewById(R.id.send_article).performClick();
+        Activity send = next(home);
+        ((GridView) send.findViewById(R.id.forum_sendmsg_image_gridview)).getChildAt(0).findViewById(R.id.forum_sendmsg_img).performClick();
+        handBack(send, MultiImageSelectorActivity.class, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file("road1.jpg"), file("road2.jpg")))));
+        type(send, R.id.forum_sendmsg_input, "路上的风景");
+        clickText(send, "发送");
+        waitFor(send::isFinishing);
+        assertEquals("发送成功", toast());
+        String folder = "http://release-bucket.oss-host.example/UserFoldersu1/";
+        assertEquals(Arrays.asList(folder + "road1.jpg", folder + "road2.jpg"), server.store.findBy("TKArticle", "text", "路上的风景").getJSONArray("pictures"));
+        assertTrue(oss("UserFoldersu1/road2.jpg").length > 0);
+        assertEquals(2, ((GridView) row(feed(home), "路上的风景").findViewById(R.id.forum_item_image_gridview)).getAdapter().getCount());
+        page(home, ForumFragment.class).getView().findViewById(R.id.send_article).performClick();
+        ForumSendMsgActivity clip = (ForumSendMsgActivity) next(home);
+        clip.showDailog(); // the photo or video menu, which nothing in the app opens
+        settle();
+        View video = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频");
+        while (!video.hasOnClickListeners()) video = (View) video.getParent();
+        video.performClick();
+        handBack(clip, MediaRecorderActivity.class, new Intent().putExtra("video_uri", file("clip.mp4")).putExtra("video_screenshot", file("clip.jpg")));
+        clickText(clip, "发送");
+        waitFor(clip::isFinishing);
+        JSONObject post = server.store.findBy("TKArticle", "video", folder + "clip.mp4");
+        assertEquals(clip.getString(R.string.send_video), post.getString("text"));
+        assertEquals(Arrays.asList(folder + "clip.jpg"), post.getJSONArray("pictures"));
+        assertTrue(oss("UserFoldersu1/clip.mp4").length > 0);
+    }
+
+    /** D13/J21: my own profile from the user centre's avatar; a new avatar goes to OSS, is saved and shows. */
+    @Test
+    public void changeOwnAvatar() throws Exception {
+        useOss();
+        Activity home = tab(home("13800000001"), 3);
+        home.findViewById(R.id.user_center_portrait).performClick();
+        Activity profile = next(home);
+        waitFor(() -> text(profile).contains("张师傅"));
+        profile.findViewById(R.id.user_info_protrait).performClick();
+        handBack(profile, MultiImageSelectorActivity.class, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file("face.jpg")))));
+        waitFor(() -> "保存头像成功".equals(toast()));
+        assertEquals("http://release-bucket.oss-host.example/UserFoldersu1/face.jpg", stored("users", "u1").getString("headIcon"));
+        assertTrue(oss("UserFoldersu1/face.jpg").length > 0);
+        assertEquals(64, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.user_info_protrait)).getDrawable()).getBitmap().getWidth());
+    }
+
+    /** D14: the signature editor, from its intent (only a goods owner's own profile opens it so, and goods owners get no session in this app). */
+    @Test
+    public void editSignature() throws Exception {
+        signIn("13800000001", "123456");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), UserSignDetailsActivity.class).putExtra("key_oneself", true).putExtra("key_signinfo", "");
+        Activity sign = Robolectric.buildActivity(UserSignDetailsActivity.class, edit).setup().get();
+        assertTrue(text(sign).contains("编辑签名"));
+        type(sign, R.id.edt_sign_details, " 常跑山东到江苏 ");
+        clickText(sign, "保存");
+        assertEquals("签名成功", toast());
+        assertTrue(sign.isFinishing());
+        assertEquals("常跑山东到江苏", stored("users", "u1").getString("signature"));
+    }
+
+    /** D15: tapping a post's second photo opens it in the preview, which closes on a tap. */
+    @Test
+    public void previewPostPhoto() throws Exception {
+        Activity home = community();
+        GridView photos = row(feed(home), "装车现场照片").findViewById(R.id.forum_item_image_gridview);
+        photos.getChildAt(1).findViewById(R.id.forum_sendmsg_img).performClick();
+        Activity preview = next(home);
+        assertTrue(text(preview).contains("照片信息"));
+        assertEquals("http://127.0.0.1/a6-2.png", preview.getIntent().getStringExtra("image_url"));
+        preview.findViewById(R.id.preview_image_iv).performClick();
+        assertTrue(preview.isFinishing());
+    }
+
+    /** H2: the official site from Settings, About opens in the web view, whose share hands its title and link to the share stand-in. */
+    @Test
+    public void shareWebPage() throws Exception {
+        Activity home = tab(home("13800000001"), 3);
+        home.findViewById(R.id.fl_setting).performClick();
+        Activity settings = next(home);
+        ListView rows = settings.findViewById(R.id.lv_listview);
+        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Activity about = next(settings);
+        about.findViewById(R.id.id_jump_to_official_website).performClick();
+        Activity web = next(about);
+        clickText(web, "分享");
+        Intent send = Shadows.shadowOf(web).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("示例物流", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("示例物流\nhttp://www.logistics.example", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** D13/D14 on someone else's profile: tapping the avatar picks nothing; the signature opens read-only, with no save. */
+    @Test
+    public void othersAvatarAndSignatureReadOnly() throws Exception {
+        Activity home = community();
+        row(feed(home), "高速服务区哪家饭好吃？").findViewById(R.id.forum_friends_item_head).performClick();
+        Activity profile = next(home);
+        waitFor(() -> profile.findViewById(R.id.ll_sign_details) != null);
+        profile.findViewById(R.id.user_info_protrait).performClick();
+        for (Intent i; (i = Shadows.shadowOf(profile).getNextStartedActivity()) != null; )
+            assertFalse(String.valueOf(i.getComponent()).contains("MultiImageSelector"));
+        profile.findViewById(R.id.ll_sign_details).performClick();
+        Activity sign = next(profile);
+        assertTrue(text(sign).contains("个性签名"));
+        assertTrue(find(sign.getWindow().getDecorView(), "保存") == null);
+        assertTrue(((EditText) sign.findViewById(R.id.edt_sign_details)).getKeyListener() == null);
     }
 }
