@@ -124,10 +124,59 @@ class WalletApi {
             bill(st, me, "CHARGE", amount, "PAYED");
             return "充值成功";
         });
+        s.on("v1/pay/charge_phone", c -> {
+            JSONObject me = c.requireUser();
+            checkSms(st, me.getString("mobilePhoneNumber"), c.param("sms"));
+            bill(st, me, "PHONE_CHARGE", -spend(me, c.param("amount")), "PAYED");
+            return "充值成功";
+        });
+        // a transfer checked by name and ID card, then an SMS code: each step answers a token for the next
+        s.on("v1/user/verify_userinfo", c -> {
+            JSONObject me = c.requireUser();
+            if (!me.getString("name").equals(c.param("name")) || !c.param("idcard").equalsIgnoreCase(me.getString("realIdCardNumber"))) {
+                throw new ApiServer.ApiError(400, "姓名与身份证号不符");
+            }
+            JSONObject token = new JSONObject();
+            token.put("userId", me.getString("id"));
+            return st.insert("infoTokens", token).getString("id");
+        });
+        s.on("v1/user/verify_sms", c -> {
+            JSONObject me = c.requireUser();
+            JSONObject info = st.find("infoTokens", c.param("token"));
+            if (info == null || !me.getString("id").equals(info.getString("userId"))) throw new ApiServer.ApiError(400, "验证已失效，请重新验证");
+            checkSms(st, me.getString("mobilePhoneNumber"), c.param("sms"));
+            st.list("infoTokens").remove(info);
+            return smsToken(st, me);
+        });
+        s.on("v1/user/transfer_records", c -> {
+            JSONObject me = c.requireUser();
+            JSONArray out = new JSONArray();
+            for (Object o : bills(st, c, null)) {
+                JSONObject b = (JSONObject) o;
+                long amount = b.getLongValue("amount");
+                // toUser is the other side, as the records list shows it ("to X" or "X to me")
+                JSONObject other = st.findBy("users", "name", b.getString(amount < 0 ? "to" : "from"));
+                if (!"TRANSFER".equals(b.getString("type")) || other == null) continue;
+                JSONObject t = new JSONObject(true);
+                t.put("fromUser", StartApi.publicUser(amount < 0 ? me : other));
+                t.put("toUser", StartApi.publicUser(other));
+                t.put("amount", amount);
+                t.put("date", b.getString("createdAt"));
+                out.add(t);
+            }
+            return ApiServer.page(out, c);
+        });
         s.on("v1/pay/rb_pay", c -> {
             JSONObject me = c.requireUser();
-            checkDevice(st, me, c.param("deviceInfo"));
-            checkPaypass(st, me, c.param("paypass"));
+            // paid after the identity and SMS checks: the SMS token stands for device and password
+            JSONObject token = st.find("smsTokens", c.param("deviceInfo"));
+            boolean verified = token != null && me.getString("id").equals(token.getString("userId"));
+            if (verified) {
+                st.list("smsTokens").remove(token);
+            } else {
+                checkDevice(st, me, c.param("deviceInfo"));
+                checkPaypass(st, me, c.param("paypass"));
+            }
             JSONObject to = st.find("users", c.param("userId"));
             if (to == null || to == me) throw new ApiServer.ApiError(400, "收款人不存在");
             if (!c.params.getBooleanValue("useWallet")) throw new ApiServer.ApiError(400, "未绑定银行卡");
@@ -135,7 +184,8 @@ class WalletApi {
             to.put("wallet", to.getLongValue("wallet") + amount);
             bill(st, me, "TRANSFER", -amount, "PAYED").put("to", to.getString("name"));
             bill(st, to, "TRANSFER", amount, "PAYED").put("from", me.getString("name"));
-            return "转账成功";
+            // a new token, with which this device may be trusted
+            return verified ? smsToken(st, me) : "转账成功";
         });
     }
 
@@ -177,6 +227,13 @@ class WalletApi {
         JSONObject pass = st.findBy("paypasses", "userId", me.getString("id"));
         if (pass == null) throw new ApiServer.ApiError(400, "请设置支付密码");
         if (!pass.getString("paypass").equals(paypass)) throw new ApiServer.ApiError(400, "支付密码错误");
+    }
+
+    /** A token as AuthApi's v1/user/get_token_by_sms gives for a checked SMS code (v1/user/add_trust_device takes it). */
+    static String smsToken(Store st, JSONObject me) {
+        JSONObject token = new JSONObject();
+        token.put("userId", me.getString("id"));
+        return st.insert("smsTokens", token).getString("id");
     }
 
     static boolean trusted(Store st, JSONObject me, String device) {

@@ -490,6 +490,14 @@ public class ApiConstants {
         return BaseUrl + "v1/pay/rb_withdraw";
     }
 
+    public static String getChargePhoneApi(){
+        return BaseUrl + "v1/pay/charge_phone";
+    }
+
+    public static String getTransferRecordsApi(){
+        return BaseUrl + "v1/user/transfer_records";
+    }
+
     public static final String getVerifyUserInfoApi(){
         return BaseUrl + "v1/user/verify_userinfo";
     }

@@ -2286,7 +2286,25 @@ public class TKUser extends AVUser implements Serializable {
         this.signature = signature;
     }
 
-    public void chargePhone(Number amount, String phoneNumber, final TKCallback callback) {
+    /**
+     * Pays amount (cents) from the wallet as credit for this user's phone, checked by the SMS code
+     * sent to it.
+     */
+    public void chargePhone(Number amount, String sms, final TKCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("amount", amount + "");
+        params.put("sms", sms);
+        TKOkGo.postByCookie(params, ApiConstants.getChargePhoneApi()).execute(new JsonCallback<TKResponse<String>>() {
+            @Override
+            public void onSuccess(Response<TKResponse<String>> response) {
+                if (callback != null) callback.onSuccess();
+            }
+
+            @Override
+            public void onError(Response<TKResponse<String>> response) {
+                if (callback != null) callback.onFail(response.getException().getMessage());
+            }
+        });
     }
 
     public void verifyUserInfo(String name, String idcard, final TKGetCallback<String> callback) {
@@ -2504,10 +2522,20 @@ public class TKUser extends AVUser implements Serializable {
     }
 
     /**
-     * Always fails with a null message and sends no request.
+     * The user's transfers, newest first. The caller passes the index of the first record as page.
      */
     public void getTransferRecords(int page, int limit, TKQueryCallback<TKTransfer> callback) {
-        if (callback != null) callback.onFail(null);
+        TKOkGo.postByCookie(getPageParams(page / limit + 1, limit, 0), ApiConstants.getTransferRecordsApi()).execute(new JsonCallback<TKResponse<TKPage<List<TKTransfer>>>>() {
+            @Override
+            public void onSuccess(Response<TKResponse<TKPage<List<TKTransfer>>>> response) {
+                if (callback != null) callback.onSuccess(response.body().result.data);
+            }
+
+            @Override
+            public void onError(Response<TKResponse<TKPage<List<TKTransfer>>>> response) {
+                if (callback != null) callback.onFail(response.getException().getMessage());
+            }
+        });
     }
 
     /**

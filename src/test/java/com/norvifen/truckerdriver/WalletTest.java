@@ -24,6 +24,20 @@ import com.norvifen.truckerdriver.activity.wallet.SelectBankcardFragment;
 import com.norvifen.truckerdriver.activity.wallet.WithdrawFragment;
 import com.norvifen.truckerdriver.manager.TrustDeviceManager;
 import com.jalvalor.sdk.TKWalletDetail;
+import com.norvifen.truckerdriver.activity.transfer.TransferAccountRecordActivity;
+import com.norvifen.truckerdriver.activity.transfer.TransferAccountVerifyInfoActivity;
+import com.norvifen.truckerdriver.activity.wallet.BaseSupportFragment;
+import com.norvifen.truckerdriver.activity.wallet.BestPayActivity;
+import com.norvifen.truckerdriver.activity.wallet.PhoneChargeFragment;
+import com.norvifen.truckerdriver.activity.wallet.WalletFragment;
+import com.norvifen.truckerdriver.utils.Utils;
+import com.norvifen.truckerdriver.utils.permission.Permission;
+import com.jalvalor.sdk.TKQuery;
+import com.jalvalor.sdk.TKUser;
+import com.jalvalor.sdk.callback.TKGetCallback;
+import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,18 +55,23 @@ public class WalletTest extends AppTest {
 
     /** From home (as the splash opens it for the seeded driver): the user centre tab, its wallet entry. */
     private Activity openWallet() throws Exception {
-        signIn("13800000001", "123456");
-        Activity home = Robolectric.buildActivity(DriverActivity.class).setup().get();
-        settle();
-        ViewGroup tabs = home.findViewById(R.id.tsl_tab_layout);
-        tabs.getChildAt(3).performClick();
-        settle();
+        Activity home = userCentre();
         RecyclerView centre = find(home.getWindow().getDecorView(), RecyclerView.class, UserCenterAdapter.class);
         centre.scrollToPosition(1);
         settle();
         home.getWindow().getDecorView().findViewById(R.id.fl_wallet).performClick();
         settle();
         return open(home);
+    }
+
+    private Activity userCentre() throws Exception {
+        signIn("13800000001", "123456");
+        Activity home = Robolectric.buildActivity(DriverActivity.class).setup().get();
+        settle();
+        ViewGroup tabs = home.findViewById(R.id.tsl_tab_layout);
+        tabs.getChildAt(3).performClick();
+        settle();
+        return home;
     }
 
     /** The screen a screen started last, past any intent that names no screen (next() takes only the last one). */
@@ -359,5 +378,144 @@ public class WalletTest extends AppTest {
         assertEquals(mine - 5000, balance("u1"));
         assertEquals(his + 5000, balance("u2"));
         assertEquals("TransferAccountSuccessActivity", open(transfer).getClass().getSimpleName());
+    }
+
+    @Test
+    public void payBusinessByQrCode() throws Exception {
+        trustThisDevice(true);
+        Activity home = userCentre();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.CAMERA_STORAGE);
+        click(home.getWindow().getDecorView(), R.id.iv_toolbar_scan);
+        ShadowActivity.IntentForResult scan = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        Shadows.shadowOf(home).getNextStartedActivity();
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        find(capture.getWindow().getDecorView(), EditText.class).setText("{\"type\":5,\"id\":\"" + Utils.getBase64encode("u2")
+                + "\",\"amount\":\"" + Utils.getBase64encode("30") + "\",\"desc\":\"装车费\"}");
+        tap(capture.getWindow().getDecorView(), "确定");
+        Shadows.shadowOf(home).receiveResult(scan.intent, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
+        settle();
+        Activity pay = open(home);
+        View screen = pay.getWindow().getDecorView();
+        assertTrue(text(pay), text(pay).contains("李老板") && text(pay).contains("装车费"));
+        long mine = balance("u1"), his = balance("u2");
+        click(screen, R.id.transfer_accounts_btn);
+        keyIn(dialog(), "000000");
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(mine, balance("u1"));
+        click(screen, R.id.transfer_accounts_btn);
+        keyIn(dialog(), payPass());
+        assertEquals(mine - 3000, balance("u1"));
+        assertEquals(his + 3000, balance("u2"));
+        Activity done = open(pay);
+        assertTrue(text(done), text(done).contains("李老板向您收款") && text(done).contains("30.00"));
+    }
+
+    /** 钱师傅 (u61) sends 80.00 to 李老板 on the identity-check screen, opened by its intent (nothing opens it). */
+    private Activity verifyScreen() throws Exception {
+        signIn("13800000061", "123456");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        TKUser[] to = new TKUser[1];
+        TKQuery.getUserById("u2", new TKGetCallback<TKUser>() {
+            @Override
+            public void onSuccess(TKUser u) {
+                to[0] = u;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        waitFor(() -> to[0] != null);
+        TransferAccountVerifyInfoActivity.start(RuntimeEnvironment.getApplication(), to[0], "80", "运费");
+        return open(null);
+    }
+
+    /** Name and ID card, then the SMS code: the transfer's result screen. */
+    private Activity passChecks(Activity verify, String idCard) throws Exception {
+        View screen = verify.getWindow().getDecorView();
+        type(screen, R.id.edt_name, "钱师傅");
+        type(screen, R.id.edt_id_card, idCard);
+        click(screen, R.id.btn_next_step);
+        click(screen, R.id.btn_verify_get);
+        type(screen, R.id.edt_verify_code, smsCode("13800000061"));
+        click(screen, R.id.btn_next_step);
+        return open(verify);
+    }
+
+    @Test
+    public void transferAfterIdentityCheck() throws Exception {
+        Activity verify = verifyScreen();
+        View screen = verify.getWindow().getDecorView();
+        type(screen, R.id.edt_name, "钱师傅");
+        type(screen, R.id.edt_id_card, "370102198808081235");
+        click(screen, R.id.btn_next_step);
+        assertEquals("身份证号码校验位错误", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.edt_id_card, "370102198808081244");
+        click(screen, R.id.btn_next_step);
+        assertEquals("姓名与身份证号不符", ShadowToast.getTextOfLatestToast());
+        long mine = balance("u61"), his = balance("u2");
+        Activity done = passChecks(verify, "370102198808081236");
+        assertEquals(mine - 8000, balance("u61"));
+        assertEquals(his + 8000, balance("u2"));
+        assertTrue(text(done), text(done).contains("已收到李老板的转账") && text(done).contains("80.00"));
+    }
+
+    @Test
+    public void trustDeviceAfterTransfer() throws Exception {
+        Activity done = passChecks(verifyScreen(), "370102198808081236");
+        click(done.getWindow().getDecorView(), R.id.transfer_accounts_btn_success);
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("信任此设备"));
+        click(dialog(), R.id.btn_dialog_confirm);
+        String device = TrustDeviceManager.instance().getUniqueID(done);
+        boolean trusted = false;
+        for (Object d : server.store.list("trustDevices")) {
+            trusted |= "u61".equals(((JSONObject) d).getString("userId")) && device.equals(((JSONObject) d).getString("deviceInfo"));
+        }
+        assertTrue(trusted);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(done.isFinishing());
+    }
+
+    @Test
+    public void transferRecords() throws Exception {
+        signIn("13800000001", "123456");
+        TransferAccountRecordActivity.start(RuntimeEnvironment.getApplication());
+        Activity records = open(null);
+        assertTrue(text(records), text(records).contains("-200.00 | ") && text(records).contains("转账给李老板"));
+        assertTrue(text(records), text(records).contains("李老板转账给我"));
+    }
+
+    @Test
+    public void topUpPhoneCredit() throws Exception {
+        Activity wallet = openWallet();
+        View screen = wallet.getWindow().getDecorView();
+        // as the wallet's phoneCharge() shows it (nothing calls that)
+        ((BaseSupportFragment) current(wallet)).showFragment(new PhoneChargeFragment(), PhoneChargeFragment.tag);
+        settle();
+        print(wallet);
+        long before = balance("u1");
+        screen.findViewById(R.id.rb_charge_50).performClick();
+        click(screen, R.id.tv_get_verification);
+        type(screen, R.id.edt_verification, "12345");
+        click(screen, R.id.b_phone_charge);
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.edt_verification, smsCode("13800000001"));
+        click(screen, R.id.b_phone_charge);
+        assertEquals(before - 5000, balance("u1"));
+        assertTrue(current(wallet) instanceof WalletFragment);
+        assertTrue(text(wallet), text(wallet).contains(String.format("%.2f", balance("u1") / 100.0)));
+    }
+
+    @Test
+    public void bestPayTopUp() throws Exception {
+        signIn("13800000001", "123456");
+        BestPayActivity.start(RuntimeEnvironment.getApplication(), 5000);
+        Activity pay = open(null);
+        assertTrue(text(pay), text(pay).contains("50.00元"));
+        // the BestPay service is not to be had: the app's own SDK answers so
+        click(pay.getWindow().getDecorView(), R.id.btn_pay);
+        assertEquals("敬请期待……", ShadowToast.getTextOfLatestToast());
+        BestPayActivity.start(RuntimeEnvironment.getApplication(), 99);
+        assertTrue(open(null).isFinishing());
     }
 }
