@@ -426,8 +426,9 @@ public class WalletTest extends AppTest {
             }
         });
         waitFor(() -> to[0] != null);
-        TransferAccountVerifyInfoActivity.start(RuntimeEnvironment.getApplication(), to[0], "80", "运费");
-        return open(null);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get(); // its start() needs an activity
+        TransferAccountVerifyInfoActivity.start(from, to[0], "80", "运费");
+        return open(from);
     }
 
     /** Name and ID card, then the SMS code: the transfer's result screen. */
@@ -509,13 +510,14 @@ public class WalletTest extends AppTest {
     @Test
     public void bestPayTopUp() throws Exception {
         signIn("13800000001", "123456");
-        BestPayActivity.start(RuntimeEnvironment.getApplication(), 5000);
-        Activity pay = open(null);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get(); // its start() needs an activity
+        BestPayActivity.start(from, 5000);
+        Activity pay = open(from);
         assertTrue(text(pay), text(pay).contains("50.00元"));
         // the BestPay service is not to be had: the app's own SDK answers so
         click(pay.getWindow().getDecorView(), R.id.btn_pay);
         assertEquals("敬请期待……", ShadowToast.getTextOfLatestToast());
-        BestPayActivity.start(RuntimeEnvironment.getApplication(), 99);
-        assertTrue(open(null).isFinishing());
+        BestPayActivity.start(from, 99);
+        assertTrue(open(from).isFinishing());
     }
 }
