@@ -29,6 +29,8 @@ class OrderApi {
             t.put("objectId", t.getString("id"));
             if ("WAIT_CONFIRMED".equals(t.getString("status")) && t.getString("confirmTime") == null) t.put("confirmTime", iso(new Date()));
         }
+        // an order's route is a route as well (v1/route/get opens it from the order details)
+        for (Object o : st.list("orderRoutes")) if (st.find("routes", ((JSONObject) o).getString("id")) == null) st.list("routes").add(o);
         s.on("v1/transport/truckerAllTransportList", c -> {
             String me = c.requireUser().getString("id");
             String status = c.param("status"), company = c.param("company");
@@ -159,9 +161,85 @@ class OrderApi {
             // 18: nothing left to collect on this transport
             if (todo.isEmpty() || !todo.get(0).getString("status").equals("DONE") || todo.get(0).getBooleanValue("freightCollected"))
                 throw new ApiServer.ApiError(18, "该运单运费已收取");
-            for (JSONObject t : todo) t.put("freightCollected", true);
+            // collected: the freight goes to the payee's bank card
+            for (JSONObject t : todo) {
+                t.put("freightCollected", true);
+                t.put("payForBankcard", true);
+            }
             return null;
         });
+        // freight-collection representatives: a code to the representative's phone, then set or unset it on a truck
+        s.on("v1/sms/sendRepresentativeUserSms", c -> {
+            c.requireUser();
+            String mobile = c.param("mobile");
+            if (st.findBy("users", "mobilePhoneNumber", mobile) == null) throw new ApiServer.ApiError(400, "该手机号未注册");
+            JSONObject sms = st.findBy("smsCodes", "mobile", mobile);
+            if (sms == null) st.list("smsCodes").add(sms = new JSONObject(true));
+            sms.put("mobile", mobile);
+            sms.put("code", String.format("%06d", new java.util.Random().nextInt(1000000)));
+            return "ok";
+        });
+        s.on("v1/user/setRepresentativeUser", c -> {
+            JSONObject truck = MineApi.myTruck(st, c.requireUser(), c.param("truckId"));
+            String mobile = c.param("mobilePhoneNumber");
+            JSONObject rep = st.findBy("users", "mobilePhoneNumber", mobile);
+            if (rep == null) throw new ApiServer.ApiError(400, "该手机号未注册");
+            code(st, mobile, c.param("sms"));
+            JSONObject info = new JSONObject(true);
+            info.put("name", rep.getString("name"));
+            info.put("mobilePhoneNumber", mobile);
+            truck.put("representativeUserInfo", info);
+            return "ok";
+        });
+        s.on("v1/user/deleteRepresentativeUser", c -> {
+            JSONObject truck = MineApi.myTruck(st, c.requireUser(), c.param("truckId"));
+            JSONObject info = truck.getJSONObject("representativeUserInfo");
+            if (info == null) throw new ApiServer.ApiError(400, "该车辆未设置代收人");
+            code(st, info.getString("mobilePhoneNumber"), c.param("sms"));
+            truck.remove("representativeUserInfo");
+            return "ok";
+        });
+        // the trucks whose freight the caller collects, with their drivers
+        s.on("v1/user/representativeTruckList", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject t : represented(st, c)) {
+                JSONObject row = representedTruck(st, t);
+                row.put("id", t.getString("id"));
+                out.add(row);
+            }
+            return ApiServer.page(out, c);
+        });
+        s.on("v1/user/representativeTruckDetail", c -> {
+            for (JSONObject t : represented(st, c)) if (t.getString("id").equals(c.param("id"))) return representedTruck(st, t);
+            throw new ApiServer.ApiError(404, "车辆不存在");
+        });
+    }
+
+    /** Checks and spends the code sent to the phone. */
+    static void code(Store st, String mobile, String code) {
+        JSONObject sms = st.findBy("smsCodes", "mobile", mobile);
+        if (sms == null || code == null || !code.equals(sms.getString("code"))) throw new ApiServer.ApiError(400, "验证码错误");
+        st.list("smsCodes").remove(sms);
+    }
+
+    /** The trucks whose representative is the caller. */
+    static List<JSONObject> represented(Store st, ApiServer.Call c) {
+        String mobile = c.requireUser().getString("mobilePhoneNumber");
+        List<JSONObject> out = new java.util.ArrayList<>();
+        for (Object o : st.list("trucks")) {
+            JSONObject info = ((JSONObject) o).getJSONObject("representativeUserInfo");
+            if (info != null && mobile.equals(info.getString("mobilePhoneNumber"))) out.add((JSONObject) o);
+        }
+        return out;
+    }
+
+    /** A truck with its driver's name, phone and avatar (its numeric-only id left to the list). */
+    static JSONObject representedTruck(Store st, JSONObject t) {
+        JSONObject out = (JSONObject) t.clone(), driver = st.find("users", t.getString("userId"));
+        out.remove("id");
+        out.remove("representativeUserInfo");
+        if (driver != null) for (String k : new String[]{"name", "mobilePhoneNumber", "headIcon"}) out.put(k, driver.getString(k));
+        return out;
     }
 
     /** Records the weights (thousandths of the unit) and pound photos a slip upload sends; the price follows. */

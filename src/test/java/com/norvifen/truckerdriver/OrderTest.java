@@ -31,7 +31,15 @@ public class OrderTest extends AppTest {
 
     /** Home with the driver signed in, on the orders tab. */
     private Activity ordersTab() throws Exception {
-        signIn("13800000001", "123456");
+        Activity home = home("13800000001");
+        ((ViewGroup) home.findViewById(R.id.tsl_tab_layout)).getChildAt(1).performClick();
+        settle();
+        return home;
+    }
+
+    /** Home with the given user signed in. */
+    private Activity home(String phone) throws Exception {
+        signIn(phone, "123456");
         Activity splash = launch();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         settle();
@@ -40,11 +48,16 @@ public class OrderTest extends AppTest {
             privacy.findViewById(R.id.btn_dialog_confirm).performClick();
             splash.findViewById(R.id.b_enter).performClick();
         }
-        Activity home = next(splash);
-        ViewGroup tabs = home.findViewById(R.id.tsl_tab_layout);
-        tabs.getChildAt(1).performClick();
+        return next(splash);
+    }
+
+    /** The "我的" tab's freight-collection entry of the given user. */
+    private Activity collection(String phone) throws Exception {
+        Activity home = home(phone);
+        ((ViewGroup) home.findViewById(R.id.tsl_tab_layout)).getChildAt(3).performClick();
         settle();
-        return home;
+        home.findViewById(R.id.fl_to_be_collected).performClick();
+        return next(home);
     }
 
     /** Clicks the order list's tab and gives the text of that tab's list. */
@@ -74,7 +87,11 @@ public class OrderTest extends AppTest {
             if (f instanceof NewJnDriverOrderFragment) orders = f;
         ViewPager pager = orders.getView().findViewById(R.id.order_list_pager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
-        RecyclerView list = find(page.getView(), RecyclerView.class);
+        return rowIn(find(page.getView(), RecyclerView.class), shown);
+    }
+
+    /** The row of the list that shows all the given texts. */
+    private static View rowIn(RecyclerView list, String... shown) {
         rows:
         for (int i = 0; i < list.getChildCount(); i++) {
             String t = text(list.getChildAt(i));
@@ -140,6 +157,9 @@ public class OrderTest extends AppTest {
         assertEquals("OrderDetailsActivity", details.getClass().getSimpleName());
         assertTrue(shown.contains("鲁A15001") && shown.contains("32.50") && shown.contains("YD20261203005"));
         assertTrue(shown.contains("取消订单") && shown.contains("上传收货磅单"));
+        details.findViewById(R.id.ll_order_route).performClick();
+        String route = text(next(details));
+        assertTrue(route.contains("or1") && route.contains("李老板"));
     }
 
     @Test
@@ -333,5 +353,85 @@ public class OrderTest extends AppTest {
         settle();
         assertEquals("拒绝成功", ShadowToast.getTextOfLatestToast());
         assertTrue(text(row(home, 4, "莱芜矿业公司", "待结算")).contains("2700.00"));
+    }
+
+    @Test
+    public void collectFreight() throws Exception {
+        Activity home = ordersTab();
+        orderTab(home, 5);
+        row(home, 5, "3660.00").findViewById(R.id.pay_status).performClick();
+        settle();
+        assertEquals("收取成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(row(home, 5, "3660.00")).contains("去评价"));
+    }
+
+    @Test
+    public void representativePerTruck() throws Exception {
+        Activity trucks = collection("13800000001");
+        RecyclerView list = find(trucks.getWindow().getDecorView(), RecyclerView.class);
+        rowIn(list, "鲁A15001", "设置代收人").findViewById(R.id.tv_status).performClick();
+        android.app.Dialog code = ShadowDialog.getLatestDialog();
+        code.findViewById(R.id.tv_vericode).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((TextView) code.findViewById(R.id.et_input_desc)).setText("13800000015");
+        code.findViewById(R.id.tv_vericode).performClick();
+        settle();
+        ((TextView) code.findViewById(R.id.et_input_vericode)).setText(smsCode("13800000015"));
+        code.findViewById(R.id.btn_dialog_confirm).performClick();
+        settle();
+        assertEquals("绑定代收人成功", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        rowIn(list, "鲁A15001", "代收人：赵车主 13800000015", "解绑").findViewById(R.id.tv_status).performClick();
+        code.findViewById(R.id.tv_vericode).performClick();
+        settle();
+        ((TextView) code.findViewById(R.id.et_input_desc)).setText(smsCode("13800000015"));
+        code.findViewById(R.id.btn_dialog_confirm).performClick();
+        settle();
+        assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
+        rowIn(list, "鲁A15001", "设置代收人");
+    }
+
+    private static String smsCode(String phone) {
+        return server.store.findBy("smsCodes", "mobile", phone).getString("code");
+    }
+
+    @Test
+    public void trucksICollectFor() throws Exception {
+        Activity trucks = collection("13800000015");
+        View row = rowIn(find(trucks.getWindow().getDecorView(), RecyclerView.class), "鲁A15002", "张师傅", "13800000001");
+        row.performClick();
+        Activity details = next(trucks);
+        assertTrue(text(details).contains("济南通达运输有限公司") && text(details).contains("重型货车 4轴 31.0吨"));
+    }
+
+    @Test
+    public void uploadReceiptPoundPhoto() throws Exception {
+        com.jalvalor.sdk.oss.AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity details = openOrder(ordersTab(), 3, "3744.00");
+        details.findViewById(R.id.btn_complete).performClick();
+        settle();
+        Activity upload = opened(details, com.norvifen.truckerdriver.activity.order.UploadReceiptPoundActivity.class);
+        find(upload.findViewById(R.id.order_receive_net_weight), android.widget.EditText.class).setText("31");
+        Thread.sleep(1100);
+        upload.findViewById(R.id.btn_confirm_complete).performClick();
+        assertEquals("请上传收货磅单照片", ShadowToast.getTextOfLatestToast());
+        upload.findViewById(R.id.receivable_goods_pound).performClick();
+        java.io.File photo = new java.io.File(upload.getCacheDir(), "slip.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        org.robolectric.Shadows.shadowOf(upload).receiveResult(org.robolectric.Shadows.shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        Thread.sleep(1100);
+        upload.findViewById(R.id.btn_confirm_complete).performClick();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("31.00"));
+        confirmDialog();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store.find("transports", "tr19").getString("receivePoundPic").contains("/UserFoldersu1/"));
     }
 }
