@@ -419,7 +419,7 @@ public class OrderTest extends AppTest {
         find(upload.findViewById(R.id.order_receive_net_weight), android.widget.EditText.class).setText("31");
         Thread.sleep(1100);
         upload.findViewById(R.id.btn_confirm_complete).performClick();
-        assertEquals("请上传收货磅单照片", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(upload).contains("请上传收货磅单照片"));
         upload.findViewById(R.id.receivable_goods_pound).performClick();
         java.io.File photo = new java.io.File(upload.getCacheDir(), "slip.jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
