@@ -174,6 +174,8 @@ public class NewsTest extends AppTest {
             row(l, c[1]).performClick();
             assertEquals(c[2], Shadows.shadowOf(l).getNextStartedActivity().getStringExtra(DedicatedLineDetailsActivity.ROUTE_ID));
         }
+        row(centre, "车队消息").performClick();
+        assertTrue(shown(next(centre)).contains("入队邀请 | 12-08 08:00 | 王队长邀请您加入车队"));
     }
 
     /** J27: push and receive switches of a category, stored; push needs receiving on. */
