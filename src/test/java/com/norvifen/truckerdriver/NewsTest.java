@@ -144,7 +144,7 @@ public class NewsTest extends AppTest {
     /** J25: one row per category with its last message and unread count; a tap opens the category. */
     @Test
     public void messageCentre() throws Exception {
-        Activity centre = centre(home("13800000016"));
+        Activity centre = centre(home("13800000018"));
         String s = shown(centre);
         assertTrue(s, s.contains("运单状态 | 运单已开始运输") && s.contains("系统通知 | 您的一条评价已被删除") && s.contains("报名消息 | 您的报名已通过"));
         View wallet = row(centre, "我的钱包");
@@ -157,7 +157,7 @@ public class NewsTest extends AppTest {
     /** J26: newest first, the history marker above what was read before; reading marks them read; a tap opens the order or the route. */
     @Test
     public void readOrderStatusMessagesAndOpenTheOrder() throws Exception {
-        Activity centre = centre(home("13800000016"));
+        Activity centre = centre(home("13800000018"));
         row(centre, "运单状态").performClick();
         Activity list = next(centre);
         String s = shown(list);
@@ -181,14 +181,14 @@ public class NewsTest extends AppTest {
     /** J27: push and receive switches of a category, stored; push needs receiving on. */
     @Test
     public void messageSettings() throws Exception {
-        Activity centre = centre(home("13800000016"));
+        Activity centre = centre(home("13800000018"));
         row(centre, "系统通知").performClick();
         Activity list = next(centre);
         ((NewBaseActivity) list).getToolbar().getRightView().performClick();
         Activity setting = next(list);
         setting.findViewById(R.id.rl_push_notification).performClick();
         settle();
-        com.alibaba.fastjson.JSONObject sw = server.store.find("msgSwitches", "u16/mc3");
+        com.alibaba.fastjson.JSONObject sw = server.store.find("msgSwitches", "u18/mc3");
         assertEquals(1, sw.getIntValue("msgSwitch"));
         assertEquals(0, sw.getIntValue("pushSwitch"));
         setting.findViewById(R.id.rl_accept_news).performClick();
@@ -217,7 +217,7 @@ public class NewsTest extends AppTest {
     /** J29: the service's reply to a complaint and to a feedback, and why a comment was deleted, from the system messages. */
     @Test
     public void serviceReplies() throws Exception {
-        Activity centre = centre(home("13800000016"));
+        Activity centre = centre(home("13800000018"));
         row(centre, "系统通知").performClick();
         Activity list = next(centre);
         row(list, "投诉回复").performClick();
@@ -234,7 +234,7 @@ public class NewsTest extends AppTest {
     /** Error paths: an unknown category's settings, a failed switch turned back, an unknown reply. */
     @Test
     public void messageErrors() throws Exception {
-        signIn("13800000016", "123456");
+        signIn("13800000018", "123456");
         Activity setting = Robolectric.buildActivity(NewsSetting.class, new Intent().putExtra("id", "nope")).setup().get();
         settle();
         assertEquals("消息类型不存在", ShadowToast.getTextOfLatestToast());
