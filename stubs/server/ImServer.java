@@ -77,8 +77,35 @@ public class ImServer extends WebSocketServer {
                 os.write(body);
             }
         });
+        s.router.createContext("/1.1/fileTokens", ex -> s.reply(ex, s.fileToken(ex)));
+        s.router.createContext("/1.1/fileCallback", ex -> s.reply(ex, "{}".getBytes(StandardCharsets.UTF_8)));
+        s.router.createContext("/files/", ex -> {
+            String id = ex.getRequestURI().getPath().substring("/files/".length());
+            if ("PUT".equals(ex.getRequestMethod())) s.files.put(id, ex.getRequestBody().readAllBytes());
+            s.reply(ex, "PUT".equals(ex.getRequestMethod()) ? new byte[0] : s.files.get(id));
+        });
         s.router.start();
         return s;
+    }
+
+    /** Files uploaded through the file tokens (by id), served back at /files/<id>. */
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /** A token for an upload: the SDK then PUTs the bytes to upload_url (provider s3), which serves them at url. */
+    private byte[] fileToken(com.sun.net.httpserver.HttpExchange ex) {
+        String id = "file" + ids.incrementAndGet(), url = serverUrl() + "/files/" + id;
+        return new JSONObject(true).fluentPut("objectId", id).fluentPut("provider", "s3").fluentPut("bucket", "im")
+                .fluentPut("token", "t" + id).fluentPut("upload_url", url).fluentPut("url", url).toJSONString()
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Sends the body (404 when there is none). */
+    private void reply(com.sun.net.httpserver.HttpExchange ex, byte[] body) throws java.io.IOException {
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (body != null) os.write(body);
+        }
     }
 
     /** The address the SDK is initialised with (its app router and REST host). */
@@ -157,6 +184,7 @@ public class ImServer extends WebSocketServer {
             case conv:
                 if (cmd.getOp() == Messages.OpType.start) return start(cmd);
                 if (cmd.getOp() == Messages.OpType.query) return query(cmd);
+                if (cmd.getOp() == Messages.OpType.update) return update(cmd);
                 return change(cmd);
             case direct:
                 return send(cmd);
@@ -225,6 +253,46 @@ public class ImServer extends WebSocketServer {
         }
         return answer(cmd, Messages.CommandType.conv, op == Messages.OpType.add ? Messages.OpType.added : Messages.OpType.removed)
                 .setConvMessage(Messages.ConvCommand.newBuilder().setCid(in.getCid()).addAllAllowedPids(in.getMList())).build();
+    }
+
+    /** Changes the name or attributes; the SDK sends them as Map.toString() ({conversation.attributes={name=x}}). */
+    private GenericCommand update(GenericCommand cmd) {
+        Messages.ConvCommand in = cmd.getConvMessage();
+        Conv c = convs.get(in.getCid());
+        if (c == null) return null;
+        String data = in.getAttr().getData();
+        JSONObject attr = data.startsWith("{\"") ? JSON.parseObject(data) : (JSONObject) mapValue(data, new int[1]);
+        if (attr.get("conversation.attributes") instanceof JSONObject) attr = attr.getJSONObject("conversation.attributes");
+        synchronized (c) {
+            for (String k : attr.keySet()) {
+                if (!k.startsWith("attr.")) c.json.put(k, attr.get(k));
+                else (c.json.containsKey("attr") ? c.json : c.json.fluentPut("attr", new JSONObject()))
+                        .getJSONObject("attr").put(k.substring(5), attr.get(k));
+            }
+            c.json.put("updatedAt", now());
+        }
+        return answer(cmd, Messages.CommandType.conv, Messages.OpType.updated).setConvMessage(Messages.ConvCommand
+                .newBuilder().setCid(in.getCid()).setUdate(c.json.getString("updatedAt"))).build();
+    }
+
+    /** One value of a Map.toString() text from at[0]: a nested map, or the text up to ", " or "}". */
+    private static Object mapValue(String s, int[] at) {
+        if (s.charAt(at[0]) != '{') {
+            int start = at[0];
+            while (at[0] < s.length() && s.charAt(at[0]) != '}' && !s.startsWith(", ", at[0])) at[0]++;
+            return s.substring(start, at[0]);
+        }
+        JSONObject map = new JSONObject(true);
+        at[0]++;
+        while (at[0] < s.length() && s.charAt(at[0]) != '}') {
+            int eq = s.indexOf('=', at[0]);
+            String key = s.substring(at[0], eq);
+            at[0] = eq + 1;
+            map.put(key, mapValue(s, at));
+            if (s.startsWith(", ", at[0])) at[0] += 2;
+        }
+        at[0]++;
+        return map;
     }
 
     /** Conversations matching the query's equality conditions (and $in on members). */

@@ -244,4 +244,269 @@ public class ChatTest extends AppTest {
         waitFor(() -> fetched[0]);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u2", "u14")), new java.util.HashSet<>(seen.getMembers()));
     }
+
+    /** The visible view showing exactly the given text, or null. */
+    private static android.view.View find(android.view.View v, String label) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return null;
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list (laid out first) that shows the given text. */
+    private static android.view.View row(android.view.ViewGroup list, String label) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), label) != null) return list.getChildAt(i);
+        return null;
+    }
+
+    /** The members of the conversation as the server tells u2's client. */
+    private java.util.Set<String> membersSeenByPeer(String id) {
+        AVIMConversation seen = AVIMClient.getInstance("u2").getConversation(id);
+        boolean[] fetched = new boolean[1];
+        seen.fetchInfoInBackground(new cn.leancloud.im.v2.callback.AVIMConversationCallback() {
+            @Override
+            public void done(AVIMException e) {
+                fetched[0] = true;
+            }
+        });
+        waitFor(() -> fetched[0]);
+        return new java.util.HashSet<>(seen.getMembers());
+    }
+
+    /** The details of a new group chat of u1 (its creator) with u2 and u14, opened from its chat. */
+    private Activity groupDetails(String name) throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        ChatUtils.chatWith(home, java.util.Arrays.asList("u2", "u14", "u1"), name);
+        Activity chat = opened(home, LCIMConversationActivity.class);
+        waitFor(() -> text(chat).contains(name));
+        find(chat.getWindow().getDecorView(), "聊天信息").performClick();
+        Activity info = opened(chat, LCIMShowChatInfoActivity.class);
+        waitFor(() -> text(info).contains("李老板"));
+        return info;
+    }
+
+    /** E3: the forum's "+" menu opens the group chat screen; ticked friends and a name make the group. */
+    @Test
+    public void createGroupChatFromFriends() throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        StartTest.tab(home, home.getString(R.string.tab_forum)).performClick();
+        settle();
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.norvifen.truckerdriver.fragment.forums.Forum2Fragment) f.getView().findViewById(R.id.iv_toolbar_add).performClick();
+        }
+        android.widget.PopupWindow menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(menu.getContentView().findViewById(com.norvifen.jntrucker.R.id.recycler_view), "聊天").performClick();
+        Activity group = opened(home, com.norvifen.truckerdriver.activity.forums.GroupChatActivity.class);
+        RecyclerView friends = ((com.norvifen.truckerdriver.widget.SwipRecycleView) group.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview)).getRecyclerView();
+        waitFor(() -> row(friends, "王师傅") != null);
+        row(friends, "李老板").findViewById(R.id.forum_item_group_chat).performClick();
+        row(friends, "王师傅").findViewById(R.id.forum_item_group_chat).performClick();
+        find(group.getWindow().getDecorView(), "确定").performClick();
+        android.app.Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(com.norvifen.truckerdriver.widget.R.id.message)).setText("运输群");
+        name.findViewById(R.id.positive).performClick();
+        Activity chat = opened(group, LCIMConversationActivity.class);
+        waitFor(() -> text(chat).contains("运输群"));
+        assertTrue(group.isFinishing());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u1", "u2", "f3")),
+                membersSeenByPeer(chat.getIntent().getStringExtra(LCIMConstants.CONVERSATION_ID)));
+    }
+
+    /** E5a: the details' add slot lists the followees; a ticked one joins the group. */
+    @Test
+    public void addGroupMember() throws Exception {
+        Activity info = groupDetails("加人群");
+        android.widget.GridView grid = info.findViewById(cn.leancloud.chatkit.R.id.lcim_chat_info_gv);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+        Activity add = opened(info, cn.leancloud.chatkit.activity.LCIMFriendsActivity.class);
+        android.widget.ListView list = add.findViewById(cn.leancloud.chatkit.R.id.lcim_add_group_listview);
+        waitFor(() -> row(list, "王师傅") != null);
+        assertTrue(((android.widget.CheckBox) row(list, "李老板").findViewById(cn.leancloud.chatkit.R.id.conversation_item_cb)).isChecked());
+        row(list, "王师傅").findViewById(cn.leancloud.chatkit.R.id.conversation_item_rl).performClick();
+        find(add.getWindow().getDecorView(), "确定").performClick();
+        waitFor(add::isFinishing);
+        assertEquals("添加好友成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u1", "u2", "u14", "f3")),
+                membersSeenByPeer(info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR)));
+    }
+
+    /** E5b: the creator's kick slot lists the members; a ticked one leaves the group. */
+    @Test
+    public void removeGroupMember() throws Exception {
+        Activity info = groupDetails("减人群");
+        android.widget.GridView grid = info.findViewById(cn.leancloud.chatkit.R.id.lcim_chat_info_gv);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        Activity kick = opened(info, cn.leancloud.chatkit.activity.LCIMGroupDeleteItemActivity.class);
+        row(kick.findViewById(cn.leancloud.chatkit.R.id.lcim_add_group_listview), "李老板")
+                .findViewById(cn.leancloud.chatkit.R.id.conversation_item_rl).performClick();
+        find(kick.getWindow().getDecorView(), "确定").performClick();
+        waitFor(kick::isFinishing);
+        assertEquals("已移出群聊", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u1", "u14")),
+                membersSeenByPeer(info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR)));
+    }
+
+    /** E5: a new name given in the details reaches the other members. */
+    @Test
+    public void renameGroupChat() throws Exception {
+        Activity info = groupDetails("旧名群");
+        info.findViewById(cn.leancloud.chatkit.R.id.lcim_revise_group_name).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ArrayList<android.view.View> inputs = new ArrayList<>();
+        collectInputs(dialog.getWindow().getDecorView(), inputs);
+        ((EditText) inputs.get(0)).setText("新名群");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        String id = info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR);
+        waitFor(() -> membersSeenByPeer(id) != null && "新名群".equals(AVIMClient.getInstance("u2").getConversation(id).getName()));
+    }
+
+    private static void collectInputs(android.view.View v, List<android.view.View> out) {
+        if (v instanceof EditText) out.add(v);
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectInputs(((android.view.ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** u2's conversation with the given others (created by u2, or the one-to-one with u1 reused). */
+    private AVIMConversation peerConversation(List<String> others, String name, boolean unique) {
+        AVIMConversation[] made = new AVIMConversation[1];
+        AVIMClient.getInstance("u2").createConversation(others, name, null, false, unique, new AVIMConversationCreatedCallback() {
+            @Override
+            public void done(AVIMConversation conversation, AVIMException e) {
+                made[0] = conversation;
+            }
+        });
+        waitFor(() -> made[0] != null);
+        return made[0];
+    }
+
+    /** E7: the user's own transfer notice (right) and u2's file and video messages show in the chat. */
+    @Test
+    public void specialMessagesShowInChat() throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        AVIMAccountMessage notice = new AVIMAccountMessage();
+        notice.setAccount("500.00");
+        notice.setRemind("运费");
+        int before = im.messageCount();
+        ChatUtils.sendMessage(Collections.singletonList("u2"), "李老板", notice, null);
+        waitFor(() -> im.messageCount() > before);
+        AVIMConversation peer = peerConversation(Collections.singletonList("u1"), "", true);
+        java.io.File waybill = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "a.pdf");
+        java.nio.file.Files.write(waybill.toPath(), "%PDF-1.4".getBytes());
+        cn.leancloud.im.v2.messages.AVIMFileMessage file = new cn.leancloud.im.v2.messages.AVIMFileMessage(waybill);
+        file.setText("运单.pdf");
+        peer.sendMessage(file, null);
+        cn.leancloud.im.v2.AVIMMessage video = new cn.leancloud.im.v2.AVIMMessage();
+        video.setContent("{\"_lctype\":-4,\"_lcfile\":{\"url\":\"" + im.serverUrl() + "/files/v\",\"objId\":\"v\",\"metaData\":{\"size\":3,\"duration\":2,\"format\":\"mp4\"}}}");
+        peer.sendMessage(video, null);
+        waitFor(() -> im.messageCount() > before + 2);
+        ChatUtils.chatWith(home, Collections.singletonList("u2"), "李老板");
+        Activity chat = opened(home, LCIMConversationActivity.class);
+        waitFor(() -> text(chat).contains("[视频]"));
+        print(chat);
+        assertTrue(text(chat).contains("已收款 | ￥500.00 | 运费"));
+        assertTrue(text(chat).contains("运单.pdf"));
+        java.io.File saved = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "运单.pdf");
+        waitFor(saved::exists);
+        assertEquals("%PDF-1.4", new String(java.nio.file.Files.readAllBytes(saved.toPath())));
+    }
+
+    /** E7: a location opens on the map at its point. */
+    @Test
+    public void locationShowsOnMap() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.norvifen.truckerdriver.activity.chat.ChatLocAcitivity.class)
+                .putExtra("lat", 36.65).putExtra("lng", 117.12);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.norvifen.truckerdriver.utils.permission.Permission.Group.LOCATION);
+        Activity map = Robolectric.buildActivity(com.norvifen.truckerdriver.activity.chat.ChatLocAcitivity.class, intent).setup().get();
+        settle();
+        assertTrue(text(map).contains("当前位置"));
+        com.amap.api.maps.model.LatLng at = ((com.amap.api.maps.MapView) map.findViewById(R.id.chat_loc_mapv)).getMap().getMapScreenMarkers().get(0).getPosition();
+        assertEquals(36.65, at.latitude, 1e-9);
+        assertEquals(117.12, at.longitude, 1e-9);
+    }
+
+    /** E6: scanning a group's QR code joins the group and opens its chat. */
+    @Test
+    public void joinGroupByQrCode() throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        String id = peerConversation(Collections.singletonList("u14"), "老乡群", false).getConversationId();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.norvifen.truckerdriver.utils.permission.Permission.Group.CAMERA_STORAGE);
+        home.findViewById(R.id.iv_toolbar_scan).performClick();
+        settle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        Activity capture = Robolectric.buildActivity(com.uuzuche.lib_zxing.activity.CaptureActivity.class, started.intent).setup().get();
+        ((EditText) ((android.view.ViewGroup) find(capture.getWindow().getDecorView(), "扫码内容").getParent()).getChildAt(1))
+                .setText("{\"id\":\"" + id + "\",\"type\":1}");
+        find(capture.getWindow().getDecorView(), "确定").performClick();
+        Shadows.shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
+        Activity chat = opened(home, LCIMConversationActivity.class);
+        waitFor(() -> text(chat).contains("老乡群"));
+        assertEquals("已加入群聊", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(membersSeenByPeer(id).contains("u1"));
+    }
+
+    /** F1: a call message from u2 in the open chat opens the call screen; hanging up ends it. */
+    @Test
+    public void receiveVideoCall() throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        ChatUtils.chatWith(home, Collections.singletonList("u2"), "李老板");
+        Activity chat = opened(home, LCIMConversationActivity.class);
+        cn.leancloud.chatkit.custom.AVIMVideoChatMessage call = new cn.leancloud.chatkit.custom.AVIMVideoChatMessage();
+        call.setVideoChannel("call-" + System.nanoTime());
+        call.setVideoChatState(true);
+        call.setText("发起了视频聊天");
+        peerConversation(Collections.singletonList("u1"), "", true).sendMessage(call, null);
+        waitFor(() -> text(chat).contains("发起了视频聊天"));
+        Activity screen = opened(chat, cn.leancloud.chatkit.activity.LCIMVideoChatViewActivity.class);
+        assertTrue(text(screen).contains("等待对方加入视频聊天…"));
+        screen.findViewById(cn.leancloud.chatkit.R.id.lcim_video_hang_up).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** F2: the post screen's video entry starts the recorder with the app's settings; its result shows. */
+    @Test
+    public void recordShortVideo() throws Exception {
+        signIn("13800000001", "123456");
+        com.norvifen.truckerdriver.activity.forums.ForumSendMsgActivity send =
+                Robolectric.buildActivity(com.norvifen.truckerdriver.activity.forums.ForumSendMsgActivity.class).setup().get();
+        settle();
+        send.showDailog();
+        settle();
+        ((android.view.View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频").getParent()).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(send).getNextStartedActivityForResult();
+        mabeijianxi.camera.model.MediaRecorderConfig config = (mabeijianxi.camera.model.MediaRecorderConfig)
+                started.intent.getSerializableExtra(mabeijianxi.camera.MediaRecorderActivity.MEDIA_RECORDER_CONFIG_KEY);
+        assertEquals(480, config.width);
+        assertEquals(8000, config.recordTimeMax);
+        java.io.File shot = new java.io.File(send.getCacheDir(), "shot.jpg");
+        android.graphics.Bitmap.createBitmap(4, 3, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, new java.io.FileOutputStream(shot));
+        Shadows.shadowOf(send).receiveResult(started.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("video_uri", send.getCacheDir() + "/v.mp4").putExtra("video_screenshot", shot.getPath()));
+        settle();
+        java.lang.reflect.Field video = send.getClass().getDeclaredField("articleVideo");
+        video.setAccessible(true);
+        assertEquals(Collections.singletonList(send.getCacheDir() + "/v.mp4"), video.get(send));
+    }
 }
