@@ -3,8 +3,9 @@
  * router (GET /v1/route, answering this server's WebSocket address) on a JDK HttpServer, and the
  * realtime server on a Java-WebSocket server speaking the SDK's protobuf commands
  * (cn.leancloud.Messages.GenericCommand): session open/close, conversation start (unique
- * one-to-one conversations are reused), query, message send with its ack and delivery to the
- * other members online, and the history query. Conversations and messages are kept in memory.
+ * one-to-one conversations are reused), query, update (name, attributes), members added or removed,
+ * message send with its ack and delivery to the other members online, and the history query; on the
+ * router also the file uploads of file messages. Conversations, messages and files are kept in memory.
  * create() starts both on free ports of 127.0.0.1.
  */
 package server;

@@ -2,6 +2,8 @@ package com.norvifen.truckerdriver;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,10 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import cn.leancloud.chatkit.LCChatKit;
@@ -59,6 +65,20 @@ public class ChatTest extends AppTest {
     public void pointChatAtStandIn() throws Exception {
         if (im == null) im = ImServer.create();
         LCChatKit.serverUrl = im.serverUrl();
+    }
+
+    /** Screens opened in a test, destroyed after it, so that no earlier chat screen takes a later test's messages. */
+    private final List<org.robolectric.android.controller.ActivityController<?>> built = new ArrayList<>();
+
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : built) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that failed to start
+            }
+        }
     }
 
     /** Opens u2's own client, which keeps what it receives. */
@@ -113,9 +133,10 @@ public class ChatTest extends AppTest {
             }
             return found[0] != null;
         });
-        T a = Robolectric.buildActivity(cls, found[0]).setup().get();
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, found[0]).setup();
+        built.add(c);
         settle();
-        return a;
+        return c.get();
     }
 
     @Test
@@ -201,7 +222,7 @@ public class ChatTest extends AppTest {
         ChatUtils.open("u1", null);
         waitFor(ChatUtils::isOpen);
         openPeer();
-        ChatUtils.chatWith(home, java.util.Arrays.asList("u2", "u14", "u1"), "车队群");
+        ChatUtils.chatWith(home, Arrays.asList("u2", "u14", "u1"), "车队群");
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains("车队群"));
         ((EditText) chat.findViewById(cn.leancloud.chatkit.R.id.lcim_conversation_input)).setText("今晚开会");
@@ -221,11 +242,11 @@ public class ChatTest extends AppTest {
         ChatUtils.open("u1", null);
         waitFor(ChatUtils::isOpen);
         openPeer();
-        ChatUtils.chatWith(home, java.util.Arrays.asList("u2", "u14", "u1"), "装卸群");
+        ChatUtils.chatWith(home, Arrays.asList("u2", "u14", "u1"), "装卸群");
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains("装卸群"));
-        ArrayList<android.view.View> found = new ArrayList<>();
-        chat.getWindow().getDecorView().findViewsWithText(found, "聊天信息", android.view.View.FIND_VIEWS_WITH_TEXT);
+        ArrayList<View> found = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(found, "聊天信息", View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         Activity info = opened(chat, LCIMShowChatInfoActivity.class);
         waitFor(() -> text(info).contains("李老板"));
@@ -233,25 +254,16 @@ public class ChatTest extends AppTest {
         String id = info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR);
         info.findViewById(cn.leancloud.chatkit.R.id.lcim_chat_info_btn).performClick();
         waitFor(chat::isFinishing);
-        AVIMConversation seen = AVIMClient.getInstance("u2").getConversation(id);
-        boolean[] fetched = new boolean[1];
-        seen.fetchInfoInBackground(new cn.leancloud.im.v2.callback.AVIMConversationCallback() {
-            @Override
-            public void done(AVIMException e) {
-                fetched[0] = true;
-            }
-        });
-        waitFor(() -> fetched[0]);
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u2", "u14")), new java.util.HashSet<>(seen.getMembers()));
+        assertEquals(new HashSet<>(Arrays.asList("u2", "u14")), membersSeenByPeer(id));
     }
 
     /** The visible view showing exactly the given text, or null. */
-    private static android.view.View find(android.view.View v, String label) {
-        if (v.getVisibility() != android.view.View.VISIBLE) return null;
+    private static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), label);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
                 if (f != null) return f;
             }
         }
@@ -259,16 +271,16 @@ public class ChatTest extends AppTest {
     }
 
     /** The row of the list (laid out first) that shows the given text. */
-    private static android.view.View row(android.view.ViewGroup list, String label) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+    private static View row(ViewGroup list, String label) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), label) != null) return list.getChildAt(i);
         return null;
     }
 
     /** The members of the conversation as the server tells u2's client. */
-    private java.util.Set<String> membersSeenByPeer(String id) {
+    private Set<String> membersSeenByPeer(String id) {
         AVIMConversation seen = AVIMClient.getInstance("u2").getConversation(id);
         boolean[] fetched = new boolean[1];
         seen.fetchInfoInBackground(new cn.leancloud.im.v2.callback.AVIMConversationCallback() {
@@ -278,7 +290,7 @@ public class ChatTest extends AppTest {
             }
         });
         waitFor(() -> fetched[0]);
-        return new java.util.HashSet<>(seen.getMembers());
+        return new HashSet<>(seen.getMembers());
     }
 
     /** The details of a new group chat of u1 (its creator) with u2 and u14, opened from its chat. */
@@ -287,7 +299,7 @@ public class ChatTest extends AppTest {
         ChatUtils.open("u1", null);
         waitFor(ChatUtils::isOpen);
         openPeer();
-        ChatUtils.chatWith(home, java.util.Arrays.asList("u2", "u14", "u1"), name);
+        ChatUtils.chatWith(home, Arrays.asList("u2", "u14", "u1"), name);
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains(name));
         find(chat.getWindow().getDecorView(), "聊天信息").performClick();
@@ -322,7 +334,7 @@ public class ChatTest extends AppTest {
         Activity chat = opened(group, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains("运输群"));
         assertTrue(group.isFinishing());
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u1", "u2", "f3")),
+        assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "f3")),
                 membersSeenByPeer(chat.getIntent().getStringExtra(LCIMConstants.CONVERSATION_ID)));
     }
 
@@ -339,8 +351,8 @@ public class ChatTest extends AppTest {
         row(list, "王师傅").findViewById(cn.leancloud.chatkit.R.id.conversation_item_rl).performClick();
         find(add.getWindow().getDecorView(), "确定").performClick();
         waitFor(add::isFinishing);
-        assertEquals("添加好友成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u1", "u2", "u14", "f3")),
+        assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u14", "f3")),
                 membersSeenByPeer(info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR)));
     }
 
@@ -355,8 +367,8 @@ public class ChatTest extends AppTest {
                 .findViewById(cn.leancloud.chatkit.R.id.conversation_item_rl).performClick();
         find(kick.getWindow().getDecorView(), "确定").performClick();
         waitFor(kick::isFinishing);
-        assertEquals("已移出群聊", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("u1", "u14")),
+        assertEquals("已移出群聊", ShadowToast.getTextOfLatestToast());
+        assertEquals(new HashSet<>(Arrays.asList("u1", "u14")),
                 membersSeenByPeer(info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR)));
     }
 
@@ -366,7 +378,7 @@ public class ChatTest extends AppTest {
         Activity info = groupDetails("旧名群");
         info.findViewById(cn.leancloud.chatkit.R.id.lcim_revise_group_name).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ArrayList<android.view.View> inputs = new ArrayList<>();
+        ArrayList<View> inputs = new ArrayList<>();
         collectInputs(dialog.getWindow().getDecorView(), inputs);
         ((EditText) inputs.get(0)).setText("新名群");
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -374,9 +386,9 @@ public class ChatTest extends AppTest {
         waitFor(() -> membersSeenByPeer(id) != null && "新名群".equals(AVIMClient.getInstance("u2").getConversation(id).getName()));
     }
 
-    private static void collectInputs(android.view.View v, List<android.view.View> out) {
+    private static void collectInputs(View v, List<View> out) {
         if (v instanceof EditText) out.add(v);
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collectInputs(((android.view.ViewGroup) v).getChildAt(i), out);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectInputs(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** u2's conversation with the given others (created by u2, or the one-to-one with u1 reused). */
@@ -453,13 +465,13 @@ public class ChatTest extends AppTest {
         settle();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(home).getNextStartedActivityForResult();
         Activity capture = Robolectric.buildActivity(com.uuzuche.lib_zxing.activity.CaptureActivity.class, started.intent).setup().get();
-        ((EditText) ((android.view.ViewGroup) find(capture.getWindow().getDecorView(), "扫码内容").getParent()).getChildAt(1))
+        ((EditText) ((ViewGroup) find(capture.getWindow().getDecorView(), "扫码内容").getParent()).getChildAt(1))
                 .setText("{\"id\":\"" + id + "\",\"type\":1}");
         find(capture.getWindow().getDecorView(), "确定").performClick();
         Shadows.shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains("老乡群"));
-        assertEquals("已加入群聊", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("已加入群聊", ShadowToast.getTextOfLatestToast());
         assertTrue(membersSeenByPeer(id).contains("u1"));
     }
 
@@ -493,7 +505,7 @@ public class ChatTest extends AppTest {
         settle();
         send.showDailog();
         settle();
-        ((android.view.View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频").getParent()).performClick();
+        ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频").getParent()).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(send).getNextStartedActivityForResult();
         mabeijianxi.camera.model.MediaRecorderConfig config = (mabeijianxi.camera.model.MediaRecorderConfig)
                 started.intent.getSerializableExtra(mabeijianxi.camera.MediaRecorderActivity.MEDIA_RECORDER_CONFIG_KEY);
