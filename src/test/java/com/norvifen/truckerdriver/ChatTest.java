@@ -372,6 +372,25 @@ public class ChatTest extends AppTest {
                 membersSeenByPeer(info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR)));
     }
 
+    /** E5: an empty name, and "确定" with nobody ticked in the add and kick screens, change nothing. */
+    @Test
+    public void emptyGroupChoicesChangeNothing() throws Exception {
+        Activity info = groupDetails("空选群");
+        String id = info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR);
+        info.findViewById(cn.leancloud.chatkit.R.id.lcim_revise_group_name).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        android.widget.GridView grid = info.findViewById(cn.leancloud.chatkit.R.id.lcim_chat_info_gv);
+        grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
+        Activity add = opened(info, cn.leancloud.chatkit.activity.LCIMFriendsActivity.class);
+        find(add.getWindow().getDecorView(), "确定").performClick();
+        grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+        Activity kick = opened(info, cn.leancloud.chatkit.activity.LCIMGroupDeleteItemActivity.class);
+        find(kick.getWindow().getDecorView(), "确定").performClick();
+        assertTrue(add.isFinishing() && kick.isFinishing());
+        assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u14")), membersSeenByPeer(id));
+        assertEquals("空选群", AVIMClient.getInstance("u2").getConversation(id).getName());
+    }
+
     /** E5: a new name given in the details reaches the other members. */
     @Test
     public void renameGroupChat() throws Exception {
