@@ -78,7 +78,7 @@ public class ImServer extends WebSocketServer {
                 os.write(body);
             }
         });
-        s.router.createContext("/1.1/fileTokens", ex -> s.reply(ex, s.fileToken(ex)));
+        s.router.createContext("/1.1/fileTokens", ex -> s.reply(ex, s.fileToken()));
         s.router.createContext("/1.1/fileCallback", ex -> s.reply(ex, "{}".getBytes(StandardCharsets.UTF_8)));
         s.router.createContext("/files/", ex -> {
             String id = ex.getRequestURI().getPath().substring("/files/".length());
@@ -93,7 +93,7 @@ public class ImServer extends WebSocketServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     /** A token for an upload: the SDK then PUTs the bytes to upload_url (provider s3), which serves them at url. */
-    private byte[] fileToken(com.sun.net.httpserver.HttpExchange ex) {
+    private byte[] fileToken() {
         String id = "file" + ids.incrementAndGet(), url = serverUrl() + "/files/" + id;
         return new JSONObject(true).fluentPut("objectId", id).fluentPut("provider", "s3").fluentPut("bucket", "im")
                 .fluentPut("token", "t" + id).fluentPut("upload_url", url).fluentPut("url", url).toJSONString()
