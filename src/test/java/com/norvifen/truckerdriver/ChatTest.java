@@ -122,6 +122,15 @@ public class ChatTest extends AppTest {
         return Robolectric.buildActivity(DriverActivity.class, intent).setup().get();
     }
 
+    /** The home screen with the user's chat open and u2's client beside it. */
+    private Activity chatHome() throws Exception {
+        Activity home = home();
+        ChatUtils.open("u1", null);
+        waitFor(ChatUtils::isOpen);
+        openPeer();
+        return home;
+    }
+
     /** The screen of the given class that from started (past permission requests), shown. */
     private <T extends Activity> T opened(Activity from, Class<T> cls) {
         Intent[] found = new Intent[1];
@@ -141,10 +150,7 @@ public class ChatTest extends AppTest {
 
     @Test
     public void chatWithExchangesText() throws Exception {
-        Activity home = home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        openPeer();
+        Activity home = chatHome();
         ChatUtils.chatWith(home, Collections.singletonList("u2"), "李老板");
         Activity chat = opened(home, LCIMConversationActivity.class);
         settle();
@@ -165,10 +171,7 @@ public class ChatTest extends AppTest {
     /** E2: a message from u2 puts the chat on the community tab's list, which opens it. */
     @Test
     public void conversationListOpensChat() throws Exception {
-        Activity home = home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        openPeer();
+        Activity home = chatHome();
         AVIMConversation[] made = new AVIMConversation[1];
         AVIMClient.getInstance("u2").createConversation(Collections.singletonList("u1"), "", null, false, true,
                 new AVIMConversationCreatedCallback() {
@@ -218,10 +221,7 @@ public class ChatTest extends AppTest {
     /** E3/E4: a group chat (the members and the user, a name) opens, reaches a member and is listed. */
     @Test
     public void groupChatIsListed() throws Exception {
-        Activity home = home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        openPeer();
+        Activity home = chatHome();
         ChatUtils.chatWith(home, Arrays.asList("u2", "u14", "u1"), "车队群");
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains("车队群"));
@@ -238,10 +238,7 @@ public class ChatTest extends AppTest {
     /** E5: the chat details list the members; quitting leaves the group and closes the chat. */
     @Test
     public void quitGroupChat() throws Exception {
-        Activity home = home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        openPeer();
+        Activity home = chatHome();
         ChatUtils.chatWith(home, Arrays.asList("u2", "u14", "u1"), "装卸群");
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains("装卸群"));
@@ -295,10 +292,7 @@ public class ChatTest extends AppTest {
 
     /** The details of a new group chat of u1 (its creator) with u2 and u14, opened from its chat. */
     private Activity groupDetails(String name) throws Exception {
-        Activity home = home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        openPeer();
+        Activity home = chatHome();
         ChatUtils.chatWith(home, Arrays.asList("u2", "u14", "u1"), name);
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains(name));
@@ -311,10 +305,7 @@ public class ChatTest extends AppTest {
     /** E3: the forum's "+" menu opens the group chat screen; ticked friends and a name make the group. */
     @Test
     public void createGroupChatFromFriends() throws Exception {
-        Activity home = home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        openPeer();
+        Activity home = chatHome();
         StartTest.tab(home, home.getString(R.string.tab_forum)).performClick();
         settle();
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
@@ -426,10 +417,7 @@ public class ChatTest extends AppTest {
     /** E7: the user's own transfer notice (right) and u2's file and video messages show in the chat. */
     @Test
     public void specialMessagesShowInChat() throws Exception {
-        Activity home = home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        openPeer();
+        Activity home = chatHome();
         AVIMAccountMessage notice = new AVIMAccountMessage();
         notice.setAccount("500.00");
         notice.setRemind("运费");
@@ -474,10 +462,7 @@ public class ChatTest extends AppTest {
     /** E6: scanning a group's QR code joins the group and opens its chat. */
     @Test
     public void joinGroupByQrCode() throws Exception {
-        Activity home = home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        openPeer();
+        Activity home = chatHome();
         String id = peerConversation(Collections.singletonList("u14"), "老乡群", false).getConversationId();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.norvifen.truckerdriver.utils.permission.Permission.Group.CAMERA_STORAGE);
         home.findViewById(R.id.iv_toolbar_scan).performClick();
@@ -497,10 +482,7 @@ public class ChatTest extends AppTest {
     /** F1: a call message from u2 in the open chat opens the call screen; hanging up ends it. */
     @Test
     public void receiveVideoCall() throws Exception {
-        Activity home = home();
-        ChatUtils.open("u1", null);
-        waitFor(ChatUtils::isOpen);
-        openPeer();
+        Activity home = chatHome();
         ChatUtils.chatWith(home, Collections.singletonList("u2"), "李老板");
         Activity chat = opened(home, LCIMConversationActivity.class);
         cn.leancloud.chatkit.custom.AVIMVideoChatMessage call = new cn.leancloud.chatkit.custom.AVIMVideoChatMessage();
