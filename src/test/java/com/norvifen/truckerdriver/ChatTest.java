@@ -239,7 +239,7 @@ public class ChatTest extends AppTest {
     @Test
     public void quitGroupChat() throws Exception {
         Activity home = chatHome();
-        ChatUtils.chatWith(home, Arrays.asList("u2", "u14", "u1"), "装卸群");
+        ChatUtils.chatWith(home, Arrays.asList("u2", "u41", "u1"), "装卸群");
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains("装卸群"));
         ArrayList<View> found = new ArrayList<>();
@@ -251,7 +251,7 @@ public class ChatTest extends AppTest {
         String id = info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR);
         info.findViewById(cn.leancloud.chatkit.R.id.lcim_chat_info_btn).performClick();
         waitFor(chat::isFinishing);
-        assertEquals(new HashSet<>(Arrays.asList("u2", "u14")), membersSeenByPeer(id));
+        assertEquals(new HashSet<>(Arrays.asList("u2", "u41")), membersSeenByPeer(id));
     }
 
     /** The visible view showing exactly the given text, or null. */
@@ -290,10 +290,13 @@ public class ChatTest extends AppTest {
         return new HashSet<>(seen.getMembers());
     }
 
-    /** The details of a new group chat of u1 (its creator) with u2 and u14, opened from its chat. */
-    private Activity groupDetails(String name) throws Exception {
+    /**
+     * The details of a new group chat of u1 (its creator) with u2 and the member, opened from its chat. Each test
+     * takes its own member: chatWith reuses the (unique) group of the same members.
+     */
+    private Activity groupDetails(String name, String member) throws Exception {
         Activity home = chatHome();
-        ChatUtils.chatWith(home, Arrays.asList("u2", "u14", "u1"), name);
+        ChatUtils.chatWith(home, Arrays.asList("u2", member, "u1"), name);
         Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains(name));
         find(chat.getWindow().getDecorView(), "聊天信息").performClick();
@@ -332,7 +335,7 @@ public class ChatTest extends AppTest {
     /** E5a: the details' add slot lists the followees; a ticked one joins the group. */
     @Test
     public void addGroupMember() throws Exception {
-        Activity info = groupDetails("加人群");
+        Activity info = groupDetails("加人群", "u42");
         android.widget.GridView grid = info.findViewById(cn.leancloud.chatkit.R.id.lcim_chat_info_gv);
         grid.performItemClick(null, grid.getAdapter().getCount() - 2, 0);
         Activity add = opened(info, cn.leancloud.chatkit.activity.LCIMFriendsActivity.class);
@@ -343,14 +346,14 @@ public class ChatTest extends AppTest {
         find(add.getWindow().getDecorView(), "确定").performClick();
         waitFor(add::isFinishing);
         assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u14", "f3")),
+        assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u42", "f3")),
                 membersSeenByPeer(info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR)));
     }
 
     /** E5b: the creator's kick slot lists the members; a ticked one leaves the group. */
     @Test
     public void removeGroupMember() throws Exception {
-        Activity info = groupDetails("减人群");
+        Activity info = groupDetails("减人群", "u43");
         android.widget.GridView grid = info.findViewById(cn.leancloud.chatkit.R.id.lcim_chat_info_gv);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
         Activity kick = opened(info, cn.leancloud.chatkit.activity.LCIMGroupDeleteItemActivity.class);
@@ -359,14 +362,14 @@ public class ChatTest extends AppTest {
         find(kick.getWindow().getDecorView(), "确定").performClick();
         waitFor(kick::isFinishing);
         assertEquals("已移出群聊", ShadowToast.getTextOfLatestToast());
-        assertEquals(new HashSet<>(Arrays.asList("u1", "u14")),
+        assertEquals(new HashSet<>(Arrays.asList("u1", "u43")),
                 membersSeenByPeer(info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR)));
     }
 
     /** E5: an empty name, and "确定" with nobody ticked in the add and kick screens, change nothing. */
     @Test
     public void emptyGroupChoicesChangeNothing() throws Exception {
-        Activity info = groupDetails("空选群");
+        Activity info = groupDetails("空选群", "u15");
         String id = info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR);
         info.findViewById(cn.leancloud.chatkit.R.id.lcim_revise_group_name).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -378,14 +381,14 @@ public class ChatTest extends AppTest {
         Activity kick = opened(info, cn.leancloud.chatkit.activity.LCIMGroupDeleteItemActivity.class);
         find(kick.getWindow().getDecorView(), "确定").performClick();
         assertTrue(add.isFinishing() && kick.isFinishing());
-        assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u14")), membersSeenByPeer(id));
+        assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u15")), membersSeenByPeer(id));
         assertEquals("空选群", AVIMClient.getInstance("u2").getConversation(id).getName());
     }
 
     /** E5: a new name given in the details reaches the other members. */
     @Test
     public void renameGroupChat() throws Exception {
-        Activity info = groupDetails("旧名群");
+        Activity info = groupDetails("旧名群", "u44");
         info.findViewById(cn.leancloud.chatkit.R.id.lcim_revise_group_name).performClick();
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         ArrayList<View> inputs = new ArrayList<>();
