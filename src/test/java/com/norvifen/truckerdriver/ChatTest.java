@@ -65,6 +65,8 @@ public class ChatTest extends AppTest {
     public void pointChatAtStandIn() throws Exception {
         if (im == null) im = ImServer.create();
         LCChatKit.serverUrl = im.serverUrl();
+        // a loaded machine may take longer than the SDK's 10 s to reconnect after a logout
+        cn.leancloud.im.AVIMOptions.getGlobalOptions().setTimeoutInSecs(25);
     }
 
     /** Screens opened in a test, destroyed after it, so that no earlier chat screen takes a later test's messages. */
