@@ -434,4 +434,45 @@ public class OrderTest extends AppTest {
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.find("transports", "tr19").getString("receivePoundPic").contains("/UserFoldersu1/"));
     }
+
+    @Test
+    public void uploadReceivingWeighingOfDispatchOrder() throws Exception {
+        com.jalvalor.sdk.oss.AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity details = openOrder(ordersTab(), 3, "莱芜矿业公司", "2026-11-27");
+        details.findViewById(R.id.btn_upload_pound).performClick();
+        Activity weigh = opened(details, com.norvifen.truckerdriver.activity.jn.JnDriverWeightDetailsActivity.class);
+        find(weigh.findViewById(R.id.order_send_pound_id), android.widget.EditText.class).setText("BD20261127020");
+        find(weigh.findViewById(R.id.order_send_total_weight), android.widget.EditText.class).setText("45.6");
+        find(weigh.findViewById(R.id.order_send_skin_weight), android.widget.EditText.class).setText("15.2");
+        weigh.findViewById(R.id.btn_upload_pound).performClick();
+        assertEquals("请选择到货时间", ShadowToast.getTextOfLatestToast());
+        android.widget.EditText date = find(weigh.findViewById(R.id.order_send_weight_date), android.widget.EditText.class);
+        date.performClick();
+        settle();
+        android.app.Dialog picker = ((androidx.fragment.app.DialogFragment) ((FragmentActivity) weigh).getSupportFragmentManager().findFragmentByTag("all")).getDialog();
+        clickText(picker.getWindow().getDecorView(), "确定");
+        weigh.findViewById(R.id.btn_upload_pound).performClick();
+        assertEquals("请上传磅单照片", ShadowToast.getTextOfLatestToast());
+        weigh.findViewById(R.id.send_goods_pound).performClick();
+        java.io.File photo = new java.io.File(weigh.getCacheDir(), "weigh.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        org.robolectric.Shadows.shadowOf(weigh).receiveResult(org.robolectric.Shadows.shadowOf(weigh).getNextStartedActivity(), Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        weigh.findViewById(R.id.btn_upload_pound).performClick();
+        settle();
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        com.alibaba.fastjson.JSONObject t = server.store.find("transports", "tr20");
+        assertEquals(30400, t.getIntValue("arrivalGoodsWeight"));
+        assertEquals(date.getText().toString(), t.getString("weightDate"));
+        assertTrue(t.getString("receivePoundPic").contains("/UserFoldersu1/") && "BD20261127020".equals(t.getString("weightNo")));
+    }
+
+    private static void clickText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) v.performClick();
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) clickText(((ViewGroup) v).getChildAt(i), text);
+    }
 }
