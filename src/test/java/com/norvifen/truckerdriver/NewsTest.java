@@ -175,7 +175,13 @@ public class NewsTest extends AppTest {
             assertEquals(c[2], Shadows.shadowOf(l).getNextStartedActivity().getStringExtra(DedicatedLineDetailsActivity.ROUTE_ID));
         }
         row(centre, "车队消息").performClick();
-        assertTrue(shown(next(centre)).contains("入队邀请 | 12-08 08:00 | 王队长邀请您加入车队"));
+        Activity fleet = next(centre);
+        assertTrue(shown(fleet).contains("入队邀请 | 12-08 08:00 | 王队长邀请您加入车队"));
+        // the invitation opens the driver's fleet invitations (after the user and auth checks)
+        row(fleet, "王队长邀请您加入车队").performClick();
+        settle();
+        s = text(next(fleet));
+        assertTrue(s, s.contains("车队邀请") && s.contains("顺达车队 | 王队长 | 13800000003"));
     }
 
     /** J27: push and receive switches of a category, stored; push needs receiving on. */
