@@ -136,6 +136,19 @@ public abstract class AppTest {
         }
     }
 
+    /** The visible view showing exactly the given text, or null. */
+    protected static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     protected static void print(Activity a) {
         System.out.println("[screen] " + a.getClass().getSimpleName() + ": " + text(a));
         android.app.Dialog d = ShadowDialog.getLatestDialog();

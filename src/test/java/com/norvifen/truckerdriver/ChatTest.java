@@ -256,19 +256,6 @@ public class ChatTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList("u2", "u41")), membersSeenByPeer(id));
     }
 
-    /** The visible view showing exactly the given text, or null. */
-    private static View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** The row of the list (laid out first) that shows the given text. */
     private static View row(ViewGroup list, String label) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -82,17 +82,6 @@ public class FleetTest extends AppTest {
         settle();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private void dialogButton(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         settle();

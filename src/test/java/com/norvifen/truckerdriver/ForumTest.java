@@ -164,18 +164,6 @@ public class ForumTest extends AppTest {
         settle();
     }
 
-    private static View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     /** Opens the detail screen of the feed's post with the given text. */
     private Activity detail(Activity home, String post) throws Exception {
         row(feed(home), post).performClick();

@@ -106,18 +106,6 @@ public class WalletTest extends AppTest {
         settle();
     }
 
-    private View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     private void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }
