@@ -136,6 +136,27 @@ public abstract class AppTest {
         }
     }
 
+    /** The signed-in user's home screen on the "我的" tab, scrolled to its menu rows. */
+    protected Activity mine(String phone) throws Exception {
+        signIn(phone, "123456");
+        Activity splash = launch();
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        settle();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && text(d).contains("温馨提示")) { // the first run of this JVM
+                d.findViewById(R.id.btn_dialog_confirm).performClick();
+                splash.findViewById(R.id.b_enter).performClick();
+            }
+        Activity home = next(splash);
+        ((ViewGroup) home.findViewById(R.id.tsl_tab_layout)).getChildAt(3).performClick();
+        settle();
+        View v = home.findViewById(R.id.user_center_portrait);
+        while (!(v instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        ((androidx.recyclerview.widget.RecyclerView) v).scrollToPosition(1);
+        settle();
+        return home;
+    }
+
     /** The visible view showing exactly the given text, or null. */
     protected static View find(View v, String label) {
         if (v.getVisibility() != View.VISIBLE) return null;

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,31 +32,9 @@ import static org.junit.Assert.assertTrue;
 /** Fleets for the driver: my fleets, search and apply, invitations, QR join, the dispatch notice. */
 public class FleetTest extends AppTest {
 
-    /** The home screen of the signed-in driver u1, on the "我的" tab. */
-    private Activity home() throws Exception {
-        signIn("13800000001", "123456");
-        Activity splash = launch();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        settle();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) { // the first run of this JVM
-            privacy.findViewById(R.id.btn_dialog_confirm).performClick();
-            splash.findViewById(R.id.b_enter).performClick();
-        }
-        Activity home = next(splash);
-        ((ViewGroup) home.findViewById(R.id.tsl_tab_layout)).getChildAt(3).performClick();
-        settle();
-        // the user centre's list (under its header) shows its second row (the menu rows) once scrolled to
-        View v = home.findViewById(R.id.user_center_portrait);
-        while (!(v instanceof RecyclerView)) v = (View) v.getParent();
-        ((RecyclerView) v).scrollToPosition(1);
-        settle();
-        return home;
-    }
-
     /** My fleets, from the "车队" row of the user centre. */
     private Activity myFleets() throws Exception {
-        Activity home = home();
+        Activity home = mine("13800000001");
         home.findViewById(R.id.rl_fleet).performClick();
         settle();
         return next(home);
@@ -145,7 +120,7 @@ public class FleetTest extends AppTest {
 
     /** Scans text from the user centre's scan icon. */
     private Activity scan(String code) throws Exception {
-        Activity home = home();
+        Activity home = mine("13800000001");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.CAMERA_STORAGE);
         home.findViewById(R.id.iv_toolbar_scan).performClick();
         settle();

@@ -1,7 +1,6 @@
 package com.norvifen.truckerdriver;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
@@ -26,14 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,27 +36,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 16: QR scanning, my gate QR code over MQTT, the transport contract, navigation, the map screen. */
 public class ScanTest extends AppTest {
-
-    /** The signed-in user's home screen on the "我的" tab, scrolled to its menu rows. */
-    private Activity mine(String phone) throws Exception {
-        signIn(phone, "123456");
-        Activity splash = launch();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        settle();
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && text(d).contains("温馨提示")) { // the first run of this JVM
-                d.findViewById(R.id.btn_dialog_confirm).performClick();
-                splash.findViewById(R.id.b_enter).performClick();
-            }
-        Activity home = next(splash);
-        ((ViewGroup) home.findViewById(R.id.tsl_tab_layout)).getChildAt(3).performClick();
-        settle();
-        View v = home.findViewById(R.id.user_center_portrait);
-        while (!(v instanceof RecyclerView)) v = (View) v.getParent();
-        ((RecyclerView) v).scrollToPosition(1);
-        settle();
-        return home;
-    }
 
     /** Scans the code with the "我的" tab's scan icon (the scanner stand-in returns the text typed in). */
     private void scan(Activity home, String code) throws Exception {
