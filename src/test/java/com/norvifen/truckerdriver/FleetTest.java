@@ -11,7 +11,11 @@ import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.push.AliyunMessageIntentService;
+import com.jalvalor.sdk.push.TKMessageIntentService;
 import com.norvifen.truckerdriver.activity.NotificationDialogActivity;
+import com.norvifen.truckerdriver.activity.fleet.FleetInviteActivity;
+import com.norvifen.truckerdriver.activity.fleet.FleetsActivity;
 import com.norvifen.truckerdriver.activity.fleet.TruckerFleetActivity;
 import com.norvifen.truckerdriver.utils.permission.Permission;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +34,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Fleets for the driver: my fleets, search and apply, invitations, QR join, the dispatch notice. */
+/**
+ * Fleets for the driver: my fleets, search and apply, invitations, QR join, the dispatch notice; and
+ * for a truck owner leading a fleet, from a fleet push: create, members, invite, applications, remove, dissolve.
+ */
 public class FleetTest extends AppTest {
 
     /** My fleets, from the "车队" row of the user centre. */
@@ -40,12 +48,18 @@ public class FleetTest extends AppTest {
         return next(home);
     }
 
-    /** Opens item i of the "+" menu of my fleets. */
-    private Activity menu(Activity fleets, int i) throws Exception {
+    /** Picks item i of the "+" menu of a fleet screen. */
+    private void pick(Activity fleets, int i) {
         fleets.findViewById(R.id.tb_right_icon).performClick();
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = popup.getContentView().findViewById(R.id.forum_message_menu);
         list.getAdapter().getView(i, null, list).findViewById(R.id.ll_item).performClick();
+        settle();
+    }
+
+    /** Opens item i of the "+" menu of a fleet screen. */
+    private Activity menu(Activity fleets, int i) throws Exception {
+        pick(fleets, i);
         return next(fleets);
     }
 
@@ -165,5 +179,140 @@ public class FleetTest extends AppTest {
         assertTrue(text(notice).contains("济南钢铁集团 | 青岛港务局 | 济南钢铁物流部已为您的车队派车,派车辆：3"));
         notice.findViewById(R.id.btn_dialog_confirm).performClick();
         assertTrue(notice.isFinishing());
+    }
+
+    /** The fleet screen that a tap on a fleet push opens for the signed-in user. */
+    private Activity fleetPush(String phone) throws Exception {
+        signIn(phone, "123456");
+        TKMessageIntentService push = Robolectric.buildService(TKMessageIntentService.class).create().get();
+        AliyunMessageIntentService.deliverNotificationClick(push, "车队", "车队消息", "{\"type\":\"FLEET\"}");
+        settle();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FleetsActivity.class.getName(), opened.getComponent().getClassName());
+        Activity fleets = Robolectric.buildActivity(FleetsActivity.class, opened).setup().get();
+        settle();
+        print(fleets);
+        return fleets;
+    }
+
+    /** Types a name into a new create dialog and confirms it. */
+    private void create(Activity fleets, String name) {
+        fleets.findViewById(R.id.btn_create_feets).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_desc)).setText(name);
+        dialogButton(R.id.btn_dialog_confirm);
+    }
+
+    @Test
+    public void createFleet() throws Exception {
+        Activity fleets = fleetPush("13800000070");
+        assertEquals(View.VISIBLE, fleets.findViewById(R.id.rl_btn_fleet).getVisibility());
+        create(fleets, " ");
+        assertEquals("请输入车队名称", ShadowToast.getTextOfLatestToast());
+        create(fleets, "一二三四五六七八九十一");
+        assertEquals("车队名称过长", ShadowToast.getTextOfLatestToast());
+        create(fleets, "一二三四五六七八九十一二三四五六");
+        assertEquals("车队名字过长", ShadowToast.getTextOfLatestToast());
+        create(fleets, "金鹰车队");
+        assertTrue(ShadowToast.showedToast("成功创建车队")); // the fleet screens of earlier tests hear its event too
+        assertTrue(text(fleets).contains("金鹰车队 | 队长：魏车主 | 成员：1人 | 入队申请"));
+        assertEquals(View.GONE, fleets.findViewById(R.id.rl_btn_fleet).getVisibility());
+        // the refreshed owner now holds the fleet: a new push opens it
+        assertTrue(text(fleetPush("13800000070")).contains("金鹰车队"));
+    }
+
+    @Test
+    public void driverMayNotCreateFleet() throws Exception {
+        fleetPush("13800000072").findViewById(R.id.btn_create_feets).performClick();
+        assertEquals("您好,您是司机角色,不可创建!", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leaderSeesAndSearchesFleet() throws Exception {
+        Activity fleets = fleetPush("13800000071");
+        assertTrue(text(fleets).contains("长江车队 | 队长：冯车主 | 成员：3人 | 入队申请"));
+        assertTrue(text(fleets).contains("何师傅 | 鲁A72001 | 13800000072"));
+        assertTrue(text(fleets).contains("吕师傅 | 鲁A73001 | 13800000073"));
+        assertEquals(View.VISIBLE, fleets.findViewById(R.id.view_new_msg).getVisibility());
+        ((EditText) fleets.findViewById(R.id.et_content)).setText("13800000073");
+        fleets.findViewById(R.id.tv_search).performClick();
+        settle();
+        assertTrue(text(fleets).contains("吕师傅"));
+        assertFalse(text(fleets).contains("何师傅"));
+    }
+
+    @Test
+    public void inviteMember() throws Exception {
+        Activity add = menu(fleetPush("13800000071"), 0);
+        ((EditText) add.findViewById(R.id.et_input_fleet_name)).setText("施");
+        add.findViewById(R.id.tv_search).performClick();
+        settle();
+        assertTrue(text(add).contains("施大勇 | 鲁A75001 | 13800000075"));
+        assertTrue(text(add).contains("施小勇 | 鲁A76001 | 13800000076"));
+        clickInRow(add, "施大勇", R.id.tv_status);
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("确定邀请施大勇加入车队吗？"));
+        dialogButton(R.id.btn_dialog_confirm);
+        assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(text(add).contains("施大勇"));
+        find(add.getWindow().getDecorView(), "车队二维码").performClick();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("车队二维码"));
+        // the driver sees the invitation
+        signIn("13800000075", "123456");
+        Activity invites = Robolectric.buildActivity(FleetInviteActivity.class).setup().get();
+        settle();
+        assertTrue(text(invites).contains("长江车队 | 冯车主 | 13800000071"));
+    }
+
+    @Test
+    public void answerJoinApplications() throws Exception {
+        Activity fleets = fleetPush("13800000077");
+        assertEquals(View.VISIBLE, fleets.findViewById(R.id.view_new_msg).getVisibility());
+        fleets.findViewById(R.id.tv_apply_join_fleet).performClick();
+        Activity applies = next(fleets);
+        assertTrue(text(applies).contains("司机：韩师傅 | 车牌号：鲁A74001 | 电话：13800000074 | 同意 | 拒绝"));
+        // each answer refreshes the fleet screens, those of earlier tests too: look for its toast among all
+        clickInRow(applies, "司机：韩师傅", R.id.tv_cancel);
+        assertTrue(ShadowToast.showedToast("拒绝韩师傅入队"));
+        clickInRow(applies, "司机：施小勇", R.id.tv_agree);
+        assertTrue(ShadowToast.showedToast("同意施小勇入队成功"));
+        assertTrue(text(applies).contains("暂无申请消息"));
+        assertTrue(text(fleets).contains("成员：3人"));
+        assertTrue(text(fleets).contains("施小勇"));
+        assertFalse(text(fleets).contains("韩师傅"));
+        assertEquals(View.GONE, fleets.findViewById(R.id.view_new_msg).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // room for all the members below the delete button
+    public void removeMembers() throws Exception {
+        Activity fleets = fleetPush("13800000078");
+        pick(fleets, 1);
+        fleets.findViewById(R.id.btn_delete).performClick();
+        assertEquals("暂无选中车队成员", ShadowToast.getTextOfLatestToast());
+        clickInRow(fleets, "吕师傅", R.id.content_view);
+        clickInRow(fleets, "韩师傅", R.id.content_view);
+        fleets.findViewById(R.id.btn_delete).performClick();
+        dialogButton(R.id.btn_dialog_confirm);
+        assertTrue(text(fleets).contains("成员：2人"));
+        assertTrue(text(fleets).contains("何师傅"));
+        assertFalse(text(fleets).contains("吕师傅"));
+        assertFalse(text(fleets).contains("韩师傅"));
+        assertEquals(View.GONE, fleets.findViewById(R.id.btn_delete).getVisibility());
+    }
+
+    @Test
+    public void dissolveFleet() throws Exception {
+        Activity fleets = fleetPush("13800000079");
+        assertTrue(text(fleets).contains("何师傅") && text(fleets).contains("施大勇"));
+        pick(fleets, 2);
+        dialogButton(R.id.btn_dialog_confirm);
+        assertEquals(View.VISIBLE, fleets.findViewById(R.id.rl_btn_fleet).getVisibility());
+        assertFalse(text(fleets).contains("太行车队"));
+        // a member's fleets no longer hold it
+        signIn("13800000072", "123456");
+        Activity mine = Robolectric.buildActivity(TruckerFleetActivity.class).setup().get();
+        settle();
+        assertTrue(text(mine).contains("长江车队"));
+        assertFalse(text(mine).contains("太行车队"));
     }
 }
