@@ -34,6 +34,8 @@ class NewsApi {
             st.insert("comments", comment);
             JSONObject transport = st.find("transports", tid);
             if (transport != null) transport.put("hasComment", true);
+            // a new comment shows (NORMAL) until the service hides or deletes it
+            if (transport != null) transport.put("commentStatus", "NORMAL");
             return "";
         });
         s.on("v1/feedback/createComplain", c -> {

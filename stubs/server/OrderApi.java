@@ -29,6 +29,9 @@ class OrderApi {
             JSONObject t = (JSONObject) o;
             t.put("objectId", t.getString("id"));
             if ("WAIT_CONFIRMED".equals(t.getString("status")) && t.getString("confirmTime") == null) t.put("confirmTime", iso(new Date()));
+            // a seeded dispatch order may give its planned load day as days before the start
+            if (t.containsKey("planLoadDaysAgo"))
+                t.put("planLoadDt", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - t.getLongValue("planLoadDaysAgo") * 86400000L)));
         }
         // an order's route is a route as well (v1/route/get opens it from the order details)
         for (Object o : st.list("orderRoutes")) if (st.find("routes", ((JSONObject) o).getString("id")) == null) st.list("routes").add(o);
@@ -117,7 +120,7 @@ class OrderApi {
             JSONObject t = dispatched(st, c), r = route(st, t), info = (JSONObject) t.getJSONObject("jn").clone();
             info.put("dispatchOrderNo", t.getString("dispatchOrderNo"));
             info.put("planLoadDt", t.getString("planLoadDt"));
-            info.put("goodsType", row(st, t).getString("goodsType"));
+            info.put("goodsType", goodsName(row(st, t).getString("goodsType")));
             info.put("fromAddress", r.getJSONObject("fromAddress").getString("detailAddress"));
             info.put("toAddress", r.getJSONObject("toAddress").getString("detailAddress"));
             JSONObject truck = st.find("trucks", t.getString("truckId"));
@@ -126,13 +129,15 @@ class OrderApi {
             return info;
         });
         s.on("v1/jnxg/getPoundInfo", c -> {
+            JSONObject order = mine(st, c, c.param("transportId")), pound = st.find("pounds", order.getString("fromPoundId"));
+            // an ordinary order's electronic slip is its loading pound
+            if (order.getJSONObject("jn") == null && pound != null) return loadingPound(st, order, pound);
             JSONObject t = dispatched(st, c), r = route(st, t), info = (JSONObject) t.getJSONObject("jn").clone();
-            // weighed at loading only once the truck is loaded
+            // weighed at loading only once the truck is loaded; the ticket number ("poundNo") is the dispatch order's own
             if (t.getIntValue("goodsWeight") == 0) throw new ApiServer.ApiError(400, "暂无过磅信息");
-            info.put("poundNo", t.getString("weightNo"));
             for (String k : new String[]{"fullTruckWeight", "emptyTruckWeight", "goodsWeight", "arrivalTruckWeight", "arrivalEmptyWeight", "arrivalGoodsWeight"})
                 info.put(k, t.getIntValue(k));
-            info.put("goodsType", row(st, t).getString("goodsType"));
+            info.put("goodsType", goodsName(row(st, t).getString("goodsType")));
             info.put("fromAddress", r.getJSONObject("fromAddress").getString("detailAddress"));
             info.put("toAddress", r.getJSONObject("toAddress").getString("detailAddress"));
             JSONObject truck = st.find("trucks", t.getString("truckId"));
@@ -147,25 +152,30 @@ class OrderApi {
         });
         s.on("v1/pay/queryWithdrawInfo", c -> {
             JSONObject t = mine(st, c, c.param("tid"));
-            JSONObject rep = t.getJSONObject("representativeInfo");
-            // the freight goes to the representative's card when the truck has one, else to the driver's
-            JSONObject payee = rep == null ? c.requireUser() : st.findBy("users", "mobilePhoneNumber", rep.getString("mobilePhoneNumber"));
             JSONObject info = new JSONObject(true);
             info.put("id", t.getString("id"));
-            info.put("isRepresentative", rep != null);
-            info.put("hasBankcard", payee != null && st.findBy("bankcards", "userId", payee.getString("id")) != null);
-            info.put("otherWithdrawCount", uncollected(st, c).size() - (uncollected(st, c).contains(t) ? 1 : 0));
+            info.put("isRepresentative", t.getJSONObject("representativeInfo") != null);
+            info.put("hasBankcard", payee(st, c, t) != null);
+            info.put("otherWithdrawCount", payable(st, c).size() - (payable(st, c).contains(t) ? 1 : 0));
             return info;
         });
         s.on("v1/pay/withdrawByTransport", c -> {
-            List<JSONObject> todo = "1".equals(c.param("isAll")) ? uncollected(st, c) : Arrays.asList(mine(st, c, c.param("tid")));
+            List<JSONObject> todo = "1".equals(c.param("isAll")) ? payable(st, c) : Arrays.asList(mine(st, c, c.param("tid")));
             // 18: nothing left to collect on this transport
             if (todo.isEmpty() || !todo.get(0).getString("status").equals("DONE") || todo.get(0).getBooleanValue("freightCollected"))
                 throw new ApiServer.ApiError(18, "该运单运费已收取");
-            // collected: the freight goes to the payee's bank card
+            if (payee(st, c, todo.get(0)) == null) throw new ApiServer.ApiError(400, "收款人未绑定银行卡");
+            // collected: the freight goes to the payee's bank card, and the payee's wallet lists the bill
             for (JSONObject t : todo) {
                 t.put("freightCollected", true);
                 t.put("payForBankcard", true);
+                JSONObject payee = payee(st, c, t), owner = st.find("users", t.getString("ownerId"));
+                JSONObject bill = WalletApi.bill(st, payee, t.containsKey("representativeInfo") ? "TRUCKER_WITHDRAW_COLLECT_FARE" : "TRUCKER_WITHDRAW_FARE", t.getIntValue("price"), "PAYED");
+                bill.put("orderId", st.list("walletDetails").size());
+                bill.put("orderNo", t.getString("orderNo"));
+                bill.put("transportId", t.getString("id"));
+                bill.put("from", owner == null ? null : owner.getString("name"));
+                bill.put("to", payee.getString("name"));
             }
             return null;
         });
@@ -259,6 +269,20 @@ class OrderApi {
         return t;
     }
 
+    /** The user whose bank card takes the transport's freight (the representative's when the truck has one, else the driver's), when that user has a card. */
+    static JSONObject payee(Store st, ApiServer.Call c, JSONObject t) {
+        JSONObject rep = t.getJSONObject("representativeInfo");
+        JSONObject payee = rep == null ? c.requireUser() : st.findBy("users", "mobilePhoneNumber", rep.getString("mobilePhoneNumber"));
+        return payee != null && st.findBy("bankcards", "userId", payee.getString("id")) != null ? payee : null;
+    }
+
+    /** The caller's uncollected transports whose payee has a bank card. */
+    static List<JSONObject> payable(Store st, ApiServer.Call c) {
+        List<JSONObject> out = uncollected(st, c);
+        out.removeIf(t -> payee(st, c, t) == null);
+        return out;
+    }
+
     /** The caller's finished transports whose freight is still to collect. */
     static List<JSONObject> uncollected(Store st, ApiServer.Call c) {
         String me = c.requireUser().getString("id");
@@ -323,6 +347,7 @@ class OrderApi {
     /** A transport with its owner, route, truck and times (TKTransport). */
     static JSONObject details(Store st, JSONObject t) {
         JSONObject d = row(st, t);
+        d.put("eachStatus", stages(t));
         JSONObject owner = st.find("users", t.getString("ownerId"));
         if (owner != null) d.put("owner", StartApi.publicUser(owner));
         d.put("route", route(st, t));
@@ -331,12 +356,65 @@ class OrderApi {
         Date now = new Date();
         times.put("nowTime", iso(now));
         String confirm = t.getString("confirmTime");
+        // every waiting order has its confirm time: from when it is first seen, for one added after the start
+        if (confirm == null && "WAIT_CONFIRMED".equals(t.getString("status"))) t.put("confirmTime", confirm = iso(now));
         if (confirm != null) {
             times.put("confirmTime", confirm);
             times.put("expireTime", iso(new Date(parse(confirm).getTime() + CONFIRM_HOURS * 3600000)));
         }
         d.put("timeParams", times);
         return d;
+    }
+
+    /** The stages OrderStatusInfoDialog reads by position: the five of a run, then the two of a cancel. */
+    static final List<String> STAGES = Arrays.asList("WAIT_CONFIRMED", "PROCESS", "REJECT", "WAIT_PAY", "DONE", "APPLY_CANCEL", "CANCEL");
+    /** The statuses of a run in their order; a stage before the current one was passed (a rejection only when it happened). */
+    static final List<String> RUN = Arrays.asList("WAIT_CONFIRMED", "HAS_ENTERED", "PROCESS", "CHECKING", "REJECT", "WAIT_PAY", "PAYING", "WAIT_FLEET_CAPTAIN_PAY", "FLEET_CAPTAIN_PAYING", "DONE");
+
+    /** Each stage with the time it was last reached ("yyyy-MM-dd HH:mm"), none for a stage not reached; a stage the seed passed without a record dates from the order's creation. */
+    static JSONArray stages(JSONObject t) {
+        String status = t.getString("status"), before = t.getString("statusBeforeCancel");
+        boolean cancel = "APPLY_CANCEL".equals(status) || "CANCEL".equals(status);
+        String run = !cancel ? status : before != null ? before : "WAIT_CONFIRMED";
+        JSONArray changes = t.getJSONArray("eachStatus"), out = new JSONArray();
+        for (String stage : STAGES) {
+            String time = null;
+            if (changes != null) for (Object o : changes) if (stage.equals(((JSONObject) o).getString("status"))) time = ((JSONObject) o).getString("time");
+            boolean passed = stage.equals(status) || stage.equals(run) || RUN.contains(stage) && !"REJECT".equals(stage) && RUN.indexOf(stage) < RUN.indexOf(run);
+            if (time == null && passed) time = t.getString("createdAt").substring(0, 16).replace('T', ' ');
+            JSONObject e = new JSONObject(true);
+            e.put("status", stage);
+            e.put("time", time);
+            out.add(e);
+        }
+        return out;
+    }
+
+    /** An ordinary order's loading pound slip in the fields of a dispatch order's (TKJNPound). */
+    static JSONObject loadingPound(Store st, JSONObject t, JSONObject pound) {
+        JSONObject r = route(st, t), info = new JSONObject(true);
+        info.put("poundNo", pound.getString("poundId"));
+        info.put("weighedTime", pound.getString("outTime"));
+        info.put("saleCompany", pound.getString("fromCompany"));
+        info.put("userCompany", pound.getString("toCompany"));
+        info.put("titleCompany", pound.getString("businessName"));
+        info.put("goodsType", pound.getString("goodsType"));
+        info.put("fullTruckWeight", pound.getIntValue("totalWeight"));
+        info.put("emptyTruckWeight", pound.getIntValue("carWeight"));
+        info.put("goodsWeight", pound.getIntValue("goodsWeight"));
+        info.put("fromAddress", r.getJSONObject("fromAddress").getString("detailAddress"));
+        info.put("toAddress", r.getJSONObject("toAddress").getString("detailAddress"));
+        for (String k : new String[]{"trailerPlateNumber", "roadNumber", "shaftNumber", "qualificationNumber"}) info.put(k, pound.getString(k));
+        return info;
+    }
+
+    /** The goods type as the screens that print it show it (the lists turn the code into this name themselves). */
+    static String goodsName(String type) {
+        String[] names = {"TEXTILE", "轻纺", "SPORT", "文体", "COMMODITY", "日用品", "WOOD_PRODUCT", "木制品", "PAPER_PRODUCT", "纸制品", "METAL", "金属",
+                "COAL", "煤炭", "MINERAL", "矿石", "BUILDING_MATERIAL", "建材", "ELECTRONICS", "电器", "NORMAL_CHEMICAL", "化学物品", "GLASS", "易碎品",
+                "STONE", "石材", "DANGEROUS_CHEMICAL", "危险品", "STEEL", "钢材", "AGRICULTURAL_PRODUCT", "农副产品", "OTHER", "其它"};
+        for (int i = 0; i < names.length; i += 2) if (names[i].equals(type)) return names[i + 1];
+        return type;
     }
 
     static String iso(Date d) {

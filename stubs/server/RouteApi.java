@@ -41,6 +41,8 @@ class RouteApi {
             JSONObject r = st.find("routes", c.param("id"));
             if (r == null) throw new ApiServer.ApiError(404, "线路不存在");
             JSONObject route = route(st, r);
+            // the route page prints the goods type as it comes (an order's route keeps the code the order lists read)
+            route.put("goodsType", OrderApi.goodsName(r.getString("goodsType")));
             JSONObject me = c.user();
             JSONObject sign = me == null ? null : latestSignup(st, r.getString("id"), me.getString("id"));
             if (sign != null) {

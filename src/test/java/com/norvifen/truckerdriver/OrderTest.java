@@ -31,7 +31,12 @@ public class OrderTest extends AppTest {
 
     /** Home with the driver signed in, on the orders tab. */
     private Activity ordersTab() throws Exception {
-        Activity home = home("13800000001");
+        return ordersTab("13800000001");
+    }
+
+    /** Home with the given driver signed in, on the orders tab. */
+    private Activity ordersTab(String phone) throws Exception {
+        Activity home = home(phone);
         ((ViewGroup) home.findViewById(R.id.tsl_tab_layout)).getChildAt(1).performClick();
         settle();
         return home;
@@ -157,9 +162,13 @@ public class OrderTest extends AppTest {
         assertEquals("OrderDetailsActivity", details.getClass().getSimpleName());
         assertTrue(shown.contains("鲁A15001") && shown.contains("32.50") && shown.contains("YD20261203005"));
         assertTrue(shown.contains("取消订单") && shown.contains("上传收货磅单"));
+        details.findViewById(R.id.tv_order_status).performClick();
+        settle();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("已装货，请卸货后上传收货磅单"));
+        ShadowDialog.getLatestDialog().dismiss();
         details.findViewById(R.id.ll_order_route).performClick();
         String route = text(next(details));
-        assertTrue(route.contains("or1") && route.contains("李老板"));
+        assertTrue(route.contains("or1") && route.contains("李老板") && route.contains("煤炭"));
     }
 
     @Test
@@ -195,6 +204,11 @@ public class OrderTest extends AppTest {
     @Test
     public void continueAfterCancelRequest() throws Exception {
         Activity details = openOrder(ordersTab(), 0, "3852.00", "申请取消");
+        details.findViewById(R.id.tv_order_status).performClick();
+        settle();
+        String stages = text(ShadowDialog.getLatestDialog());
+        assertTrue(stages.contains("已发起取消，等待货主/经纪人审批") && stages.contains("取消成功"));
+        ShadowDialog.getLatestDialog().dismiss();
         details.findViewById(R.id.btn_complete).performClick();
         confirmDialog();
         String shown = text(details);
@@ -247,7 +261,7 @@ public class OrderTest extends AppTest {
         orderTab(home, 3);
         row(home, 3, "莱芜矿业公司", "进行中", "装货时间").findViewById(R.id.transport_dispatch_car).performClick();
         String cells = table(landscape(home, com.norvifen.truckerdriver.activity.jn.JNDispatchingCarsActivity.class));
-        assertTrue(cells.contains("PC20261203006") && cells.contains("焦煤") && cells.contains("鲁A15001"));
+        assertTrue(cells.contains("PC20261203006") && cells.contains("焦煤") && cells.contains("矿石") && cells.contains("鲁A15001"));
     }
 
     /** Opens the screen the activity started, turned to landscape as it asks, and gives its table. */
@@ -292,7 +306,7 @@ public class OrderTest extends AppTest {
         orderTab(home, 3);
         row(home, 3, "莱芜矿业公司", "进行中", "装货时间").findViewById(R.id.electron_pound_table).performClick();
         String cells = table(landscape(home, com.norvifen.truckerdriver.activity.jn.JNElectronPoundActivity.class));
-        assertTrue(cells.contains("BD20261203006") && cells.contains("焦煤") && cells.contains("31.20"));
+        assertTrue(cells.contains("BD20261203006") && cells.contains("焦煤") && cells.contains("矿石") && cells.contains("31.20"));
     }
 
     @Test
@@ -334,7 +348,7 @@ public class OrderTest extends AppTest {
         details.findViewById(R.id.order_weigh_title).findViewById(R.id.tv_content).performClick();
         Activity weights = opened(details, com.norvifen.truckerdriver.activity.jn.JnDriverWeightDetailsActivity.class);
         String shown = text(weights);
-        assertTrue(shown.contains("31.20") && shown.contains("BD20261203006"));
+        assertTrue(shown.contains("31.20"));
     }
 
     @Test
@@ -469,6 +483,67 @@ public class OrderTest extends AppTest {
         assertEquals(30400, t.getIntValue("arrivalGoodsWeight"));
         assertEquals(date.getText().toString(), t.getString("weightDate"));
         assertTrue(t.getString("receivePoundPic").contains("/UserFoldersu1/") && "BD20261127020".equals(t.getString("weightNo")));
+        details.findViewById(R.id.order_weigh_title).findViewById(R.id.tv_content).performClick();
+        Activity weights = opened(details, com.norvifen.truckerdriver.activity.jn.JnDriverWeightDetailsActivity.class);
+        weights.findViewById(R.id.send_goods_pound).performClick();
+        assertTrue(table(landscape(weights, com.norvifen.truckerdriver.activity.jn.JNElectronPoundActivity.class)).contains("BD20261127001"));
+    }
+
+    @Test
+    public void waitingDispatchOrder() throws Exception {
+        Activity home = ordersTab();
+        orderTab(home, 1);
+        View row = row(home, 1, "莱芜矿业公司", "待确认", "入站二维码");
+        row.findViewById(R.id.transport_qrcode).performClick();
+        settle();
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("入站二维码"));
+        ShadowDialog.getLatestDialog().dismiss();
+        row.findViewById(R.id.pay_status).performClick();
+        Activity details = next(home);
+        assertTrue(text(details).contains("YD20261120080"));
+        assertTrue(text(details).matches("(?s).*\\| \\d\\d:\\d\\d:\\d\\d \\|.*"));
+    }
+
+    @Test
+    public void loadingPoundOfOrder() throws Exception {
+        Activity details = openOrder(ordersTab(), 3, "2835.00");
+        details.findViewById(R.id.iv_send_pound).performClick();
+        String cells = table(landscape(details, com.norvifen.truckerdriver.activity.jn.JNElectronPoundActivity.class));
+        assertTrue(cells.contains("BD20261120086") && cells.contains("31.50") && cells.contains("矿石"));
+    }
+
+    @Test
+    public void evaluateThenViewEvaluation() throws Exception {
+        Activity home = ordersTab();
+        orderTab(home, 5);
+        row(home, 5, "2820.00").findViewById(R.id.pay_status).performClick();
+        Activity eval = next(home);
+        ((com.norvifen.truckerdriver.widget.RatingBar) eval.findViewById(R.id.rb_rating_bar)).setRating(5);
+        Thread.sleep(1100);
+        eval.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog()).contains("感谢您的评价"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_know).performClick();
+        settle();
+        View row = row(home, 5, "2820.00");
+        assertTrue(text(row).contains("查看评价"));
+        row.findViewById(R.id.pay_status).performClick();
+        assertEquals("EvalutionDetailsDownActivity", next(home).getClass().getSimpleName());
+    }
+
+    @Test
+    public void collectAllFreight() throws Exception {
+        Activity home = ordersTab("13800000080");
+        orderTab(home, 5);
+        row(home, 5, "3010.00").findViewById(R.id.pay_status).performClick();
+        settle();
+        assertEquals("收取成功", ShadowToast.getTextOfLatestToast());
+        confirmDialog();
+        assertTrue(text(row(home, 5, "3030.00")).contains("去评价"));
+        assertTrue(text(row(home, 5, "3040.00")).contains("收取运费"));
+        int bills = 0;
+        for (Object o : server.store.list("walletDetails"))
+            if ("u80".equals(((com.alibaba.fastjson.JSONObject) o).getString("userId")) && "TRUCKER_WITHDRAW_FARE".equals(((com.alibaba.fastjson.JSONObject) o).getString("type"))) bills++;
+        assertEquals(3, bills);
     }
 
     private static void clickText(View v, String text) {
