@@ -3,10 +3,10 @@
  * router (GET /v1/route, answering this server's WebSocket address) on a JDK HttpServer, and the
  * realtime server on a Java-WebSocket server speaking the SDK's protobuf commands
  * (cn.leancloud.Messages.GenericCommand): session open/close, conversation start (unique
- * one-to-one conversations are reused), query, update (name, attributes), members added or removed,
- * message send with its ack and delivery to the other members online, and the history query; on the
- * router also the file uploads of file messages. Conversations, messages and files are kept in memory.
- * create() starts both on free ports of 127.0.0.1.
+ * one-to-one conversations are reused), query, update (name, attributes), members added or removed
+ * (told to the members online), message send with its ack and delivery to the other members online,
+ * and the history query; on the router also the file uploads of file messages. Conversations, messages
+ * and files are kept in memory. create() starts both on free ports of 127.0.0.1.
  */
 package server;
 
@@ -236,24 +236,44 @@ public class ImServer extends WebSocketServer {
         return answer(cmd, Messages.CommandType.conv, Messages.OpType.started).setConvMessage(out).build();
     }
 
-    /** Members added or removed (a quit removes the user). */
+    /**
+     * Members added or removed (a join adds, a quit removes the user), told to the members online; a conversation
+     * that does not exist answers an error.
+     */
     private GenericCommand change(GenericCommand cmd) {
         Messages.ConvCommand in = cmd.getConvMessage();
         Conv c = convs.get(in.getCid());
         Messages.OpType op = cmd.getOp();
-        if (c == null || (op != Messages.OpType.add && op != Messages.OpType.remove)) {
+        if (op != Messages.OpType.add && op != Messages.OpType.remove) {
             return null;
         }
+        if (c == null) {
+            return answer(cmd, Messages.CommandType.error, null).setErrorMessage(Messages.ErrorCommand.newBuilder()
+                    .setCode(4401).setReason("CONVERSATION_NOT_FOUND")).build();
+        }
+        boolean add = op == Messages.OpType.add;
+        List<String> members;
         synchronized (c) {
-            List<String> members = c.json.getJSONArray("m").toJavaList(String.class);
+            members = c.json.getJSONArray("m").toJavaList(String.class);
             for (String m : in.getMList()) {
                 members.remove(m);
-                if (op == Messages.OpType.add) members.add(m);
+                if (add) members.add(m);
             }
             c.json.put("m", members);
         }
-        return answer(cmd, Messages.CommandType.conv, op == Messages.OpType.add ? Messages.OpType.added : Messages.OpType.removed)
+        Messages.ConvCommand.Builder notice = Messages.ConvCommand.newBuilder().setCid(in.getCid()).setInitBy(cmd.getPeerId());
+        for (String m : in.getMList()) tell(m, add ? Messages.OpType.joined : Messages.OpType.left, notice);
+        notice.addAllM(in.getMList());
+        for (String m : members) tell(m, add ? Messages.OpType.members_joined : Messages.OpType.members_left, notice);
+        return answer(cmd, Messages.CommandType.conv, add ? Messages.OpType.added : Messages.OpType.removed)
                 .setConvMessage(Messages.ConvCommand.newBuilder().setCid(in.getCid()).addAllAllowedPids(in.getMList())).build();
+    }
+
+    /** Sends the conversation notice to the member when it is online. */
+    private void tell(String member, Messages.OpType op, Messages.ConvCommand.Builder notice) {
+        WebSocket to = online.get(member);
+        if (to != null) to.send(GenericCommand.newBuilder().setCmd(Messages.CommandType.conv).setOp(op).setPeerId(member)
+                .setConvMessage(notice).build().toByteArray());
     }
 
     /** Changes the name or attributes; the SDK sends them as Map.toString() ({conversation.attributes={name=x}}). */

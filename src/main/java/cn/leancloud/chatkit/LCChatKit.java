@@ -15,11 +15,14 @@ import cn.leancloud.im.InternalConfiguration;
 import cn.leancloud.im.v2.Conversation;
 import cn.leancloud.session.AVConnectionManager;
 
+import cn.leancloud.chatkit.activity.LCIMFriendsActivity;
+import cn.leancloud.chatkit.activity.LCIMGroupDeleteItemActivity;
 import cn.leancloud.chatkit.cache.LCIMConversationItemCache;
 import cn.leancloud.chatkit.custom.AVIMAccountMessage;
 import cn.leancloud.chatkit.custom.AVIMVideoChatMessage;
 import cn.leancloud.chatkit.event.LCIMIMTypeMessageEvent;
 import cn.leancloud.chatkit.event.LCIMOfflineMessageCountChangeEvent;
+import cn.leancloud.chatkit.event.LCIMRefreshEvent;
 import cn.leancloud.im.v2.AVIMClient;
 import cn.leancloud.im.v2.AVIMConversation;
 import cn.leancloud.im.v2.AVIMConversationEventHandler;
@@ -28,6 +31,7 @@ import cn.leancloud.im.v2.AVIMMessageManager;
 import cn.leancloud.im.v2.AVIMTypedMessage;
 import cn.leancloud.im.v2.AVIMTypedMessageHandler;
 import cn.leancloud.im.v2.callback.AVIMClientCallback;
+import cn.leancloud.im.v2.callback.AVIMConversationCallback;
 
 import com.jalvalor.sdk.TKCloud;
 
@@ -227,10 +231,12 @@ public class LCChatKit {
 
             @Override
             public void onMemberLeft(AVIMClient c, AVIMConversation conversation, List<String> members, String kickedBy) {
+                membersChanged(c, conversation, LCIMGroupDeleteItemActivity.KICKMEMBER);
             }
 
             @Override
             public void onMemberJoined(AVIMClient c, AVIMConversation conversation, List<String> members, String invitedBy) {
+                membersChanged(c, conversation, LCIMFriendsActivity.ADDMEMBER);
             }
 
             @Override
@@ -239,6 +245,32 @@ public class LCChatKit {
 
             @Override
             public void onInvited(AVIMClient c, AVIMConversation conversation, String operator) {
+            }
+        });
+    }
+
+    /**
+     * Members joined or left a conversation of the user: the SDK keeps its copy's members until it is fetched, so it is
+     * fetched, then an LCIMRefreshEvent tells the open screens.
+     */
+    private void membersChanged(AVIMClient c, final AVIMConversation conversation, final String change) {
+        if (c != client) {
+            return;
+        }
+        final int size = conversation.getMembers().size();
+        conversation.fetchInfoInBackground(new AVIMConversationCallback() {
+            @Override
+            public void done(AVIMException e) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LCIMRefreshEvent event = new LCIMRefreshEvent();
+                        event.mAVIMConversation = conversation;
+                        event.kickGroup = change;
+                        event.membersSize = size;
+                        EventBus.getDefault().post(event);
+                    }
+                });
             }
         });
     }

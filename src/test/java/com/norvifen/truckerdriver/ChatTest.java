@@ -451,11 +451,8 @@ public class ChatTest extends AppTest {
         assertEquals(117.12, at.longitude, 1e-9);
     }
 
-    /** E6: scanning a group's QR code joins the group and opens its chat. */
-    @Test
-    public void joinGroupByQrCode() throws Exception {
-        Activity home = chatHome();
-        String id = peerConversation(Collections.singletonList("u14"), "老乡群", false).getConversationId();
+    /** The chat screen that the home screen's scan of the group QR code with the id opens. */
+    private Activity scanGroupQrCode(Activity home, String id) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.norvifen.truckerdriver.utils.permission.Permission.Group.CAMERA_STORAGE);
         home.findViewById(R.id.iv_toolbar_scan).performClick();
         settle();
@@ -465,10 +462,58 @@ public class ChatTest extends AppTest {
                 .setText("{\"id\":\"" + id + "\",\"type\":1}");
         find(capture.getWindow().getDecorView(), "确定").performClick();
         Shadows.shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
-        Activity chat = opened(home, LCIMConversationActivity.class);
+        return opened(home, LCIMConversationActivity.class);
+    }
+
+    /** E6: scanning a group's QR code joins the group and opens its chat, titled with the group's name. */
+    @Test
+    public void joinGroupByQrCode() throws Exception {
+        Activity home = chatHome();
+        String id = peerConversation(Collections.singletonList("u110"), "老乡群", false).getConversationId();
+        Activity chat = scanGroupQrCode(home, id);
         waitFor(() -> text(chat).contains("老乡群"));
         assertEquals("已加入群聊", ShadowToast.getTextOfLatestToast());
+        assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u110")),
+                new HashSet<>(LCChatKit.getInstance().getClient().getConversation(id).getMembers()));
         assertTrue(membersSeenByPeer(id).contains("u1"));
+    }
+
+    /** J30/E6: the QR code of a group that does not exist joins nothing; the chat it opens fails and closes. */
+    @Test
+    public void joinUnknownGroupByQrCodeFails() throws Exception {
+        Activity chat = scanGroupQrCode(chatHome(), "nosuchconv");
+        waitFor(chat::isFinishing);
+        assertEquals("获取会话失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** E5: members that another member adds or removes show in the details the user has open. */
+    @Test
+    public void membersChangedByPeerShowInDetails() throws Exception {
+        Activity home = chatHome();
+        AVIMConversation group = peerConversation(Arrays.asList("u1", "u14"), "通知群", false);
+        AVIMTextMessage message = new AVIMTextMessage();
+        message.setText("明早开会");
+        group.sendMessage(message, null);
+        waitFor(() -> LCIMConversationItemCache.getInstance().getSortedConversationList().contains(group.getConversationId()));
+        Activity groups = Robolectric.buildActivity(LCIMGroupChatListActivity.class).setup().get();
+        RecyclerView list = groups.findViewById(cn.leancloud.chatkit.R.id.fragment_conversation_srl_view);
+        waitFor(() -> row(list, "通知群") != null);
+        row(list, "通知群").performClick();
+        Activity chat = opened(groups, LCIMConversationActivity.class);
+        waitFor(() -> text(chat).contains("通知群"));
+        find(chat.getWindow().getDecorView(), "聊天信息").performClick();
+        Activity info = opened(chat, LCIMShowChatInfoActivity.class);
+        waitFor(() -> text(info).contains("李老板"));
+        cn.leancloud.im.v2.callback.AVIMConversationCallback ignored = new cn.leancloud.im.v2.callback.AVIMConversationCallback() {
+            @Override
+            public void done(AVIMException e) {
+            }
+        };
+        group.addMembers(Collections.singletonList("u110"), ignored);
+        waitFor(() -> text(info).contains("吴师傅"));
+        group.kickMembers(Collections.singletonList("u110"), ignored);
+        waitFor(() -> !text(info).contains("吴师傅") && text(info).contains("李老板"));
+        print(info);
     }
 
     /** F1: a call message from u2 in the open chat opens the call screen; hanging up ends it. */

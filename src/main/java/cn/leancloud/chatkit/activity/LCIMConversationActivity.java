@@ -127,12 +127,17 @@ public class LCIMConversationActivity extends LCIMBaseActivity {
         conversation = avimConversation;
         LCIMConversationItemCache.getInstance().clearUnread(conversation.getConversationId());
         conversation.read();
-        // A conversation known only by its id gets its name and members first.
+        // A conversation known only by its id gets its name and members first; one the server does not have closes.
         if (conversation.getCreatedAt() == null) {
             conversation.fetchInfoInBackground(new AVIMConversationCallback() {
                 @Override
                 public void done(AVIMException e) {
-                    updateTitle();
+                    if (e != null) {
+                        LCIMLogUtils.logException(e);
+                        closeWithError();
+                    } else {
+                        updateTitle();
+                    }
                 }
             });
         } else {

@@ -416,7 +416,7 @@ public class LCIMShowChatInfoActivity extends LCIMBaseActivity {
    * 刷新界面
    */
   public void onEvent(LCIMRefreshEvent refreshEvent) {
-    if (null != refreshEvent) {
+    if (null != refreshEvent && refreshEvent.mAVIMConversation.getConversationId().equals(mId)) {
       updateConversation(refreshEvent.mAVIMConversation);
       // "addmember" switches the screen to the group layout and turns on renaming. Any other value
       // only falls back to the one-to-one layout when fewer than 3 members remain.
