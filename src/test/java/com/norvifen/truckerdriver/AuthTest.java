@@ -247,7 +247,12 @@ public class AuthTest extends AppTest {
         assertTrue(text(settings).contains("密码管理 | 关于我们"));
         click(settings, R.id.activity_settings_logout);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(text(confirm).contains("确定退出登录吗？"));
+        assertTrue(text(confirm).endsWith("确定退出登录吗？ | 取消 | 确认 |")); // the two buttons in their row, no 知道了
+        confirm.findViewById(R.id.btn_dialog_cancel).performClick(); // cancelling keeps the session
+        assertFalse(confirm.isShowing());
+        assertFalse(settings.isFinishing());
+        click(settings, R.id.activity_settings_logout);
+        confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_dialog_confirm).performClick();
         settle();
         waitFor(settings::isFinishing);

@@ -228,7 +228,7 @@ public class NewsTest extends AppTest {
         Activity list = next(centre);
         row(list, "投诉回复").performClick();
         String s = shown(next(list));
-        assertTrue(s, s.contains("YD20261210016") && s.contains("运费不符") && s.contains("回复：已核实，差额已补发") && s.contains("2026-12-11 08:00"));
+        assertTrue(s, s.contains("YD20261210016") && s.contains("运费不符") && s.contains("回复：已核实，差额已补发") && s.contains("2026-12-11 08:00") && !s.contains("选择输入"));
         row(list, "反馈回复").performClick();
         s = shown(next(list));
         assertTrue(s, s.contains("找货列表刷新太慢") && s.contains("回复：已优化刷新速度，感谢反馈"));

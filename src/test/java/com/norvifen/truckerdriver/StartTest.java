@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The start: the splash, on a first run the privacy dialog and the guide, then home. */
@@ -25,7 +26,17 @@ public class StartTest extends AppTest {
         print(splash);
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(text(privacy).contains("温馨提示"));
+        assertTrue(text(privacy).endsWith("不同意 | 同意 |")); // the two buttons in their row, no 知道了
+        // refusing closes the app, and the next start asks again
+        privacy.findViewById(R.id.btn_dialog_cancel).performClick();
+        assertTrue(splash.isFinishing());
+        splash = launch();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle();
+        privacy = ShadowDialog.getLatestDialog();
+        assertTrue(privacy.isShowing());
         privacy.findViewById(R.id.btn_dialog_confirm).performClick();
+        assertFalse(privacy.isShowing());
         splash.findViewById(R.id.b_enter).performClick();
         Activity home = next(splash);
         assertEquals("DriverActivity", home.getClass().getSimpleName());
