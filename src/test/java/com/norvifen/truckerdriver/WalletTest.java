@@ -271,6 +271,8 @@ public class WalletTest extends AppTest {
         click(screen, R.id.btn_get_verify);
         type(screen, R.id.edt_sms, smsCode("13800000001"));
         click(screen, R.id.b_next);
+        String confirm = text(ShadowDialog.getLatestDialog());
+        assertTrue(confirm, confirm.endsWith("确定要绑定中国农业银行尾号8903的银行卡吗？ | 取消 | 确定 |"));
         click(dialog(), R.id.btn_dialog_confirm);
         assertEquals("银行卡绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals("u1", server.store.findBy("bankcards", "cardNumber", "6228480012345678903").getString("userId"));
@@ -299,7 +301,7 @@ public class WalletTest extends AppTest {
         keyIn(dialog(), payPass());
         assertEquals(before - 10000, balance("u1"));
         print(wallet);
-        assertTrue(text(wallet), text(wallet).contains("100.00"));
+        assertTrue(text(wallet), text(wallet).contains("100.00 | 处理中"));
     }
 
     @Test
@@ -446,14 +448,14 @@ public class WalletTest extends AppTest {
         Activity done = passChecks(verify, "370102198808081236");
         assertEquals(mine - 8000, balance("u61"));
         assertEquals(his + 8000, balance("u2"));
-        assertTrue(text(done), text(done).contains("已收到李老板的转账") && text(done).contains("80.00"));
+        assertTrue(text(done), text(done).contains("李老板已收到您的转账") && text(done).contains("80.00"));
     }
 
     @Test
     public void trustDeviceAfterTransfer() throws Exception {
         Activity done = passChecks(verifyScreen(), "370102198808081236");
         click(done.getWindow().getDecorView(), R.id.transfer_accounts_btn_success);
-        assertTrue(text(ShadowDialog.getLatestDialog()).contains("信任此设备"));
+        assertTrue(text(ShadowDialog.getLatestDialog()).contains("信任此设备") && text(ShadowDialog.getLatestDialog()).endsWith("不信任 | 信任 |"));
         click(dialog(), R.id.btn_dialog_confirm);
         String device = TrustDeviceManager.instance().getUniqueID(done);
         boolean trusted = false;
