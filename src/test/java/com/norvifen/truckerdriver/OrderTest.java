@@ -363,6 +363,9 @@ public class OrderTest extends AppTest {
         settle();
         assertEquals("收取成功", ShadowToast.getTextOfLatestToast());
         assertTrue(text(row(home, 5, "3660.00")).contains("去评价"));
+        // the refreshed list's recycled rows: a hidden comment hides only its own button
+        assertTrue(text(row(home, 5, "1210.00")).contains("查看评价"));
+        assertFalse(text(row(home, 5, "1200.00")).contains("查看"));
     }
 
     @Test

@@ -116,8 +116,8 @@ public class DriverJnAllOrderAdapter extends RecyclerView.Adapter<DriverJnAllOrd
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final TKNewTransport item = mItems.get(position);
         if(item != null){
-            // Holders are recycled, so colours, the pay-status text and its click handler are
-            // reset on each bind before the status branches change them.
+            // Holders are recycled, so colours, the pay-status text, visibility and click handler
+            // are reset on each bind before the status branches change them.
             holder.mTvOrderStatus.setTextColor(ContextCompat.getColor(mContext, R.color.trucker_red));
             // A blank dispatch order number marks an ordinary order. Such orders open
             // OrderDetailsActivity and hide the QR code, weighing and dispatch buttons in every
@@ -125,6 +125,7 @@ public class DriverJnAllOrderAdapter extends RecyclerView.Adapter<DriverJnAllOrd
             final boolean noDispatchNo = StringUtils.isBlank(item.getDispatchOrderNo());
             item.getPayStatus();
             holder.mTvPayStatus.setText(R.string.view_more);
+            holder.mTvPayStatus.setVisibility(View.VISIBLE);
             holder.mTvPayStatus.setOnClickListener(view -> {
                 if (noDispatchNo) {
                     OrderDetailsActivity.start(mContext, item.getId());
