@@ -496,7 +496,7 @@ public class ChatTest extends AppTest {
         com.norvifen.truckerdriver.activity.forums.ForumSendMsgActivity send =
                 Robolectric.buildActivity(com.norvifen.truckerdriver.activity.forums.ForumSendMsgActivity.class).setup().get();
         settle();
-        send.showDailog();
+        ((android.widget.GridView) send.findViewById(R.id.forum_sendmsg_image_gridview)).getChildAt(0).findViewById(R.id.forum_sendmsg_img).performClick();
         settle();
         ((View) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频").getParent()).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(send).getNextStartedActivityForResult();

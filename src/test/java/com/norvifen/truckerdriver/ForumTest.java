@@ -451,7 +451,7 @@ public class ForumTest extends AppTest {
         Activity home = community();
         page(home, ForumFragment.class).getView().findViewById(R.id.send_article).performClick();
         Activity send = next(home);
-        ((GridView) send.findViewById(R.id.forum_sendmsg_image_gridview)).getChildAt(0).findViewById(R.id.forum_sendmsg_img).performClick();
+        addCell(send, "拍照");
         handBack(send, MultiImageSelectorActivity.class, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file("road1.jpg"), file("road2.jpg")))));
         type(send, R.id.forum_sendmsg_input, "路上的风景");
         clickText(send, "发送");
@@ -463,11 +463,7 @@ public class ForumTest extends AppTest {
         assertEquals(2, ((GridView) row(feed(home), "路上的风景").findViewById(R.id.forum_item_image_gridview)).getAdapter().getCount());
         page(home, ForumFragment.class).getView().findViewById(R.id.send_article).performClick();
         ForumSendMsgActivity clip = (ForumSendMsgActivity) next(home);
-        clip.showDailog(); // the photo or video menu, which nothing in the app opens
-        settle();
-        View video = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频");
-        while (!video.hasOnClickListeners()) video = (View) video.getParent();
-        video.performClick();
+        addCell(clip, "视频");
         handBack(clip, MediaRecorderActivity.class, new Intent().putExtra("video_uri", file("clip.mp4")).putExtra("video_screenshot", file("clip.jpg")));
         clickText(clip, "发送");
         waitFor(clip::isFinishing);
@@ -475,6 +471,15 @@ public class ForumTest extends AppTest {
         assertEquals(clip.getString(R.string.send_video), post.getString("text"));
         assertEquals(Arrays.asList(folder + "clip.jpg"), post.getJSONArray("pictures"));
         assertTrue(oss("UserFoldersu1/clip.mp4").length > 0);
+    }
+
+    /** The post screen's add cell opens the photo or video menu; taps its item with the given label. */
+    private void addCell(Activity send, String item) {
+        ((GridView) send.findViewById(R.id.forum_sendmsg_image_gridview)).getChildAt(0).findViewById(R.id.forum_sendmsg_img).performClick();
+        settle();
+        View v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
     }
 
     /** D13/J21: my own profile from the user centre's avatar; a new avatar goes to OSS, is saved and shows. */

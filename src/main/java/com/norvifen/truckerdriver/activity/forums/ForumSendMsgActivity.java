@@ -512,7 +512,7 @@ public class ForumSendMsgActivity extends NewBaseActivity {
             } else {
                 msgImage.setImageBitmap(BitmapFactory
                         .decodeResource(getResources(), R.drawable.forum_sendmsg_blank));
-                msgImage.setOnClickListener(v -> requestPermission());
+                msgImage.setOnClickListener(v -> showDailog());
                 delImage.setVisibility(View.GONE);
             }
 
