@@ -37,7 +37,7 @@ class AuthApi {
             if (!user.getString("password").equals(c.param("password"))) throw new ApiServer.ApiError(210, "用户名或密码错误");
             bindWeChat(user, c);
             c.login(user);
-            return StartApi.publicUser(user);
+            return StartApi.publicUser(st, user);
         });
         s.on("v1/getPayPublicKey", c -> {
             JSONObject r = new JSONObject();
@@ -77,7 +77,7 @@ class AuthApi {
             }
             bindWeChat(user, c);
             c.login(user);
-            return StartApi.publicUser(user);
+            return StartApi.publicUser(st, user);
         });
         s.on("v1/user/reset_password_by_sms", c -> {
             String mobile = c.param("mobile");
@@ -92,7 +92,7 @@ class AuthApi {
             JSONObject user = st.findBy("users", "weChatOpenId", c.param("weChatOpenId"));
             if (user == null) return new JSONObject();
             c.login(user);
-            return StartApi.publicUser(user);
+            return StartApi.publicUser(st, user);
         });
         s.on("v1/user/oneClickLogin", c -> {
             // the carrier's token can't be checked here, so no token grants a login

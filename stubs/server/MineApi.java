@@ -174,6 +174,7 @@ class MineApi {
                 t.put("trailerPlateNumber", "unkonw");
                 t.put("verifyStatus", "NO_VERIFY");
                 t.put("poundInfoError", "1");
+                t.put("createdAt", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
                 st.insert("trucks", t);
             }
             t.put(data.getString("picName"), data.getString("url"));

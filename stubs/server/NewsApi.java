@@ -68,10 +68,7 @@ class NewsApi {
                 JSONObject recent = mine.getJSONObject(0);
                 row.put("recentText", recent.getString("text"));
                 row.put("recentTime", recent.getString("createdAt"));
-                int unread = 0;
-                for (Object m : mine) if (!((JSONObject) m).getBooleanValue("read")) unread++;
-                // a category whose messages the user turned off counts none as new
-                row.put("num", switches(st, me, cat.getString("id")).getIntValue("msgSwitch") == 1 ? unread : 0);
+                row.put("num", unread(st, me, cat.getString("id")));
                 out.add(row);
             }
             JSONObject page = ApiServer.page(out, c);
@@ -154,6 +151,14 @@ class NewsApi {
         }
         out.sort((a, b) -> ((JSONObject) b).getString("createdAt").compareTo(((JSONObject) a).getString("createdAt")));
         return out;
+    }
+
+    /** The user's unread messages of a category; a category whose messages the user turned off counts none as new (also the red dot's rule). */
+    static int unread(Store st, String user, String category) {
+        if (switches(st, user, category).getIntValue("msgSwitch") != 1) return 0;
+        int n = 0;
+        for (Object m : messages(st, user, category)) if (!((JSONObject) m).getBooleanValue("read")) n++;
+        return n;
     }
 
     /** The user's receive and push switches of a category (both on until changed), kept as "user/category". */

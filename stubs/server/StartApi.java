@@ -13,24 +13,22 @@ class StartApi {
         Store st = s.store;
         s.on("v1/getThreeLocationList", c -> st.object("locations"));
         s.on("v1/user/{id}", c -> {
+            // a session the server doesn't know (expired) gets the not-logged-in answer
+            JSONObject me = c.requireUser();
             JSONObject user = st.find("users", c.param("id"));
             if (user == null) throw new ApiServer.ApiError(404, "用户不存在");
             if (!"GET".equals(c.method)) {
-                JSONObject me = c.requireUser();
                 if (me != user) throw new ApiServer.ApiError(403, "无权修改");
                 c.params.forEach((k, v) -> {
                     if (!"id".equals(k) && !"password".equals(k)) user.put(k, v);
                 });
             }
-            return publicUser(user);
+            return publicUser(st, user);
         });
         s.on("v1/message/hasNewMsg", c -> {
             String me = c.requireUser().getString("id");
             int n = 0;
-            for (Object o : st.list("messages")) {
-                JSONObject m = (JSONObject) o;
-                if (me.equals(m.getString("userId")) && !m.getBooleanValue("read")) n++;
-            }
+            for (Object o : st.list("msgCategories")) n += NewsApi.unread(st, me, ((JSONObject) o).getString("id"));
             return n;
         });
         s.on("v1/get_navigate_pictures", c -> {
@@ -51,7 +49,9 @@ class StartApi {
             boolean unconfirmed = false;
             for (Object o : st.list("trucks")) {
                 JSONObject t = (JSONObject) o;
-                if (me.equals(t.getString("userId")) && t.getString("energyType") == null) unconfirmed = true;
+                // the trucks the energy-type screen lists: the verified ones
+                if (me.equals(t.getString("userId")) && "VERIFY_SUCCESS".equals(t.getString("verifyStatus")) && t.getString("energyType") == null)
+                    unconfirmed = true;
             }
             JSONObject r = new JSONObject();
             r.put("status", unconfirmed);
@@ -63,6 +63,18 @@ class StartApi {
     static JSONObject publicUser(JSONObject user) {
         JSONObject u = (JSONObject) user.clone();
         u.remove("password");
+        return u;
+    }
+
+    /**
+     * The user as the logins and v1/user/{id} answer it: whether a payment password is stored, and
+     * a driver's default truck (type, size, load) as the profile shows it.
+     */
+    static JSONObject publicUser(Store st, JSONObject user) {
+        JSONObject u = publicUser(user);
+        u.put("hasPayPass", st.findBy("paypasses", "userId", user.getString("id")) != null);
+        JSONObject truck = st.find("trucks", user.getString("truckId"));
+        if (truck != null) for (String f : new String[]{"truckType", "truckSize", "truckLoad"}) u.put(f, truck.get(f));
         return u;
     }
 

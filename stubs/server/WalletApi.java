@@ -2,7 +2,7 @@
  * API stand-in paths of the wallet, bank cards, withdraw, top-up, payment password, transfers (issue 18). Part of stubs/server (see ApiServer).
  * Amounts are cents; a bill ("walletDetails") is signed: income above zero, spending below. Seeded bills give
  * "daysAgo" instead of a date, so the current month always has some. Pay passwords ("paypasses") and
- * trusted devices ("trustDevices") are kept apart from the user, who only shows hasPayPass.
+ * trusted devices ("trustDevices") are kept apart from the user, whose answers show hasPayPass (StartApi).
  */
 package server;
 
@@ -35,6 +35,8 @@ class WalletApi {
             long in = 0, out = 0;
             for (Object o : items) {
                 long a = ((JSONObject) o).getLongValue("amount");
+                // a failed bill moved no money (a failed withdrawal goes back to the wallet)
+                if ("FAIL".equals(((JSONObject) o).getString("status"))) continue;
                 if (a > 0) in += a;
                 else out -= a;
             }
@@ -88,7 +90,6 @@ class WalletApi {
             if (pass == null) pass = st.insert("paypasses", new JSONObject());
             pass.put("userId", me.getString("id"));
             pass.put("paypass", c.param("password"));
-            me.put("hasPayPass", true);
             if (!trusted(st, me, c.param("deviceInfo"))) {
                 JSONObject d = new JSONObject(true);
                 d.put("userId", me.getString("id"));
@@ -96,7 +97,7 @@ class WalletApi {
                 d.put("deviceInfo", c.param("deviceInfo"));
                 st.insert("trustDevices", d);
             }
-            return StartApi.publicUser(me);
+            return StartApi.publicUser(st, me);
         });
         s.on("v1/pay/rb_withdraw", c -> {
             JSONObject me = c.requireUser();

@@ -256,6 +256,16 @@ public class AuthTest extends AppTest {
         assertEquals(TApplication.UserLoginStatus.NOLOGIN, TApplication.getInstance().mUserLoginStatus);
     }
 
+    /** J6: a session the server no longer knows: the user centre's refresh is answered "not logged in" and logs out here too. */
+    @Test
+    public void expiredSessionLogsOut() throws Exception {
+        signIn("13800000094", "123456");
+        com.jalvalor.sdk.AVUser.getCurrentUser().setCookie("app_session=expired");
+        mine(home());
+        waitFor(() -> TKUser.getCurrentUser().getObjectId() == null);
+        assertEquals(TApplication.UserLoginStatus.NOLOGIN, TApplication.getInstance().mUserLoginStatus);
+    }
+
     /** J15: settings, password manager, change the login password by SMS code; it logs in anew. */
     @Test
     public void modifyLoginPassword() throws Exception {

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvalor.sdk.TKAuthRequestBean;
 import com.jalvalor.sdk.TKTruck;
 import com.jalvalor.sdk.oss.AliOssStrategy;
+import com.norvifen.truckerdriver.activity.SingleWebViewActivity;
 import com.norvifen.truckerdriver.activity.camera.CaptureActivity;
 import com.norvifen.truckerdriver.activity.auth.AuthResultActivity;
 import com.norvifen.truckerdriver.activity.guide.GrabGuideActivity;
@@ -170,6 +171,10 @@ public class MineTest extends AppTest {
         assertEquals(2, pager.getAdapter().getCount());
         pager.getChildAt(1).performClick();
         assertEquals("请先完成认证", ShadowToast.getTextOfLatestToast());
+        // one that needs only a login opens its page
+        pager.getChildAt(0).performClick();
+        Activity web = nextOf(home, "SingleWebViewActivity");
+        assertTrue(web.getIntent().getStringExtra(SingleWebViewActivity.INTENT_WEBVIEW_URL).startsWith("http://127.0.0.1/news1.html?cke="));
         click(home, R.id.iv_toolbar_customer);
         settle();
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("呼叫"));
@@ -203,6 +208,26 @@ public class MineTest extends AppTest {
         settle();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("GAS", server.store.find("trucks", "t13b").getString("energyType"));
+    }
+
+    /** J37: a truck still under review is not on the energy-type screen, so it holds no one there. */
+    @Test
+    public void energyTypeCheckSkipsTrucksUnderReview() throws Exception {
+        int asked = java.util.Collections.frequency(server.log, "GET v1/user/judgeDriverTruckEnergyStatus");
+        Activity home = home("13800000096");
+        assertTrue(java.util.Collections.frequency(server.log, "GET v1/user/judgeDriverTruckEnergyStatus") > asked);
+        for (Intent i; (i = Shadows.shadowOf(home).getNextStartedActivity()) != null; )
+            assertFalse(String.valueOf(i.getComponent()).contains("TruckEnergyTypeActivity"));
+    }
+
+    /** D13/J21: a driver's own profile, from the user centre's portrait, shows the default truck's type, size and load. */
+    @Test
+    public void driverProfile() throws Exception {
+        Activity home = tab(home("13800000096"), 3);
+        click(home, R.id.user_center_portrait);
+        Activity profile = nextOf(home, "UserInfoActivity");
+        String s = text(profile);
+        assertTrue(s, s.contains("杨师傅") && s.contains("重型半挂牵引车 大型 49吨"));
     }
 
     /** J34: the list from the store; a truck under review and adding while one is unfinished. */

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -218,6 +219,22 @@ public class NewsTest extends AppTest {
         Thread.sleep(1100);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         waitFor(() -> dot.getVisibility() == View.GONE);
+    }
+
+    /** J28: a category whose receiving is turned off no longer lights the red dot, though its message stays unread. */
+    @Test
+    public void redDotSkipsSwitchedOffCategory() throws Exception {
+        Activity home = home("13800000095");
+        View dot = home.findViewById(R.id.iv_new_msg);
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        Activity setting = Robolectric.buildActivity(NewsSetting.class, new Intent().putExtra("id", "mc5")).setup().get();
+        settle();
+        setting.findViewById(R.id.rl_accept_news).performClick();
+        settle();
+        Thread.sleep(1100);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        waitFor(() -> dot.getVisibility() == View.GONE);
+        assertFalse(server.store.find("messages", "rm95").getBooleanValue("read"));
     }
 
     /** J29: the service's reply to a complaint and to a feedback, and why a comment was deleted, from the system messages. */

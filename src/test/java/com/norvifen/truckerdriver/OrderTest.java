@@ -369,7 +369,7 @@ public class OrderTest extends AppTest {
     public void representativePerTruck() throws Exception {
         Activity trucks = collection("13800000001");
         RecyclerView list = find(trucks.getWindow().getDecorView(), RecyclerView.class);
-        rowIn(list, "鲁A15001", "设置代收人").findViewById(R.id.tv_status).performClick();
+        rowIn(list, "鲁A15001", "认证时间：2026-11-18 09:00", "设置代收人").findViewById(R.id.tv_status).performClick();
         android.app.Dialog code = ShadowDialog.getLatestDialog();
         code.findViewById(R.id.tv_vericode).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());

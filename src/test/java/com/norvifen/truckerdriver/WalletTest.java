@@ -55,7 +55,11 @@ public class WalletTest extends AppTest {
 
     /** From home (as the splash opens it for the seeded driver): the user centre tab, its wallet entry. */
     private Activity openWallet() throws Exception {
-        Activity home = userCentre();
+        return openWallet("13800000001");
+    }
+
+    private Activity openWallet(String phone) throws Exception {
+        Activity home = userCentre(phone);
         RecyclerView centre = find(home.getWindow().getDecorView(), RecyclerView.class, UserCenterAdapter.class);
         centre.scrollToPosition(1);
         settle();
@@ -64,8 +68,8 @@ public class WalletTest extends AppTest {
         return open(home);
     }
 
-    private Activity userCentre() throws Exception {
-        signIn("13800000001", "123456");
+    private Activity userCentre(String phone) throws Exception {
+        signIn(phone, "123456");
         Activity home = Robolectric.buildActivity(DriverActivity.class).setup().get();
         settle();
         ViewGroup tabs = home.findViewById(R.id.tsl_tab_layout);
@@ -172,26 +176,15 @@ public class WalletTest extends AppTest {
         }
     }
 
+    /** C2: this month's income and spending, without the failed withdrawal (its money went back) or last month's top-up. */
     @Test
     public void monthlyStatement() throws Exception {
-        Activity wallet = openWallet();
+        Activity wallet = openWallet("13800000090");
         tap(wallet.getWindow().getDecorView(), "明细");
         String shown = text(wallet);
         print(wallet);
-        long in = 0, out = 0;
         String month = new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date());
-        for (Object o : server.store.list("walletDetails")) {
-            JSONObject b = (JSONObject) o;
-            java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-            String at = new java.text.SimpleDateFormat("yyyy-MM").format(iso.parse(b.getString("createdAt")));
-            if ("u1".equals(b.getString("userId")) && month.equals(at)) {
-                if (b.getLongValue("amount") > 0) in += b.getLongValue("amount");
-                else out -= b.getLongValue("amount");
-            }
-        }
-        assertTrue(shown, shown.contains(month + " | " + String.format("%.2f", in / 100.0) + " | " + String.format("%.2f", out / 100.0)));
-        assertFalse(shown, shown.contains("失败"));
+        assertTrue(shown, shown.contains(month + " | 300.00 | 50.00"));
     }
 
     @Test
@@ -278,14 +271,15 @@ public class WalletTest extends AppTest {
         assertTrue(text(wallet), text(wallet).contains("中国农业银行"));
     }
 
+    /** C6: 魏师傅's stored payment password lets him withdraw (his record carries no hasPayPass of its own). */
     @Test
     public void withdrawToCard() throws Exception {
-        trustThisDevice(true);
-        Activity wallet = openWallet();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity wallet = openWallet("13800000091");
         View screen = wallet.getWindow().getDecorView();
         click(screen, R.id.item_withdrawal);
         assertTrue(current(wallet) instanceof WithdrawFragment);
-        long before = balance("u1");
+        long before = balance("u91");
         type(screen, R.id.edt_change_value, String.valueOf(before / 100 + 1));
         click(screen, R.id.b_next);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("提现金额不能超过余额"));
@@ -294,10 +288,10 @@ public class WalletTest extends AppTest {
         click(dialog(), R.id.btn_dialog_confirm);
         keyIn(dialog(), "000000");
         assertTrue(text(ShadowDialog.getLatestDialog()), text(ShadowDialog.getLatestDialog()).contains("支付密码错误"));
-        assertEquals(before, balance("u1"));
+        assertEquals(before, balance("u91"));
         click(dialog(), R.id.btn_dialog_cancel);
-        keyIn(dialog(), payPass());
-        assertEquals(before - 10000, balance("u1"));
+        keyIn(dialog(), "246810");
+        assertEquals(before - 10000, balance("u91"));
         print(wallet);
         assertTrue(text(wallet), text(wallet).contains("100.00"));
     }
@@ -371,7 +365,7 @@ public class WalletTest extends AppTest {
     @Test
     public void payBusinessByQrCode() throws Exception {
         trustThisDevice(true);
-        Activity home = userCentre();
+        Activity home = userCentre("13800000001");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Permission.Group.CAMERA_STORAGE);
         click(home.getWindow().getDecorView(), R.id.iv_toolbar_scan);
         ShadowActivity.IntentForResult scan = Shadows.shadowOf(home).getNextStartedActivityForResult();
@@ -495,9 +489,10 @@ public class WalletTest extends AppTest {
         assertTrue(text(wallet), text(wallet).contains(String.format("%.2f", balance("u1") / 100.0)));
     }
 
+    /** C9: as 魏师傅, whose payment password is stored apart from his record. */
     @Test
     public void bestPayTopUp() throws Exception {
-        signIn("13800000001", "123456");
+        signIn("13800000091", "123456");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get(); // its start() needs an activity
         BestPayActivity.start(from, 5000);
         Activity pay = open(from);
