@@ -1,11 +1,19 @@
 /*
  * API stand-in paths of the app's start: the address lists, the user, the red dot, the banner,
- * the update offer and the energy-type check. Part of stubs/server (see ApiServer).
+ * the start page and its picture (a PNG of the page's colour), the update offer and the
+ * energy-type check. Part of stubs/server (see ApiServer).
  */
 package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
 
 class StartApi {
 
@@ -40,6 +48,26 @@ class StartApi {
                 if (n.getIntValue("position") == c.params.getIntValue("position")) out.add(n);
             }
             return out;
+        });
+        s.on("v1/get_splash_pages", c -> {
+            JSONArray out = new JSONArray();
+            for (Object o : st.list("splashPages")) {
+                JSONObject page = (JSONObject) ((JSONObject) o).clone();
+                page.put("picture", s.baseUrl() + "v1/splash_pictures/" + page.getString("id"));
+                out.add(page);
+            }
+            return out;
+        });
+        s.on("v1/splash_pictures/{id}", c -> {
+            JSONObject page = st.find("splashPages", c.param("id"));
+            if (page == null) throw new ApiServer.ApiError(404, "图片不存在");
+            BufferedImage picture = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+            Graphics g = picture.getGraphics();
+            g.setColor(Color.decode(page.getString("color")));
+            g.fillRect(0, 0, 90, 160);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", png);
+            return png.toByteArray();
         });
         s.on("v1/get_update_info", c -> {
             JSONObject update = st.object("update");

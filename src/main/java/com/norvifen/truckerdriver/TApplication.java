@@ -5,8 +5,11 @@ import android.app.Application;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jalvalor.sdk.AVUser;
 import com.jalvalor.sdk.TKCloud;
+import com.jalvalor.sdk.push.TKPushService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.norvifen.truckerdriver.activity.login.LoginManager;
+import com.norvifen.truckerdriver.activity.news.NewNewsActivity;
 import com.norvifen.truckerdriver.config.Config;
 import com.norvifen.truckerdriver.update.UpdateManager;
 
@@ -14,8 +17,9 @@ import cn.leancloud.chatkit.LCChatKit;
 
 /**
  * The app's Application: sets up the API layer (OkGo, ApiConstants, the saved session), ARouter,
- * the image loader, the chat kit and the update service, and keeps the login state and the
- * update flags the screens read.
+ * the image loader, the chat kit, the update service and the message centre as the screen a tapped
+ * push opens, and keeps the login state and the update flags the screens read. A saved session
+ * opens the chat as a login does.
  */
 public class TApplication extends Application {
 
@@ -43,9 +47,11 @@ public class TApplication extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         LCChatKit.getInstance().init(this);
         UpdateManager.instance().init();
+        TKPushService.setDefaultClass(NewNewsActivity.class);
         if (AVUser.getCurrentUser() != null) {
             mUserLoginStatus = UserLoginStatus.LOGIN;
             TKCloud.autoLogin();
+            LoginManager.getInstance().initLCChatKitUserInfo();
         }
     }
 

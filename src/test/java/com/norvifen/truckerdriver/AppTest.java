@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.jalvalor.sdk.ApiConstants;
 import com.jalvalor.sdk.TKUser;
 import com.jalvalor.sdk.callback.TKGetCallback;
+import com.jalvalor.sdk.oss.AliOssStrategy;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,22 +27,37 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.leancloud.chatkit.LCChatKit;
+import com.norvifen.truckerdriver.mqtt.MqttConfig;
+
 import server.ApiServer;
+import server.ImServer;
 
 /**
- * Runs the app as a phone would under Robolectric, against the API stand-in (stubs/server): one
- * server for the whole run, ApiConstants.BaseUrl pointed at it before the first screen opens.
- * Screens are printed as the text of their visible views.
+ * Runs the app as a phone would under Robolectric, against the stand-ins (stubs/server): one API
+ * server (with its OSS endpoint and MQTT broker) and one IM server for the whole run, the app
+ * pointed at all of them (ApiConstants.BaseUrl, AliOssStrategy.endPoint, MqttConfig.serverUri,
+ * LCChatKit.serverUrl) before the first screen opens. Screens are printed as the text of their
+ * visible views.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
     protected static ApiServer server;
+    protected static ImServer im;
 
     @Before
     public void pointAtStandIns() throws Exception {
         if (server == null) server = ApiServer.start();
+        if (im == null) im = ImServer.create();
         ApiConstants.BaseUrl = server.baseUrl();
+        AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
+        MqttConfig.serverUri = System.getProperty("mqtt.uri");
+        LCChatKit.serverUrl = im.serverUrl();
+        // each test runs as a fresh install: the app's settings are those of this test's application
+        java.lang.reflect.Field settings = com.norvifen.truckerdriver.utils.SPUtils.class.getDeclaredField("sInstance");
+        settings.setAccessible(true);
+        settings.set(null, null);
     }
 
     /** Logs in through the SDK as the app does (the seeded driver: 13800000001 / 123456). */

@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import cn.leancloud.chatkit.LCChatKit;
 import cn.leancloud.chatkit.activity.LCIMConversationActivity;
 import cn.leancloud.chatkit.custom.AVIMAccountMessage;
 import cn.leancloud.chatkit.activity.LCIMGroupChatListActivity;
@@ -47,15 +46,12 @@ import cn.leancloud.im.v2.callback.AVIMClientCallback;
 import cn.leancloud.im.v2.callback.AVIMConversationCreatedCallback;
 import cn.leancloud.im.v2.messages.AVIMTextMessage;
 
-import server.ImServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Chat (issue 20) against the IM stand-in, with a second client u2 in the same run. */
 public class ChatTest extends AppTest {
 
-    static ImServer im;
     /** What u2 received, with its conversation. */
     static final List<AVIMTextMessage> received = new ArrayList<>();
     static AVIMConversation u2Conversation;
@@ -63,8 +59,6 @@ public class ChatTest extends AppTest {
 
     @Before
     public void pointChatAtStandIn() throws Exception {
-        if (im == null) im = ImServer.create();
-        LCChatKit.serverUrl = im.serverUrl();
         // a loaded machine may take longer than the SDK's 10 s to reconnect after a logout
         cn.leancloud.im.AVIMOptions.getGlobalOptions().setTimeoutInSecs(25);
     }

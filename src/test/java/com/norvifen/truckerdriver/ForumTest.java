@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalvalor.sdk.oss.AliOssStrategy;
 import com.norvifen.truckerdriver.activity.forums.ForumSendMsgActivity;
 import com.norvifen.truckerdriver.activity.forums.UserSignDetailsActivity;
 import com.norvifen.truckerdriver.fragment.OtherDynamicFragment;
@@ -115,7 +114,6 @@ public class ForumTest extends AppTest {
     }
 
     private static void useOss() {
-        AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
     }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvalor.sdk.TKAuthRequestBean;
 import com.jalvalor.sdk.TKTruck;
-import com.jalvalor.sdk.oss.AliOssStrategy;
 import com.norvifen.truckerdriver.activity.camera.CaptureActivity;
 import com.norvifen.truckerdriver.activity.auth.AuthResultActivity;
 import com.norvifen.truckerdriver.activity.guide.GrabGuideActivity;
@@ -350,7 +349,6 @@ public class MineTest extends AppTest {
     @Test
     public void photographDocument() throws Exception {
         signIn("13800000014", "123456");
-        AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity capture = show(CaptureActivity.class, new Intent().putExtra("auth_type", 1).putExtra("KEY_CHANGE", false));

@@ -409,7 +409,6 @@ public class OrderTest extends AppTest {
 
     @Test
     public void uploadReceiptPoundPhoto() throws Exception {
-        com.jalvalor.sdk.oss.AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity details = openOrder(ordersTab(), 3, "3744.00");
@@ -437,7 +436,6 @@ public class OrderTest extends AppTest {
 
     @Test
     public void uploadReceivingWeighingOfDispatchOrder() throws Exception {
-        com.jalvalor.sdk.oss.AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity details = openOrder(ordersTab(), 3, "莱芜矿业公司", "2026-11-27");

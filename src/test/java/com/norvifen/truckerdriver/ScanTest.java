@@ -15,7 +15,6 @@ import com.amap.api.maps.model.Marker;
 import com.norvifen.truckerdriver.activity.PositionLocationActivity;
 import com.norvifen.truckerdriver.activity.jn.JnDriverOrderDetailsActivity;
 import com.norvifen.truckerdriver.common.map.MapPosition;
-import com.norvifen.truckerdriver.mqtt.MqttConfig;
 import com.norvifen.truckerdriver.utils.permission.Permission;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 
@@ -102,7 +101,6 @@ public class ScanTest extends AppTest {
     /** J31: the gate reads my QR code and opens; its answer comes over MQTT. The same code read again is refused. */
     @Test
     public void myGateQRCode() throws Exception {
-        MqttConfig.serverUri = System.getProperty("mqtt.uri");
         Activity home = mine("13800000016");
         home.findViewById(R.id.fl_mine_qrcode).performClick();
         settle();

@@ -1,19 +1,40 @@
 package com.norvifen.truckerdriver;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.widget.TextView;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+
+import com.alibaba.sdk.android.push.AliyunMessageIntentService;
+import com.alibaba.sdk.android.push.notification.CPushMessage;
+import com.jalvalor.sdk.push.TKMessageIntentService;
+import com.jalvalor.sdk.push.TKPushService;
+import com.norvifen.chat.utils.ChatUtils;
+import com.norvifen.truckerdriver.activity.SingleWebViewActivity;
+import com.norvifen.truckerdriver.activity.news.NewNewsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import cn.leancloud.chatkit.activity.LCIMConversationActivity;
+import cn.leancloud.chatkit.utils.LCIMConstants;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The start: the splash, on a first run the privacy dialog and the guide, then home. */
+/**
+ * The start: the splash, on a first run the privacy dialog and the guide, then home; a saved
+ * session, the start page, a tapped push.
+ */
 public class StartTest extends AppTest {
 
     @Test
@@ -47,11 +68,72 @@ public class StartTest extends AppTest {
     @Test
     public void returnWithSession() throws Exception {
         signIn("13800000001", "123456");
-        Activity splash = launch();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        Activity home = next(splash);
+        Activity home = home(launch());
         assertEquals("DriverActivity", home.getClass().getSimpleName());
         assertTrue(server.log.contains("GET v1/user/u1"));
         assertTrue(text(home).contains("张师傅"));
+    }
+
+    /** The home screen the splash opens, past this version's first run (the privacy dialog and the guide). */
+    private Activity home(Activity splash) throws Exception {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
+        splash.findViewById(R.id.b_enter).performClick();
+        return next(splash);
+    }
+
+    /** The screen of the given class that from has started, once it has. */
+    private Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; )
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A restart with a saved session opens the chat as a login does: one tap on a post's 私信 opens the conversation. */
+    @Test
+    public void restoredSessionOpensChat() throws Exception {
+        signIn("13800000001", "123456");
+        RuntimeEnvironment.getApplication().onCreate(); // the app starts again with the saved session
+        waitFor(ChatUtils::isOpen);
+        Activity home = home(launch());
+        tab(home, home.getString(R.string.tab_forum)).performClick();
+        settle();
+        View root = home.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        home.findViewById(R.id.forum_item_layout_transmit).performClick();
+        assertTrue(started(home, LCIMConversationActivity.class).hasExtra(LCIMConstants.PEER_ID));
+    }
+
+    /** J1: the start page fetched at one launch shows at the next; a tap opens its link. */
+    @Test
+    public void startPage() throws Exception {
+        home(launch());
+        Activity splash = launch();
+        View page = splash.findViewById(R.id.v_bg_light);
+        // the picture the stand-in serves for the page (90 x 160)
+        assertEquals(160, ((BitmapDrawable) page.getBackground()).getBitmap().getHeight());
+        page.performClick();
+        assertEquals("http://127.0.0.1/start100.html", started(splash, SingleWebViewActivity.class).getStringExtra(SingleWebViewActivity.INTENT_WEBVIEW_URL));
+    }
+
+    /** A tapped data push opens the message centre. */
+    @Test
+    public void dataPushTapOpensMessageCentre() throws Exception {
+        CPushMessage message = new CPushMessage();
+        message.setTitle("通知");
+        message.setContent("您有一条新消息");
+        AliyunMessageIntentService.deliverMessage(Robolectric.buildService(TKMessageIntentService.class).create().get(), message);
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+        Intent tap;
+        do tap = Shadows.shadowOf(app).getNextStartedService(); while (!tap.getComponent().getClassName().equals(TKPushService.class.getName()));
+        Robolectric.buildService(TKPushService.class, tap).create().startCommand(0, 1);
+        assertEquals(NewNewsActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -166,6 +166,7 @@ public class SplashActivity extends NewBaseActivity {
             isOnClick = false;
         });
         initThreeLocation();
+        StartPageUtil.instance().update();
     }
 
     private void initThreeLocation() {

@@ -248,7 +248,7 @@ public class LoginManager {
      * 初始化账号信息， 账号信息，在调用的地方检测
      * 登陆聊天模块
      */
-    private void initLCChatKitUserInfo() {
+    public void initLCChatKitUserInfo() {
         final TKUser currentTKUser = TKUser.getCurrentUser();
         // A blank name is shown in chat as "匿名".
         final String userName = StringUtils.isBlank(currentTKUser.getName()) ? "匿名" : currentTKUser.getName();
