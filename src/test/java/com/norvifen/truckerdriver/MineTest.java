@@ -51,6 +51,8 @@ public class MineTest extends AppTest {
             privacy.findViewById(R.id.btn_dialog_confirm).performClick();
             splash.findViewById(R.id.b_enter).performClick();
         }
+        // a start page kept at an earlier launch counts down; skip it
+        if (splash.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE) splash.findViewById(R.id.tv_time).performClick();
         Activity home = next(splash);
         settle();
         return home;
