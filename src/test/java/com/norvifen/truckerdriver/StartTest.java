@@ -52,7 +52,8 @@ public class StartTest extends AppTest {
         privacy.findViewById(R.id.btn_dialog_cancel).performClick();
         assertTrue(splash.isFinishing());
         splash = launch();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // the start page kept at the first launch counts down 5.5 s first
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         settle();
         privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
@@ -64,7 +65,8 @@ public class StartTest extends AppTest {
         // the orders tab asks a new user to log in
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         tab(home, "订单").performClick();
-        assertEquals("LoginActivity", next(home).getClass().getSimpleName());
+        // (the home screen may ask for the location permission first)
+        started(home, com.norvifen.truckerdriver.activity.login.LoginActivity.class);
     }
 
     /** The bottom tab with the given title. */
@@ -94,11 +96,12 @@ public class StartTest extends AppTest {
         return next(splash);
     }
 
-    /** The screen of the given class that from has started, once it has. */
+    /** The screen of the given class that from (or the app, as next() looks) has started, once it has. */
     private Intent started(Activity from, Class<?> cls) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
-            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null; )
+            for (Intent i; (i = Shadows.shadowOf(from).getNextStartedActivity()) != null
+                    || (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
             return found[0] != null;
         });
