@@ -8,6 +8,7 @@ package server;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.jalvalor.sdk.TKTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -156,7 +157,8 @@ class OrderApi {
             info.put("id", t.getString("id"));
             info.put("isRepresentative", t.getJSONObject("representativeInfo") != null);
             info.put("hasBankcard", payee(st, c, t) != null);
-            info.put("otherWithdrawCount", payable(st, c).size() - (payable(st, c).contains(t) ? 1 : 0));
+            List<JSONObject> payable = payable(st, c);
+            info.put("otherWithdrawCount", payable.size() - (payable.contains(t) ? 1 : 0));
             return info;
         });
         s.on("v1/pay/withdrawByTransport", c -> {
@@ -408,12 +410,9 @@ class OrderApi {
         return info;
     }
 
-    /** The goods type as the screens that print it show it (the lists turn the code into this name themselves). */
+    /** The goods type as the screens that print it show it: the app's own name for the code (the lists turn the code into it themselves). */
     static String goodsName(String type) {
-        String[] names = {"TEXTILE", "轻纺", "SPORT", "文体", "COMMODITY", "日用品", "WOOD_PRODUCT", "木制品", "PAPER_PRODUCT", "纸制品", "METAL", "金属",
-                "COAL", "煤炭", "MINERAL", "矿石", "BUILDING_MATERIAL", "建材", "ELECTRONICS", "电器", "NORMAL_CHEMICAL", "化学物品", "GLASS", "易碎品",
-                "STONE", "石材", "DANGEROUS_CHEMICAL", "危险品", "STEEL", "钢材", "AGRICULTURAL_PRODUCT", "农副产品", "OTHER", "其它"};
-        for (int i = 0; i < names.length; i += 2) if (names[i].equals(type)) return names[i + 1];
+        for (TKTask.TKTaskGoodsType g : TKTask.TKTaskGoodsType.values()) if (g.name().equals(type)) return g.getDes();
         return type;
     }
 
