@@ -159,7 +159,7 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         settle();
         for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && text(d).contains("温馨提示")) { // the first run of this JVM
+            if (d.isShowing() && text(d).contains("温馨提示")) { // this version's first run
                 d.findViewById(R.id.btn_dialog_confirm).performClick();
                 splash.findViewById(R.id.b_enter).performClick();
             }

@@ -437,18 +437,23 @@ public class OrderTest extends AppTest {
         upload.findViewById(R.id.btn_confirm_complete).performClick();
         assertTrue(text(upload).contains("请上传收货磅单照片"));
         upload.findViewById(R.id.receivable_goods_pound).performClick();
-        java.io.File photo = new java.io.File(upload.getCacheDir(), "slip.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        org.robolectric.Shadows.shadowOf(upload).receiveResult(org.robolectric.Shadows.shadowOf(upload).getNextStartedActivity(), Activity.RESULT_OK,
-                new android.content.Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
-        android.app.Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        pickPhoto(upload, "slip.jpg");
         Thread.sleep(1100);
         upload.findViewById(R.id.btn_confirm_complete).performClick();
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("31.00"));
         confirmDialog();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store.find("transports", "tr19").getString("receivePoundPic").contains("/UserFoldersu1/"));
+    }
+
+    /** Hands a photo back from the picker the screen started and waits while it is compressed and uploaded. */
+    private void pickPhoto(Activity screen, String name) throws Exception {
+        java.io.File photo = new java.io.File(screen.getCacheDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test
@@ -471,12 +476,7 @@ public class OrderTest extends AppTest {
         weigh.findViewById(R.id.btn_upload_pound).performClick();
         assertEquals("请上传磅单照片", ShadowToast.getTextOfLatestToast());
         weigh.findViewById(R.id.send_goods_pound).performClick();
-        java.io.File photo = new java.io.File(weigh.getCacheDir(), "weigh.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        org.robolectric.Shadows.shadowOf(weigh).receiveResult(org.robolectric.Shadows.shadowOf(weigh).getNextStartedActivity(), Activity.RESULT_OK,
-                new android.content.Intent().putStringArrayListExtra("select_result", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
-        android.app.Dialog loading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !loading.isShowing());
+        pickPhoto(weigh, "weigh.jpg");
         weigh.findViewById(R.id.btn_upload_pound).performClick();
         settle();
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
