@@ -115,9 +115,15 @@ class ScanApi {
     /** Starts the broker in memory; each subscription is kept in the store ("mqttSubscriptions"). */
     static Server startBroker(Store st) {
         try {
+            // a free port picked here: the broker's own getPort() reads the port its bind listener
+            // records later on another thread, and may still answer 0 just after the start
+            int port;
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+                port = free.getLocalPort();
+            }
             Properties p = new Properties();
             p.setProperty("host", "127.0.0.1");
-            p.setProperty("port", "0");
+            p.setProperty("port", String.valueOf(port));
             p.setProperty("websocket_port", "disabled");
             p.setProperty("persistence_enabled", "false");
             p.setProperty("allow_anonymous", "true");
@@ -142,7 +148,7 @@ class ScanApi {
                 public void onSessionLoopError(Throwable error) {
                 }
             }));
-            System.setProperty("mqtt.uri", "tcp://127.0.0.1:" + broker.getPort());
+            System.setProperty("mqtt.uri", "tcp://127.0.0.1:" + port);
             return broker;
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
