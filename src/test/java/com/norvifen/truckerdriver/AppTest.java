@@ -36,7 +36,7 @@ import server.ImServer;
 /**
  * Runs the app as a phone would under Robolectric, against the stand-ins (stubs/server): one API
  * server (with its OSS endpoint and MQTT broker) and one IM server for the whole run, the app
- * pointed at all of them (ApiConstants.BaseUrl, AliOssStrategy.endPoint, MqttConfig.serverUri,
+ * pointed at all of them (ApiConstants.BaseUrl, AliOssStrategy.endPoint and its HOST/DEBUG_HOST, MqttConfig.serverUri,
  * LCChatKit.serverUrl) before the first screen opens. Screens are printed as the text of their
  * visible views.
  */
@@ -52,6 +52,7 @@ public abstract class AppTest {
         if (im == null) im = ImServer.create();
         ApiConstants.BaseUrl = server.baseUrl();
         AliOssStrategy.endPoint = System.getProperty("oss.endpoint");
+        AliOssStrategy.HOST = AliOssStrategy.DEBUG_HOST = AliOssStrategy.endPoint + "/";
         MqttConfig.serverUri = System.getProperty("mqtt.uri");
         LCChatKit.serverUrl = im.serverUrl();
         // each test runs as a fresh install: the app's settings are those of this test's application

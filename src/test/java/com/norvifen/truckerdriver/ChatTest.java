@@ -245,6 +245,7 @@ public class ChatTest extends AppTest {
         Activity info = opened(chat, LCIMShowChatInfoActivity.class);
         waitFor(() -> text(info).contains("李老板"));
         print(info);
+        assertTrue(text(info).contains("全部群聊") && text(info).contains("群二维码"));
         String id = info.getIntent().getStringExtra(LCIMConstants.GROUP_CHAT_ATTR);
         info.findViewById(cn.leancloud.chatkit.R.id.lcim_chat_info_btn).performClick();
         waitFor(chat::isFinishing);

@@ -455,10 +455,14 @@ public class ForumTest extends AppTest {
         clickText(send, "发送");
         waitFor(send::isFinishing);
         assertEquals("发送成功", toast());
-        String folder = "http://release-bucket.oss-host.example/UserFoldersu1/";
+        String folder = System.getProperty("oss.endpoint") + "/UserFoldersu1/";
         assertEquals(Arrays.asList(folder + "road1.jpg", folder + "road2.jpg"), server.store.findBy("TKArticle", "text", "路上的风景").getJSONArray("pictures"));
         assertTrue(oss("UserFoldersu1/road2.jpg").length > 0);
-        assertEquals(2, ((GridView) row(feed(home), "路上的风景").findViewById(R.id.forum_item_image_gridview)).getAdapter().getCount());
+        GridView pictures = row(feed(home), "路上的风景").findViewById(R.id.forum_item_image_gridview);
+        assertEquals(2, pictures.getAdapter().getCount());
+        ImageView picture = pictures.getChildAt(0).findViewById(R.id.forum_sendmsg_img);
+        // the first picture loads from the OSS stand-in, filling its cell where the smaller placeholder stood
+        waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == picture.getWidth());
         page(home, ForumFragment.class).getView().findViewById(R.id.send_article).performClick();
         ForumSendMsgActivity clip = (ForumSendMsgActivity) next(home);
         addCell(clip, "视频");
@@ -491,7 +495,7 @@ public class ForumTest extends AppTest {
         profile.findViewById(R.id.user_info_protrait).performClick();
         handBack(profile, MultiImageSelectorActivity.class, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file("face.jpg")))));
         waitFor(() -> "保存头像成功".equals(toast()));
-        assertEquals("http://release-bucket.oss-host.example/UserFoldersu1/face.jpg", stored("users", "u1").getString("headIcon"));
+        assertEquals(System.getProperty("oss.endpoint") + "/UserFoldersu1/face.jpg", stored("users", "u1").getString("headIcon"));
         assertTrue(oss("UserFoldersu1/face.jpg").length > 0);
         assertEquals(64, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.user_info_protrait)).getDrawable()).getBitmap().getWidth());
     }

@@ -486,6 +486,9 @@ public class OrderTest extends AppTest {
         assertTrue(t.getString("receivePoundPic").contains("/UserFoldersu1/") && "BD20261127020".equals(t.getString("weightNo")));
         details.findViewById(R.id.order_weigh_title).findViewById(R.id.tv_content).performClick();
         Activity weights = opened(details, com.norvifen.truckerdriver.activity.jn.JnDriverWeightDetailsActivity.class);
+        // the uploaded slip loads from the OSS stand-in: the loading text gives way to the preview icon
+        waitFor(() -> weights.findViewById(R.id.receivable_goods_pound_ing).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, weights.findViewById(R.id.receivable_goods_pound_camera).getVisibility());
         weights.findViewById(R.id.send_goods_pound).performClick();
         assertTrue(table(landscape(weights, com.norvifen.truckerdriver.activity.jn.JNElectronPoundActivity.class)).contains("BD20261127001"));
     }

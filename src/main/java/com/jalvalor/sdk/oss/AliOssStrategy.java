@@ -42,8 +42,9 @@ public class AliOssStrategy implements BaseOssStrategy {
     private OSS oss;
     /** The OSS endpoint; a setting, so that the start and the tests point it at the stand-in. */
     public static String endPoint = "oss-cn-beijing.aliyuncs.com";
-    private static final String HOST = "http://release-bucket.oss-host.example/";
-    private static final String DEBUG_HOST = "http://debug-bucket.oss-host.example/";
+    /** The hosts the uploads are downloaded from; settings too, pointed at the stand-in with endPoint. */
+    public static String HOST = "http://release-bucket.oss-host.example/";
+    public static String DEBUG_HOST = "http://debug-bucket.oss-host.example/";
     private static final String TAG = AliOssStrategy.class.getSimpleName();
 
     @Override
