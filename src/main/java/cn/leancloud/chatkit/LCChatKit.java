@@ -125,6 +125,12 @@ public class LCChatKit {
     }
 
     public void close(final AVIMClientCallback callback) {
+        if (client == null) {
+            if (callback != null) {
+                callback.done(null, null);
+            }
+            return;
+        }
         client.close(new AVIMClientCallback() {
             @Override
             public void done(AVIMClient avimClient, AVIMException e) {
