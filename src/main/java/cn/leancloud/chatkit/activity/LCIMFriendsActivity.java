@@ -202,7 +202,10 @@ public class LCIMFriendsActivity extends LCIMBaseActivity {
             if (mConversation.getMembers().contains(chatInfo.getId())) {
                 mCbItem.setChecked(true);
                 mCbItem.setBackgroundResource(R.drawable.lcim_cancel_group_press);
+                rl.setOnClickListener(null);
             } else {
+                mCbItem.setChecked(userList.contains(chatInfo.getId()));
+                mCbItem.setBackgroundResource(mCbItem.isChecked() ? R.drawable.lcim_cancel_order_press : R.drawable.lcim_cancel_order_normal);
                 rl.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -248,6 +251,8 @@ public class LCIMFriendsActivity extends LCIMBaseActivity {
                                         LCIMConversationUtils.updateInfoChat(mConversation);
                                         LCIMShowToast.showToast(LCIMFriendsActivity.this, R.string.lcim_add_friend_success);
                                         finish();
+                                    } else {
+                                        LCIMShowToast.showToast(LCIMFriendsActivity.this, e.getMessage());
                                     }
                                 }
                             });
