@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -112,6 +113,8 @@ public class LCIMGroupDeleteItemActivity extends LCIMBaseActivity {
                                         LCIMConversationUtils.updateInfoChat(mConversation);
                                         LCIMShowToast.showToast(LCIMGroupDeleteItemActivity.this, R.string.lcim_delete_group_friend);
                                         finish();
+                                    } else {
+                                        Toast.makeText(LCIMGroupDeleteItemActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -176,7 +179,7 @@ public class LCIMGroupDeleteItemActivity extends LCIMBaseActivity {
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            // A recycled row view keeps whatever listener and checkbox state it had before.
+            // A recycled row view gets its listener and checkbox state reset from userList below.
             if (view == null) {
                 view = View.inflate(getApplicationContext(),
                         R.layout.lcim_group_chat_list_item, null);
@@ -187,6 +190,11 @@ public class LCIMGroupDeleteItemActivity extends LCIMBaseActivity {
             final TextView textView = (TextView) LCIMViewHolder.findViewById(view, R.id.conversation_item_tv_name);
             final CheckBox mCbItem =(CheckBox) LCIMViewHolder.findViewById(view, R.id.conversation_item_cb);
             RelativeLayout rlItem = (RelativeLayout) LCIMViewHolder.findViewById(view, R.id.conversation_item_rl);
+            boolean isSelected = userList.contains(mChatInfo.getId());
+            mCbItem.setChecked(isSelected);
+            mCbItem.setBackgroundResource(isSelected?R.drawable.lcim_cancel_order_press:R.drawable.lcim_cancel_order_normal);
+            rlItem.setOnClickListener(null);
+            mCbItem.setVisibility(View.GONE);
             // The current user can't be selected for removal
             if(!mChatInfo.getId().equals(LCChatKit.getInstance().getCurrentUserId())){
                 mCbItem.setVisibility(View.VISIBLE);
