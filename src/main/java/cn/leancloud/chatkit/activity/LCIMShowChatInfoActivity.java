@@ -351,6 +351,7 @@ public class LCIMShowChatInfoActivity extends LCIMBaseActivity {
           // is kept in OtherId. The list then holds one entry, so the grid shows that member plus
           // the add slot.
           int size = conversation.getMembers().size();
+          mList.clear();
           for (LCChatKitUser user : list) {
             ChatInfo chatInfo = new ChatInfo();
             chatInfo.setId(user.getUserId());
@@ -382,9 +383,12 @@ public class LCIMShowChatInfoActivity extends LCIMBaseActivity {
             LCIMLogUtils.logException(e);
           } else {
             initActionBar(getString(R.string.lcim_chat_info));
-            // groupChatName is filled asynchronously. Views that read it earlier show its initial
-            // empty string.
+            // groupChatName is filled asynchronously, so the name view is updated here once it
+            // exists.
             groupChatName = s;
+            if (null != mTvGroupChatName) {
+              mTvGroupChatName.setText(groupChatName);
+            }
           }
         }
       });
