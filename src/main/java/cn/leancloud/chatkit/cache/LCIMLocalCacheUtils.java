@@ -6,8 +6,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -18,6 +22,11 @@ public class LCIMLocalCacheUtils {
      * Paths being downloaded now, so that rebinding a message does not start a second download.
      */
     private static final Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
+
+    /**
+     * Callbacks of callers that asked for a path while it was already being downloaded.
+     */
+    private static final Map<String, List<DownLoadCallback>> waiting = new HashMap<String, List<DownLoadCallback>>();
 
     /**
      * Told when a download ends: null on success, else the error.
@@ -38,11 +47,24 @@ public class LCIMLocalCacheUtils {
     public static void downloadFile(final String url, final String localPath, boolean overwrite,
                                     final DownLoadCallback callback) {
         final File file = new File(localPath);
-        if ((file.exists() && !overwrite) || !downloading.add(localPath)) {
+        if (file.exists() && !overwrite) {
             if (callback != null) {
                 callback.done(null);
             }
             return;
+        }
+        synchronized (waiting) {
+            if (!downloading.add(localPath)) {
+                if (callback != null) {
+                    List<DownLoadCallback> list = waiting.get(localPath);
+                    if (list == null) {
+                        list = new ArrayList<DownLoadCallback>();
+                        waiting.put(localPath, list);
+                    }
+                    list.add(callback);
+                }
+                return;
+            }
         }
         new Thread(new Runnable() {
             @Override
@@ -62,9 +84,18 @@ public class LCIMLocalCacheUtils {
                     error = new IOException("cannot write " + localPath);
                 }
                 part.delete();
-                downloading.remove(localPath);
+                List<DownLoadCallback> others;
+                synchronized (waiting) {
+                    downloading.remove(localPath);
+                    others = waiting.remove(localPath);
+                }
                 if (callback != null) {
                     callback.done(error);
+                }
+                if (others != null) {
+                    for (DownLoadCallback other : others) {
+                        other.done(error);
+                    }
                 }
             }
         }).start();
