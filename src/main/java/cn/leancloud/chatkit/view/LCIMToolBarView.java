@@ -69,6 +69,8 @@ public class LCIMToolBarView extends AppBarLayout {
 
     private View mToolbarLine;
 
+    private float mLineElevation;
+
     public LCIMToolBarView(Context context) {
         super(context);
         initView(context);
@@ -135,10 +137,15 @@ public class LCIMToolBarView extends AppBarLayout {
                 mToolbarLine.setVisibility(array[1]);
             }
         } else {
-            // NORMAL and NONE remove the shadow by zeroing elevation. Nothing here raises it
-            // again, so a later LINE_GRADIENT call keeps elevation at 0.
+            // NORMAL and NONE remove the shadow by zeroing elevation. A later LINE_GRADIENT call
+            // restores the elevation that was in place before it was zeroed.
             if (array[1] == View.GONE) {
+                if (getElevation() != 0) {
+                    mLineElevation = getElevation();
+                }
                 setElevation(0);
+            } else if (mLineElevation != 0) {
+                setElevation(mLineElevation);
             }
         }
         return this;
