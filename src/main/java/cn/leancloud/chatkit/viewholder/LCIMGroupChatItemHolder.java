@@ -46,6 +46,7 @@ public class LCIMGroupChatItemHolder extends LCIMCommonViewHolder {
   TextView messageView;
   RelativeLayout avatarLayout;
   LinearLayout contentLayout;
+  private AVIMConversation currentConversation;
 
   /**
    * Views are bound in the constructor, so the fields are ready before the first bindData.
@@ -69,6 +70,7 @@ public class LCIMGroupChatItemHolder extends LCIMCommonViewHolder {
     // below refill them.
     reset();
     final AVIMConversation conversation = (AVIMConversation) o;
+    currentConversation = conversation;
     if (null != conversation) {
       // A null creation time is treated as conversation info not yet loaded. Name and icon are set
       // only after a successful fetch; a failure is logged and the row stays blank.
@@ -77,7 +79,7 @@ public class LCIMGroupChatItemHolder extends LCIMCommonViewHolder {
           public void done(AVIMException e) {
             if (e != null) {
               LCIMLogUtils.logException(e);
-            } else {
+            } else if (conversation == currentConversation) {
               updateName(conversation);
               updateIcon(conversation);
             }
@@ -111,7 +113,7 @@ public class LCIMGroupChatItemHolder extends LCIMCommonViewHolder {
           });
           AlertDialog alertDialog = builder.create();
           alertDialog.show();
-          return false;
+          return true;
         }
       });
     }
@@ -130,7 +132,7 @@ public class LCIMGroupChatItemHolder extends LCIMCommonViewHolder {
       protected void internalDone0(String s, AVException e) {
         if (e != null) {
           LCIMLogUtils.logException(e);
-        } else {
+        } else if (conversation == currentConversation) {
           nameView.setText(s);
           // The count comes from the conversation's member list, e.g. 5 members shows "5人参与".
           messageView.setText(conversation.getMembers().size() + "人参与");
