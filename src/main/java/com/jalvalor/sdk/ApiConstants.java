@@ -155,12 +155,14 @@ public class ApiConstants {
 
 
         // The storage helper gets the same flag before the host changes, so both follow one
-        // environment. Only true switches BaseUrl to DAEMON_DEBUG. False leaves BaseUrl with
-        // whatever value it already holds.
+        // environment. True switches BaseUrl to DAEMON_DEBUG and false switches it to
+        // DAEMON_RELEASE.
         OssUtils.instance().setIsDebug(isDebug);
 
         if(isDebug){
             BaseUrl = DAEMON_DEBUG;
+        } else {
+            BaseUrl = DAEMON_RELEASE;
         }
     }
 
@@ -751,7 +753,7 @@ public class ApiConstants {
 
     public static String getSearchTruckInfoApi(){ return  BaseUrl + "v1/user/search_truck_info";};
 
-    public static String getPoundMachineListApi(){ return  BaseUrl + "v1/pound/pound_machine_list ";};
+    public static String getPoundMachineListApi(){ return  BaseUrl + "v1/pound/pound_machine_list";};
 
     public static String getAddPoundMachineApi(){ return  BaseUrl + "v1/pound/add_pound_machine";};
     public static String getDelPoundMachineApi(){ return  BaseUrl + "v1/pound/del_pound_machine";};

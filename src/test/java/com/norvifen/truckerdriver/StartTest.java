@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
+import com.jalvalor.sdk.ApiConstants;
 import com.jalvalor.sdk.push.TKMessageIntentService;
 import com.jalvalor.sdk.push.TKPushService;
 import com.norvifen.chat.utils.ChatUtils;
@@ -113,6 +114,7 @@ public class StartTest extends AppTest {
     public void restoredSessionOpensChat() throws Exception {
         signIn("13800000001", "123456");
         RuntimeEnvironment.getApplication().onCreate(); // the app starts again with the saved session
+        ApiConstants.BaseUrl = server.baseUrl(); // its start set the release host again, as a new start does
         waitFor(ChatUtils::isOpen);
         Activity home = home(launch());
         tab(home, home.getString(R.string.tab_forum)).performClick();
