@@ -114,7 +114,9 @@ public class TKNavigation {
                 // The callback gets the cached entries for the requested position, read back from
                 // the cache rather than taken straight from the response.
                 List<TKNavigation> result = AVUser.getCacheTKNavigationLists(position);
-                callback.onSuccess(result);
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
             }
 
             @Override
