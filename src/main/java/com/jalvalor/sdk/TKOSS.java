@@ -116,6 +116,8 @@ public class TKOSS implements Serializable {
                     if (callback != null) {
                         callback.onSuccess(oss);
                     }
+                } else if (callback != null) {
+                    callback.onFail("获取上传凭证失败");
                 }
             }
 
