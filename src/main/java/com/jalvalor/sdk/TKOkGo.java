@@ -1,6 +1,7 @@
 package com.jalvalor.sdk;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
@@ -50,8 +51,9 @@ public class TKOkGo {
         headers.put("User-Agent", UserAgent);
         //log相关
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");        //log打印级别，决定了log显示的详细程度
-        // BODY level logs full request and response bodies, including the JSON that post sends.
-        loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);            //log颜色级别，决定了log在控制台显示的颜色
+        // BODY level (debuggable builds only) logs full request and response bodies, including the JSON that post sends.
+        boolean debuggable = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        loggingInterceptor.setPrintLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC);            //log颜色级别，决定了log在控制台显示的颜色
         loggingInterceptor.setColorLevel(Level.INFO);
         Builder.addInterceptor(loggingInterceptor);
         // Each timeout is 20000 ms, or 20 s. A request stalled on connect, write or read fails
