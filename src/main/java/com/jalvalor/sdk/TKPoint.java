@@ -3,6 +3,7 @@ package com.jalvalor.sdk;
 import android.location.Location;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class TKPoint implements Serializable {
 
@@ -55,8 +56,8 @@ public class TKPoint implements Serializable {
     @Override
     public String toString() {
         // Longitude comes first: latitude 30.5 with longitude 120.25 prints
-        // "120.2500000,30.5000000". The default locale picks the decimal separator.
-        return String.format("%.7f,%.7f", this.longitude, this.latitude);
+        // "120.2500000,30.5000000". The decimal separator is always a dot.
+        return String.format(Locale.US, "%.7f,%.7f", this.longitude, this.latitude);
     }
 
     /**
