@@ -1639,6 +1639,8 @@ public class TKQuery {
                             if (exception.code == 2) {
                                 callback.onFail(response);
                                 return;
+                            } else {
+                                callback.onFail(response.getException().getMessage());
                             }
                         } else {
                             callback.onFail(response.getException().getMessage());
@@ -1683,6 +1685,8 @@ public class TKQuery {
                             if (exception.code == 2) {
                                 callback.onFail(response);
                                 return;
+                            } else {
+                                callback.onFail(response.getException().getMessage());
                             }
                         } else {
                             callback.onFail(response.getException().getMessage());
@@ -1770,6 +1774,8 @@ public class TKQuery {
                             TKException exception = (TKException) response.getException();
                             if (exception.code == 2) {
                                 callback.onFail(response);
+                            } else {
+                                callback.onFail(response.getException().getMessage());
                             }
                         } else {
                             callback.onFail(response.getException().getMessage());
