@@ -85,7 +85,7 @@ public class TKTodayReport implements Serializable {
 	/**
 	 * One row of the breakdown. Its amount is a string, like the totals.
 	 */
-	public class TKTodayReportItem {
+	public class TKTodayReportItem implements Serializable {
         private String plate;
         @SerializedName("load_truck_type")
         private String loadTruckType;
