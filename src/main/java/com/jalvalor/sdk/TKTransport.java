@@ -1211,7 +1211,6 @@ public class TKTransport implements Serializable {
         paramMap.put("tid", tid);
         paramMap.put("goodsWeight", goodsWeight);
         paramMap.put("arrivalGoodsWeight", arrivalGoodsWeight);
-        paramMap.put("receivePoundPic", receivePoundPic);
         paramMap.put("longitude", TKUser.getCurrentUser().getLongitude());
         paramMap.put("latitude", TKUser.getCurrentUser().getLatitude());
 
