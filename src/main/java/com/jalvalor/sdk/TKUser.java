@@ -289,7 +289,7 @@ public class TKUser extends AVUser implements Serializable {
     private TKUserPattern pattern;
 
     public TKUserPattern getPattern() {
-        return TKUserPattern.NORMAL;
+        return pattern == null ? TKUserPattern.NORMAL : pattern;
     }
 
     public void setPattern(TKUserPattern pattern) {
@@ -857,9 +857,8 @@ public class TKUser extends AVUser implements Serializable {
         this.labels = source.labels;
         this.signature = source.signature;
         this.hasPayPass = source.hasPayPass;
-        // This goes through setLocation, so building a copy also posts the copied location
-        // whenever checkUserLogin passes.
-        setLocation(source.getLocation());
+        // Copies the location locally only; no request is made.
+        setLocationNotUpload(source.getLocation());
     }
 
     public String getVerifyFailReason() {
@@ -1026,7 +1025,7 @@ public class TKUser extends AVUser implements Serializable {
                     });
                 } else {
                     // 用户不存在
-                    callback.onFail("用户不存在");
+                    if (callback != null) callback.onFail("用户不存在");
                 }
             }
 
@@ -1464,7 +1463,8 @@ public class TKUser extends AVUser implements Serializable {
                 try {
 
                     JSONObject responseBody = new JSONObject(response.body());
-                    // A body without "result" produces no callback at all.
+                    // A body without "result" is passed on to getRealUserFromResponseBody, which
+                    // reports its failure.
                     if(responseBody.has("result")){
                         JSONObject result = responseBody.getJSONObject("result");
 
@@ -1477,6 +1477,8 @@ public class TKUser extends AVUser implements Serializable {
                             getRealUserFromResponseBody(true, response, callback);
                         }
 
+                    } else {
+                        getRealUserFromResponseBody(true, response, callback);
                     }
 
                 } catch (JSONException e) {
