@@ -180,7 +180,7 @@ public class AliOssStrategy implements BaseOssStrategy {
                     final String fileName = path.substring(path.lastIndexOf("/") + 1);
                     // 创建断点上传请求
                     ResumableUploadRequest request = new ResumableUploadRequest(
-                            OssUtils.instance().isDebug() ? "debug-bucket" : "release-bucket", getFileKey(fileName), path);
+                            OssUtils.instance().isDebug() ? "debug-bucket" : "release-bucket", getFileKey(fileName), path, recordDir);
 
                     // A part is 102400 bytes. A 1 MiB file (1048576 bytes) is sent as 11 parts.
                     request.setPartSize(100 * 1024L);
@@ -207,13 +207,10 @@ public class AliOssStrategy implements BaseOssStrategy {
                         public void onFailure(ResumableUploadRequest request,
                                               ClientException clientException, ServiceException serviceException) {
                             // 请求异常
-                            if (times <= 0) {
-                                callback.onFail("上传失败，请重试");
-                            } else {
-                                // This resubmits every file in pathList, not only the one that
-                                // failed, with one less retry.
-                                uploadFiles(pathList, callback, deleteFileAfterUpload,
-                                        times - 1);
+                            if (!emitter.isDisposed()) {
+                                emitter.onError(new Exception("上传失败，请重试"));
+                            }
+                            if (times > 0) {
                                 if (clientException != null) {
                                     clientException.printStackTrace();
                                     // 本地异常如网络异常等
@@ -273,7 +270,14 @@ public class AliOssStrategy implements BaseOssStrategy {
                     public void onError(Throwable e) {
                         Log.d("xxx: onError", Convert.toJson(e));
 
-                        callback.onFail("上传失败，请重试");
+                        if (times <= 0) {
+                            callback.onFail("上传失败，请重试");
+                        } else {
+                            // This resubmits every file in pathList, not only the one that
+                            // failed, with one less retry.
+                            uploadFiles(pathList, callback, deleteFileAfterUpload,
+                                    times - 1);
+                        }
                     }
 
                     @Override
