@@ -1,7 +1,6 @@
 package com.jalvalor.sdk.oss;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.jalvalor.sdk.TKQuery;
@@ -13,6 +12,7 @@ import com.jalvalor.sdk.utils.Md5Utils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * 对oss 的封装
@@ -186,13 +186,13 @@ public class OssUtils {
 
 
     /**
-     * The name is Md5Utils.stringToBit32 of the thread CPU time plus fileName, with the original
+     * The name is Md5Utils.stringToBit32 of a random UUID plus fileName, with the original
      * extension appended. A null or empty name, or any exception, gives "".
      */
     public static String getGenerateFileName(String fileName) {
         if (fileName != null && !fileName.isEmpty()) {
             try {
-                return Md5Utils.stringToBit32(SystemClock.currentThreadTimeMillis() + fileName) + getFileType(fileName);
+                return Md5Utils.stringToBit32(UUID.randomUUID().toString() + fileName) + getFileType(fileName);
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
