@@ -149,7 +149,7 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
             //统计
             Map<String, String> utMap = new HashMap<>();
             if (extraMap!=null) {
-                utMap.put("newsType", item.getActMessageType());
+                utMap.put("newsType", item != null ? item.getActMessageType() : null);
                 Method method = Class.forName("com.norvifen.truckerdriver.utils.UTUtils").getMethod("onEvent", Context.class, String.class, Map.class);
                 method.invoke(null, context, "event_reminder_numofPushClick", utMap);
             }
