@@ -48,6 +48,7 @@ public class TKPushService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) return super.onStartCommand(intent, flags, startId);
         String intentAction = intent.getAction();
         CPushMessage message = intent.getParcelableExtra(KEY_MESSAGE);
         Dlog.d(REC_TAG, intentAction + " : " + Convert.toJson(message));
