@@ -51,8 +51,8 @@ public class AddTrustDeviceActivity extends NewBaseActivity {
 
     private static final int VERICODE_LIMIT_SECOND = 60; //验证码时间60秒
     /**
-     * Step 2 means the SMS code is awaited; 3 means the token has arrived and the next button just
-     * leaves. Other values make the button do nothing.
+     * Step 2 means the SMS code is awaited; 3 means the device has been added and the next button
+     * just leaves. Other values make the button do nothing.
      */
     private int mStep = 2;
 
@@ -190,11 +190,9 @@ public class AddTrustDeviceActivity extends NewBaseActivity {
         mTKUser.getTokenSms(verifyCode, new TKGetCallback<String>() {
             @Override
             public void onSuccess(String token) {
-                // mStep moves to 3 as soon as the token arrives, before the device is added. The
+                // mStep moves to 3 only once the device is added. The
                 // loading dialog stays up here; addTrustDevice2's end listener hides it.
                 mEdtVerifyCode.setTag(token);
-                //切换第三步
-                mStep++;
                 addTrustDevice(token);
             }
 
@@ -251,6 +249,7 @@ public class AddTrustDeviceActivity extends NewBaseActivity {
                         } else {
                             // On denial no device is added; the user is only shown how to grant
                             // the permission.
+                            hideLoadingDialog();
                             PermissionUtils.showGrantPermission(this, Manifest.permission.READ_PHONE_STATE);
                         }
                     });
@@ -263,6 +262,8 @@ public class AddTrustDeviceActivity extends NewBaseActivity {
                 .setOnSuccessListener(() -> {
                     // Success hides the code step and shows the success image before asking
                     // whether to continue.
+                    //切换第三步
+                    mStep++;
                     onStepTwoView(View.GONE);
                     mIvSuccess.setVisibility(View.VISIBLE);
                     mBtnNextStep.setText(R.string.complete);
