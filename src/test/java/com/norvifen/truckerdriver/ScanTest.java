@@ -142,7 +142,7 @@ public class ScanTest extends AppTest {
         Activity contract = next(details);
         assertEquals(View.GONE, contract.findViewById(R.id.btn_confirm_contract).getVisibility());
         WebView web = contract.findViewById(R.id.webview);
-        assertTrue(Shadows.shadowOf(web).getLastLoadData().data.contains("乙方：孙师傅（鲁A16001）"));
+        assertTrue(Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data.contains("乙方：孙师傅（鲁A16001）"));
     }
 
     /** J33: an order's address starts navigation from loading to unloading; an order without coordinates and contract says so. */

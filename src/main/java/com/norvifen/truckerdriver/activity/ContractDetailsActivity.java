@@ -87,7 +87,7 @@ public class ContractDetailsActivity extends NewBaseActivity {
 
         // A null or empty contract leaves the page blank.
         if (!StringUtils.isEmpty(htmlText)) {
-            mWebView.loadData(htmlText, "text/html; charset=UTF-8", null);
+            mWebView.loadDataWithBaseURL(null, htmlText, "text/html", "UTF-8", null);
         }
 
         mBtnConfirmContract.setOnClickListener(v -> {
