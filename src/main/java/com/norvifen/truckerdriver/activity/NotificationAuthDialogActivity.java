@@ -54,6 +54,7 @@ public class NotificationAuthDialogActivity extends Activity implements View.OnC
             setIntent(intent);
             type = getIntent().getIntExtra(AUTH_TYPE, -1);
             id = getIntent().getStringExtra("id");
+            summary = getIntent().getStringExtra("summary");
             initData();
         }
     }
