@@ -114,9 +114,9 @@ public class OpinionFeedbackActivity extends NewBaseActivity {
             params.y = 40;
             window.setAttributes(params);
         }
-        // The 6 to 200 bound, both inclusive, is checked on the untrimmed text, but the trimmed
-        // text is what gets sent. "  abc   " passes with 8 characters and sends "abc".
-        if (mEtInputOpinion.getText().toString().length() < 6||mEtInputOpinion.getText().toString().length()>200) {
+        // The 6 to 200 bound, both inclusive, is checked on the trimmed text, which is what gets
+        // sent. "  abc   " counts as 3 characters and is rejected.
+        if (mEtInputOpinion.getText().toString().trim().length() < 6||mEtInputOpinion.getText().toString().trim().length()>200) {
             lineTextDialog.showIvWarn().setTvTitle(getString(R.string.please_input_text_12_120)).show();
             // On an invalid length the warning is shown and closed after 500 ms. The activity
             // stays open.
