@@ -40,12 +40,14 @@ public class PositionLocationActivity extends NewBaseActivity {
     private boolean isFormAddress;
 
     private MapView mMapView;
+    private Bundle mSavedState;
     private AMap mBaiduMap;
     private GeocodeSearch mGeoCoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mSavedState = savedInstanceState;
         setActivityContentView(R.layout.activity_position_location);
         Intent intent = getIntent();
         if (intent != null) {
@@ -77,6 +79,7 @@ public class PositionLocationActivity extends NewBaseActivity {
 
     @Override
     public void initViews() {
+        mMapView.onCreate(mSavedState);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setMapType(AMap.MAP_TYPE_NORMAL);  //矢量地图模式
         mBaiduMap.setMyLocationEnabled(true);
@@ -175,6 +178,24 @@ public class PositionLocationActivity extends NewBaseActivity {
     public void moveToPos(LatLng point) {
         CameraUpdate u2 = CameraUpdateFactory.newLatLng(point);
         mBaiduMap.animateCamera(u2);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
 }
