@@ -210,7 +210,6 @@ public class SingleWebViewActivity extends NewBaseActivity {
                 openFileChooser(uploadMsg);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                         String acceptType, String capture) {
                 openFileChooser(uploadMsg);
@@ -377,6 +376,12 @@ public class SingleWebViewActivity extends NewBaseActivity {
             return;
         }
 
+        String pageUrl = mWebView.getUrl();
+        if (pageUrl == null || mUrl == null
+                || !TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(mUrl).getHost())) {
+            return;
+        }
+
         TKUser user = TKUser.getCurrentUser();
         if (user == null) {
             return;
@@ -446,7 +451,7 @@ public class SingleWebViewActivity extends NewBaseActivity {
      * @param isShare   是否需要分享按钮
      */
     public static void loadUrl(Context context, String url, String title, ShareBean shareBean, boolean isShare) {
-        if (context == null)
+        if (context == null || StringUtils.isBlank(url))
             return;
         Intent intent = getIntent(context, url, title, shareBean, isShare);
         context.startActivity(intent);
