@@ -53,9 +53,13 @@ public class StartTest extends AppTest {
         privacy.findViewById(R.id.btn_dialog_cancel).performClick();
         assertTrue(splash.isFinishing());
         splash = launch();
-        // the start page kept at the first launch counts down 5.5 s first
+        // the start page kept at the first launch counts down 5.5 s; skipping it shows the first run's
+        // steps at once, and the countdown opens no home screen over them later
+        splash.findViewById(R.id.tv_time).performClick();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         settle();
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            assertFalse(String.valueOf(i.getComponent()).contains("DriverActivity"));
         privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy.isShowing());
         privacy.findViewById(R.id.btn_dialog_confirm).performClick();

@@ -157,6 +157,10 @@ public class SplashActivity extends NewBaseActivity {
         mTvTime.setOnClickListener(v -> {
             // Only the first tap acts; isOnClick is cleared even when the tap did nothing.
             if (isOnClick) {
+                if (mTimer != null) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
                 if (isFirst()) {
                     showGuide();
                 } else {
@@ -205,6 +209,7 @@ public class SplashActivity extends NewBaseActivity {
 
             @Override
             public void onFinish() {
+                mTimer = null;
                 if (isFirst()) {
                     showGuide();
                 } else {
@@ -217,7 +222,10 @@ public class SplashActivity extends NewBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer.start();
+        }
     }
 
     @Override
