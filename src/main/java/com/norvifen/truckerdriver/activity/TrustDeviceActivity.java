@@ -167,8 +167,8 @@ public class TrustDeviceActivity extends NewBaseActivity{
         @Override
         public void onBindViewHolder(@NonNull TrustDeviceAdapter.ViewHolder viewHolder, int i) {
             final TKTrustDevice device = mDeviceList.get(i);
-            // For a null device, or a null creation time, the row keeps whatever text the reused
-            // holder showed before.
+            // For a null device the row keeps whatever text the reused holder showed before; a
+            // null creation time clears the date.
             if (null != device) {
                 Date createTime = device.getCreatedAt();
                 viewHolder.mTvDeviceName.setText(device.getDeviceName());
@@ -176,6 +176,8 @@ public class TrustDeviceActivity extends NewBaseActivity{
                     // The creation time is shown as year.month.day with dot separators and
                     // zero-padded month and day.
                     viewHolder.mTvDate.setText(CalendarUtils.getDateStringByTimeStamp("yyyy.MM.dd", createTime.getTime()));
+                } else {
+                    viewHolder.mTvDate.setText("");
                 }
             }
             // Visibility is set on every bind because holders are reused across both modes.
