@@ -125,9 +125,9 @@ public class AuthTrucksActivity extends NewBaseActivity {
                     public void onSuccess(List<TKTruck> tkTrucks) {
                         hideLoadingDialog();
                         mSwiplayout.setRefreshing(false);
-                        // A null or empty result leaves the previous rows and add-button
+                        // A null result leaves the previous rows and add-button
                         // visibility unchanged.
-                        if (null != tkTrucks && tkTrucks.size() > 0) {
+                        if (null != tkTrucks) {
 
                             for (TKTruck tkTruck : tkTrucks) {
                                 if (!tkTruck.getVerifyStatus().equals(TKUser.TKVerifyStatus.VERIFY_SUCCESS.name())) {
