@@ -54,6 +54,7 @@ public class DriverAuthTruckActivity extends NewBaseActivity {
      * switch and delete entry stay visible.
      */
     private boolean mEnergyJump;//为真时隐藏默认车辆与删除入口
+    private boolean mIgnoreCheckedChange;//为真时忽略代码触发的开关变化
 
     public static void start(Context context, TKTruck tkTruck) {
         Intent intent = new Intent(context, DriverAuthTruckActivity.class);
@@ -170,11 +171,13 @@ public class DriverAuthTruckActivity extends NewBaseActivity {
         // Registered after the initial setChecked, so filling in the starting state does not send
         // a default-truck request.
         mTbDefaultTruck.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            // Whichever way it is flipped, the switch is put back on and labelled "开启". Turning it
-            // off only shows a toast, because a driver must keep one default truck.
-            mTbDefaultTruck.setChecked(true);
-            mTvState.setText("开启");
+            // Turning it on labels it "开启" and is undone if the request fails. Turning it
+            // off puts it back on and only shows a toast, because a driver must keep one default truck.
+            if (mIgnoreCheckedChange) {
+                return;
+            }
             if(isChecked){
+                mTvState.setText("开启");
                 TKTruck.defaultUserTruck(mTkTruck.getId(), new TKCallback() {
                     @Override
                     public void onSuccess() {
@@ -188,9 +191,11 @@ public class DriverAuthTruckActivity extends NewBaseActivity {
                     @Override
                     public void onFail(String msg) {
                         showToast(msg);
+                        setDefaultSwitch(false);
                     }
                 });
             }else {
+                setDefaultSwitch(true);
                 showToast("必须有一辆默认车辆");
             }
         });
@@ -234,5 +239,12 @@ public class DriverAuthTruckActivity extends NewBaseActivity {
                     })
                     .show();
         });
+    }
+
+    private void setDefaultSwitch(boolean checked) {
+        mIgnoreCheckedChange = true;
+        mTbDefaultTruck.setChecked(checked);
+        mIgnoreCheckedChange = false;
+        mTvState.setText(checked ? "开启" : "关闭");
     }
 }
