@@ -66,8 +66,8 @@ class TruckEnergyTypeActivity : NewBaseActivity(){
         mRecyclerView = findViewById(com.norvifen.jntrucker.R.id.recycler_view)
 
         var btnComplet = findViewById<Button>(R.id.btn_complete)
-        // Disabled here and re-checked only in onActivityResult, so it stays off until at least
-        // one pick is made, even if every truck already has a type.
+        // Disabled here and re-checked once the truck list loads or fails, and again in
+        // onActivityResult after each pick.
         btnComplet.isEnabled = false
 
         findViewById<Button>(R.id.btn_complete).setOnClickListener(object :View.OnClickListener{
@@ -77,6 +77,11 @@ class TruckEnergyTypeActivity : NewBaseActivity(){
                 val set = mTruckDataHashMap.entries
                 for (entry in set)
                     tKTruckModifyDataList.add(entry.value)
+                // No trucks, or the list failed to load: nothing to submit, so just leave.
+                if (tKTruckModifyDataList.isEmpty()) {
+                    finish()
+                    return
+                }
 
                 showLoadingDialog()
                 TKTruckModifyData.modifyDriverTruckEnergyType(tKTruckModifyDataList, object : TKCallback() {
@@ -132,6 +137,7 @@ class TruckEnergyTypeActivity : NewBaseActivity(){
             override fun onFail(errorString: String) {
                 hideLoadingDialog()
                 showToast(errorString)
+                findViewById<Button>(R.id.btn_complete).isEnabled = (mTruckDataList.size == mTruckDataHashMap.size)
             }
         })
     }
@@ -148,6 +154,7 @@ class TruckEnergyTypeActivity : NewBaseActivity(){
                 data.energyType = truck.energyType
                 mTruckDataHashMap.put(truck.id, data)
             }
+        findViewById<Button>(R.id.btn_complete).isEnabled = (mTruckDataList.size == mTruckDataHashMap.size)
 
         val footView = View.inflate(this, R.layout.layout_truck_energy_footview, null)
         mTvFootView = footView.findViewById(R.id.tv_footview)
