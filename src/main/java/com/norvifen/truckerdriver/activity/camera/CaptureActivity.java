@@ -156,9 +156,9 @@ public class CaptureActivity extends NewBaseActivity implements IChangeF {
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        // add rather than replace, because the container is still empty here.
+        // replace rather than add, because a fragment restored after re-creation may already be in the container.
         // commitAllowingStateLoss does not throw if the state has already been saved.
-        fragmentTransaction.add(R.id.root, tag ? mCaptureConfirmFragment : mCaptureKitFragment).commitAllowingStateLoss();
+        fragmentTransaction.replace(R.id.root, tag ? mCaptureConfirmFragment : mCaptureKitFragment).commitAllowingStateLoss();
     }
 
     /**
