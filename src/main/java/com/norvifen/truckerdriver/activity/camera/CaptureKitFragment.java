@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -170,12 +172,17 @@ public class CaptureKitFragment extends Fragment implements View.OnClickListener
                     public void run() {
                         byte[] data = capturedImage;
                         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        String filePath = FileUtil.saveBitmap("KCamera", bitmap);
-                        // Each capture replaces any earlier result, so only the newest photo is
-                        // kept.
-                        mResults.clear();
-                        mResults.add(filePath);
-                        returnResults();
+                        final String filePath = FileUtil.saveBitmap("KCamera", bitmap);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // Each capture replaces any earlier result, so only the newest
+                                // photo is kept.
+                                mResults.clear();
+                                mResults.add(filePath);
+                                returnResults();
+                            }
+                        });
                     }
                 });
                 thread.start();
