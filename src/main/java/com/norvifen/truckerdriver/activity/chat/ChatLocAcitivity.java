@@ -98,7 +98,10 @@ public class ChatLocAcitivity extends NewBaseActivity  {
                 break;
             }
         }
-        mSelect.setVisibility(View.GONE);
+        mSelect.setVisibility(isSend ? View.VISIBLE : View.GONE);
+        if (llData == null) {
+            return;
+        }
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_marker);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.icon(icon);
