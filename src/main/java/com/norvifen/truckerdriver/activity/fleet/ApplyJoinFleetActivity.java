@@ -122,7 +122,7 @@ public class ApplyJoinFleetActivity extends NewBaseActivity {
 
     /**
      * apply true agrees and false rejects. On success the row at the position captured at click
-     * time is removed locally instead of reloading the list.
+     * time is removed locally and the list is reloaded from page 1 so later pages stay aligned.
      */
     private void applyJoinFleet(final boolean apply, final int position, TKFleetJoinMsg fleetJoinMsg) {
         showLoadingDialog();
@@ -134,6 +134,7 @@ public class ApplyJoinFleetActivity extends NewBaseActivity {
                 EventBus.getDefault().post(new FinishActivityEvent());
                 showToast(apply ? "同意" + fleetJoinMsg.getUserName() + "入队成功" : "拒绝" + fleetJoinMsg.getUserName() + "入队");
                 mApplyJoinFleetAdapter.remove(position);
+                onRefresh();
             }
 
             @Override
@@ -157,8 +158,8 @@ public class ApplyJoinFleetActivity extends NewBaseActivity {
                 onLoadComplete();
                 if (tkPage != null) {
                     List<TKFleetJoinMsg> applyFleetJoinList = tkPage.data;
-                    // A null or empty page changes nothing: the list and mIsLoadMoreEnable keep
-                    // their previous values.
+                    // On load more, a null or empty page changes nothing: the list and
+                    // mIsLoadMoreEnable keep their previous values. On refresh, the list is cleared.
                     if (applyFleetJoinList != null && applyFleetJoinList.size() > 0) {
                         //根据你的条目设置
                         if (tkPage.pages > mTKPage.page && applyFleetJoinList.size() == mTKPage.limit) {
@@ -186,6 +187,10 @@ public class ApplyJoinFleetActivity extends NewBaseActivity {
                         } else {
                             mApplyJoinFleetAdapter.addData(tkPage.data);
                         }
+                    } else if (isRefresh) {
+                        mIsLoadMoreEnable = false;
+                        applyFleetItems = new ArrayList<>();
+                        mApplyJoinFleetAdapter.setNewData(applyFleetItems);
                     }
 
                 }
