@@ -229,7 +229,7 @@ public class FleetsActivity extends NewBaseActivity {
                         // More members load only once scrolling stops at the bottom while more
                         // pages remain and no refresh is running.
                         if (newState == RecyclerView.SCROLL_STATE_IDLE && RecyclerViewUtils.isVisBottom(recyclerView)
-                                && mLoadMoreFleetMember && !mInvitationRecyclerView.isRefreshing()) {
+                                && mLoadMoreFleetMember && !mRecyclerView.isRefreshing()) {
                             //上拉加载更多
                             onFleetLoadMore();
                         }
@@ -247,8 +247,11 @@ public class FleetsActivity extends NewBaseActivity {
                         hideLoadingDialog();
                         // Removing the last member switches the screen back to the create and join
                         // layout.
-                        mMemberList.remove(item);
-                        if (mMemberList.size() <=0) {
+                        int index = mAdapter.getData().indexOf(item);
+                        if (index >= 0) {
+                            mAdapter.remove(index);
+                        }
+                        if (mAdapter.getData().size() <=0) {
                             mRlFleetInfo.setVisibility(View.GONE);
                             mLLFleet.setVisibility(View.VISIBLE);
                         }
@@ -344,7 +347,7 @@ public class FleetsActivity extends NewBaseActivity {
 
                         @Override
                         public void onFail(String message) {
-
+                            showToast(message);
                         }
                     });
                 } else {
@@ -404,6 +407,7 @@ public class FleetsActivity extends NewBaseActivity {
                     mRecyclerView.setRefreshing(false);
                     if (tkPage != null){
                         //有车队Id,有车队详情
+                        if (tkPage.getFleetLeader() != null)
                         mTvMemberNum.setText(getString(R.string.fleet_member_num, tkPage.getFleetLeader().getFleetNum()));
                         mTvFleetName.setText(TextUtils.isEmpty(tkPage.getFleetName()) ? "" : tkPage.getFleetName());
                         if (tkPage.getFleetLeader()  != null)
