@@ -82,8 +82,9 @@ public class SearchFleetActivity extends NewBaseActivity {
             String fleetName = mEtInputFleetName.getText().toString().trim();
             if (StringUtils.isBlank(fleetName)) {
                 showToast("请输入要搜索的车队名称");
+                return;
             }
-            // A blank name only shows a hint. The search still runs, using the empty string.
+            // A blank name only shows a hint and sends no search.
             onRefresh();
         });
         mAdapter = new FleetAdapter(R.layout.layout_search_fleet_item, fleetList);
@@ -94,6 +95,8 @@ public class SearchFleetActivity extends NewBaseActivity {
                 String fleetName = mEtInputFleetName.getText().toString().trim();
                 if (StringUtils.isBlank(fleetName)) {
                     showToast("请输入要搜索的车队名称");
+                    onLoadComplete();
+                    return;
                 }
                 onRefresh();
             }
