@@ -113,9 +113,12 @@ public class MyForumDynamicActivity extends NewBaseActivity{
                             @Override
                             public void onSuccess() {
                                 hideLoadingDialog();
-                                // Removes the row at the position captured when the delete button
-                                // was clicked.
-                                mAdapter.remove(position);
+                                // Removes the deleted article's row at its current position, since
+                                // the list may have changed while the request was pending.
+                                int index = mAdapter.getData().indexOf(tkArticle);
+                                if (index >= 0) {
+                                    mAdapter.remove(index);
+                                }
                                 showToast(R.string.delete_success);
 
                                 // Tells other listeners that forum messages changed after the
