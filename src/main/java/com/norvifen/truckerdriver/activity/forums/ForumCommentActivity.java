@@ -141,6 +141,7 @@ public class ForumCommentActivity extends NewBaseActivity {
                     forumData.add(0, articleComment);
                     hideLoadingDialog();
                     commentNum = commentNum + 1;
+                    isRrefresh = true;
                     tv_commentNum.setText(getString(R.string.forum_comment, "" + commentNum));
 
                     mAdapter = new CommentListAdapter();
@@ -354,6 +355,7 @@ public class ForumCommentActivity extends NewBaseActivity {
 
                         @Override
                         public void onFail(String error) {
+                            comment.setPraise(false);
                             showToast(error);
                         }
                     });
@@ -373,8 +375,12 @@ public class ForumCommentActivity extends NewBaseActivity {
 
                             @Override
                             public void onFail(String error) {
+                                comment.setPraise(true);
+                                showToast(error);
                             }
                         });
+                    } else {
+                        comment.setPraise(true);
                     }
                 }
             }
@@ -468,6 +474,7 @@ public class ForumCommentActivity extends NewBaseActivity {
                     @Override
                     public void onSuccess(TKArticleComment articleComment) {
                         commentNum += 1;
+                        isRrefresh = true;
                         tv_commentNum.setText(getString(R.string.forum_comment, "" + commentNum));
                         mRLCommentReply.setVisibility(View.GONE);
                         mIvSendReply.setVisibility(View.GONE);
@@ -682,12 +689,11 @@ public class ForumCommentActivity extends NewBaseActivity {
         }
         if (isRrefresh) {
             // The launching intent is reused, so its original extras go back along with like,
-            // praiseNum and commentNum. commentNum is taken from the item, not from the local
-            // counter.
+            // praiseNum and commentNum. commentNum is taken from the local counter.
             Intent intent = getIntent();
             intent.putExtra("like", comment.isPraise());
             intent.putExtra("praiseNum", comment.getPraiseNum());
-            intent.putExtra("commentNum", comment.getCommentNum());
+            intent.putExtra("commentNum", commentNum);
             setResult(0, intent);
         } else {
             // 100 means nothing changed, and no data is attached.
