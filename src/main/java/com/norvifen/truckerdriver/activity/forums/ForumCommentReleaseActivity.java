@@ -91,6 +91,7 @@ public class ForumCommentReleaseActivity extends NewBaseActivity {
             mForumItem.getTkArticle().comment(str, new TKGetCallback<TKArticleComment>() {
                 @Override
                 public void onSuccess(TKArticleComment tkArticleComment) {
+                    hideLoadingDialog();
                     showToast(getString(R.string.remark_success));
                     isRefresh = true;
                     Intent intent = new Intent();
@@ -105,11 +106,11 @@ public class ForumCommentReleaseActivity extends NewBaseActivity {
 
                 @Override
                 public void onFail(String err) {
+                    hideLoadingDialog();
                     isSend = false;
                     showToast(err);
                 }
             });
-            hideLoadingDialog();
         }
     }
 }
