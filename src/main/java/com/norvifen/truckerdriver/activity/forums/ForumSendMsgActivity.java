@@ -87,9 +87,9 @@ public class ForumSendMsgActivity extends NewBaseActivity {
 
     private ArrayList<String> mPhotoPaths = new ArrayList<>();
     /**
-     * This is static, so the limit is shared by every instance of this activity. It becomes 9
-     * after an album pick and 1 after a video recording, and it drives both the grid size and the
-     * picker's selection limit.
+     * This is static, so the limit is shared by every instance of this activity. It is reset to 9
+     * when the activity is created, becomes 9 after an album pick and 1 after a video recording,
+     * and it drives both the grid size and the picker's selection limit.
      */
     private static int MaxImage = 9;
     private String msgType = "image";
@@ -100,6 +100,7 @@ public class ForumSendMsgActivity extends NewBaseActivity {
         setActivityContentView(R.layout.layout_forum_sendmsg);
 
         Intent intent = getIntent();
+        MaxImage = 9;
         handleIntent(intent);
 
     }
@@ -205,12 +206,12 @@ public class ForumSendMsgActivity extends NewBaseActivity {
 
     /**
      * Resolves both paths with getCanonicalPath so ".." segments and symlinks cannot hide a file
-     * inside this app's own data directory. An empty path returns false here. A path that cannot
+     * inside this app's own data directory. An empty path returns true here. A path that cannot
      * be resolved returns true, so callers skip it.
      */
     private boolean isAppPrivateFile(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
-            return false;
+            return true;
         }
         try {
             String path = new File(filePath).getCanonicalPath();
@@ -288,7 +289,7 @@ public class ForumSendMsgActivity extends NewBaseActivity {
         String strText = sendText.getText().toString().trim();
         // A post needs either non-blank text or at least one picture. A video alone counts,
         // because its screenshot is in articlePicList.
-        if (StringUtils.isBlank(strText) && articlePicList.isEmpty()) {
+        if (StringUtils.isBlank(strText) && articlePicList.isEmpty() && imgList.size() <= 1) {
             Toast.makeText(getApplicationContext(), R.string.not_send_empty_text, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -366,7 +367,9 @@ public class ForumSendMsgActivity extends NewBaseActivity {
                 }
             });
         } else {
-            article.setText(strText);
+            if (!StringUtils.isBlank(strText)) {
+                article.setText(strText);
+            }
             mHanlder.sendEmptyMessage(SEND_ARICLE);
         }
     }
@@ -597,6 +600,8 @@ public class ForumSendMsgActivity extends NewBaseActivity {
     private void processVideo(Intent data) {
         String screenShot = data.getStringExtra("video_screenshot");
         String videoPath = data.getStringExtra("video_uri");
+        initImgList();
+        mPhotoPaths = new ArrayList<>();
         addImageToAlbum((Bitmap) null, screenShot);
 
         // A recording replaces any pictures chosen so far: articlePicList holds only the
