@@ -79,7 +79,9 @@ public class ForumWebView extends NewBaseActivity{
 
                             @Override
                             public void onFail(String errorMsg) {
-
+                                mForumItem.setPraise(true);
+                                praiseImage.setImageResource(R.drawable.icon_forum_praise_pressed);
+                                praiseText.setTextColor(Color.RED);
                             }
                         });
                     }
@@ -100,7 +102,9 @@ public class ForumWebView extends NewBaseActivity{
 
                             @Override
                             public void onFail(String errorMsg) {
-
+                                mForumItem.setPraise(false);
+                                praiseImage.setImageResource(R.drawable.icon_forum_praise_normal);
+                                praiseText.setTextColor(Color.parseColor("#878e96"));
                             }
                         });
                     }
@@ -161,11 +165,13 @@ public class ForumWebView extends NewBaseActivity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the comment screen is started for a result here, so any RESULT_OK counts as exactly
-        // one new comment.
+        // Only the comment screen is started for a result here. It hands a new comment back with
+        // result code 0 and data, which counts as exactly one new comment.
         switch (resultCode) {
-            case Activity.RESULT_OK:
-                mForumItem.setCommentNum(mForumItem.getCommentNum() +1);
+            case 0:
+                if (data != null) {
+                    mForumItem.setCommentNum(mForumItem.getCommentNum() +1);
+                }
                 break;
         }
     }
