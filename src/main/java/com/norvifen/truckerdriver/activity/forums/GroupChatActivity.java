@@ -160,16 +160,16 @@ public class GroupChatActivity extends NewBaseActivity implements XListView.IXLi
             public void onSuccess(TKPage<List<TKUser>> list) {
                 onLoadComplete();
                 // A null response leaves the list, mIsLoadMore and the page counter as they were.
-                // An empty page does the same.
+                // An empty page leaves mIsLoadMore and the page counter as they were.
                 if(list == null || list.data == null){
                     return;
                 }
+                // Page 1 means a refresh, so the old entries are dropped before the first page
+                // is added.
+                if(mTKPageUsers.page == 1) {
+                    userList.clear();
+                }
                 if(list.data.size() > 0){
-                    // Page 1 means a refresh, so the old entries are dropped before the first page
-                    // is added.
-                    if(mTKPageUsers.page == 1) {
-                        userList.clear();
-                    }
                     // More pages exist only if the server reports more and this page came back
                     // full. For example, with pages 3, page 1, limit 10 and 10 items, mIsLoadMore
                     // is set and the next call asks for page 2.
@@ -209,7 +209,7 @@ public class GroupChatActivity extends NewBaseActivity implements XListView.IXLi
     @Override
     public void onRefresh() {
         // Every refresh restarts from page 1 with ten per page. getFriendsItem clears the list
-        // only once that page returns with data.
+        // only once that page returns.
         mTKPageUsers.page = 1;
         mTKPageUsers.firstTimeStamp = System.currentTimeMillis();
         mTKPageUsers.limit = 10;
@@ -233,6 +233,7 @@ public class GroupChatActivity extends NewBaseActivity implements XListView.IXLi
         List<TKUser> userInfoList = mFriendsListAdapter.getUserIdList();
         // With nobody ticked, the tap does nothing.
         if (userInfoList != null && userInfoList.size() > 0) {
+            userIdList.clear();
             for (TKUser userInfo : userInfoList) {
                 // Each selected member goes through LCChitUserUtil.onSetUserHeadIcon before the
                 // conversation is created.
@@ -263,6 +264,8 @@ public class GroupChatActivity extends NewBaseActivity implements XListView.IXLi
                         protected void internalDone0(Object conversation, AVException e) {
                             if (e == null) {//说明聊天是建立的
                                 finish();
+                            } else {
+                                showToast(e.getMessage());
                             }
                         }
                     });
@@ -328,6 +331,8 @@ public class GroupChatActivity extends NewBaseActivity implements XListView.IXLi
             TextView mTvNumber = (TextView) holder.itemView.findViewById(R.id.forum_friends_item_number);
             mTvNumber.setText(item.getUser().getMobilePhoneNumber());
             CheckBox  mCbAddChat = (CheckBox) holder.itemView.findViewById(R.id.forum_friends_item_cb);
+            mCbAddChat.setChecked(userIdList.contains(item.getUser()));
+            mCbAddChat.setBackgroundResource(mCbAddChat.isChecked()? R.drawable.cancel_order_press:R.drawable.cancel_order_normal);
             RelativeLayout rlItem = (RelativeLayout) holder.itemView.findViewById(R.id.forum_item_group_chat);
             rlItem.setOnClickListener(new View.OnClickListener() {
                 @Override
