@@ -130,6 +130,7 @@ public class PreviewImageActivity extends NewBaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
+                            hideLoadingDialog();
 
                         }
 
