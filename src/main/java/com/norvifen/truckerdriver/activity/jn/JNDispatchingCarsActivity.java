@@ -46,8 +46,8 @@ public class JNDispatchingCarsActivity extends NewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout is set from onConfigurationChanged below, and only when the orientation is
-        // landscape.
+        // The layout is set only when the orientation is landscape: at the end of onCreate if
+        // already landscape, otherwise from onConfigurationChanged below.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         Intent intent = getIntent();
         if (intent != null) {
@@ -56,6 +56,9 @@ public class JNDispatchingCarsActivity extends NewBaseActivity {
             mTransportId = intent.getStringExtra(KEY_POUND_ID);
         }
         getToolbar().setCenterText("派车单");
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setActivityContentView(R.layout.activity_jndispatching_cars);
+        }
     }
 
     @Override
