@@ -28,6 +28,7 @@ import com.jalvalor.sdk.callback.TKGetCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows one electronic pound slip as an eight-column form table in landscape. A toolbar button
@@ -65,6 +66,9 @@ public class JNElectronPoundActivity extends NewBaseActivity {
             mIsSendOrReceive = intent.getBooleanExtra("isSendOrReceive", true);
         }
         getToolbar().setCenterText("电子磅单");
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setActivityContentView(R.layout.activity_jndispatching_cars);
+        }
     }
 
     @Override
@@ -220,8 +224,9 @@ public class JNElectronPoundActivity extends NewBaseActivity {
                 // replace an earlier one.
                 File file = new File(FileUtil.getDefaultPath(JNElectronPoundActivity.this) + "/" + System.currentTimeMillis() + "ElectronTable.png");
                 Bitmap bitmap = ImageUtil.loadBitmapFromView(mRlElectronPound);
+                FileOutputStream fos = null;
                 try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     // PNG is lossless, so the quality value of 90 has no effect on the output.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                     fos.flush();
@@ -230,6 +235,13 @@ public class JNElectronPoundActivity extends NewBaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast("保存失败");
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 // This runs after both success and failure, clearing the container's drawing
                 // cache.
