@@ -235,8 +235,11 @@ public class JnDriverOrderDetailsActivity extends NewBaseActivity {
                 .setTvDirectionColor(R.color.color1).setTvContentRightDrawable(
                 getResources().getDrawable(R.drawable.ic_arrow_right), 2)
                 .setTvContentOnClickListener(view -> {
-                    // Opens the details of this order's route, with both flags false.
-                    DedicatedLineDetailsActivity.start(this, mTransport.getRoute().getObjectId(), false, false);
+                    // Opens the details of this order's route, with both flags false; without a
+                    // route the tap does nothing.
+                    if (ValidUtils.isValid(mTransport.getRoute())) {
+                        DedicatedLineDetailsActivity.start(this, mTransport.getRoute().getObjectId(), false, false);
+                    }
                 });
         initByStatus();
         String userName = "";
@@ -281,7 +284,7 @@ public class JnDriverOrderDetailsActivity extends NewBaseActivity {
         mFreightPrice.setContent(getString(R.string.unit_freight_price), price)
                 .setTvUnitVisibility(true)
                 .setTvUnit(getString(R.string.route_goods_unit_and_price,
-                        StringUtils.isBlank(mTransport.getRoute().getUnitName()) ? "吨" : mTransport.getRoute().getUnitName()));
+                        !ValidUtils.isValid(mTransport.getRoute()) || StringUtils.isBlank(mTransport.getRoute().getUnitName()) ? "吨" : mTransport.getRoute().getUnitName()));
         mReceiver.setContent(getString(R.string.order_receivable), StringUtils.isBlank(contactName) ? "无" : contactName);
 
         mLoadWeightInfo.setTvTitle(getString(R.string.transport_info)).setTvDirectionColor(R.color.color1);
@@ -301,7 +304,7 @@ public class JnDriverOrderDetailsActivity extends NewBaseActivity {
             mTotalWeight.setContent(getString(R.string.send_goods_weightinfo), OrderUtils.getScaledDecimal(mTransport.getGoodsWeight() / (double) 1000, 2))
                     .setTvUnitVisibility(true)
                     .setTvUnit(getString(R.string.route_goods_unit,
-                            StringUtils.isBlank(mTransport.getRoute().getUnitName()) ? "吨" : mTransport.getRoute().getUnitName()));
+                            !ValidUtils.isValid(mTransport.getRoute()) || StringUtils.isBlank(mTransport.getRoute().getUnitName()) ? "吨" : mTransport.getRoute().getUnitName()));
             // Uses the real total price when non-zero, otherwise the planned price, converted and
             // shown to two decimals.
             mSkinWeight.setContent(getString(R.string.goods_total_price), OrderUtils.getScaledDecimal(UnitUtils.convertMoneyDouble(mTransport.getRealTotalPrice() == 0 ? mTransport.getPrice() : mTransport.getRealTotalPrice()).doubleValue(), 2))
@@ -462,7 +465,7 @@ public class JnDriverOrderDetailsActivity extends NewBaseActivity {
                     // A timer exists only for WAIT_CONFIRMED orders that carry time params;
                     // otherwise mTimer stays null.
                     mTimer = resetCountDownTimer();
-                    if (mTimer != null) {
+                    if (mTimer != null && !isDestroyed()) {
                         mTimer.start();
                     }
                 }
