@@ -221,9 +221,10 @@ public class JnDriverWeightDetailsActivity extends NewBaseActivity {
                     hideLoadingDialog();
                     mTransport = transport;
                     if (isNoUpload) {
-                        // Same view-only rule for a transport fetched by id: both receiving views
-                        // appear only for DONE or WAIT_PAY.
-                        mLLReceive.setVisibility(mTransport.getStatus() == TKTransport.TKTransportStatus.DONE || mTransport.getStatus() == TKTransport.TKTransportStatus.WAIT_PAY ? View.VISIBLE : View.GONE);
+                        // Same view-only rule for a transport fetched by id: receiving weight details
+                        // appear only for DONE or WAIT_PAY; the receiving section also for CHECKING.
+                        mLLReceive.setVisibility(mTransport.getStatus() == TKTransport.TKTransportStatus.DONE || mTransport.getStatus() == TKTransport.TKTransportStatus.WAIT_PAY ||
+                                mTransport.getStatus() == TKTransport.TKTransportStatus.CHECKING ? View.VISIBLE : View.GONE);
                         mLLReceiveWeightInfo.setVisibility(mTransport.getStatus() == TKTransport.TKTransportStatus.DONE ||
                                 mTransport.getStatus() == TKTransport.TKTransportStatus.WAIT_PAY ? View.VISIBLE : View.GONE);
                         showPoundInfo();
@@ -362,7 +363,7 @@ public class JnDriverWeightDetailsActivity extends NewBaseActivity {
             mBtnUploadPound.setOnClickListener(v -> {//点击上传发货方信息
                 if (checkMinWeight()) {
                     return;
-                } else if (UnitUtils.formatNumberByString(mOrderSendNetWeight.getEditContent(), 1).intValue() > Integer.valueOf(Config.getMaxGoodsWeight())) {
+                } else if (UnitUtils.formatNumberByString2(mOrderSendNetWeight.getEditContent(), 1).doubleValue() > Integer.valueOf(Config.getMaxGoodsWeight())) {
                     uploadSendWeightAndPic();
                 } else {
                     rightSendWeightUpload();
@@ -668,7 +669,6 @@ public class JnDriverWeightDetailsActivity extends NewBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The loading dialog shown here is hidden by the OSS callbacks in imageCompress.
         if (null != data) {
-            showLoadingDialog();
             mPhotoPaths = data.getStringArrayListExtra("select_result");
             if (mPhotoPaths != null && mPhotoPaths.size() > 0) {
 
@@ -676,6 +676,7 @@ public class JnDriverWeightDetailsActivity extends NewBaseActivity {
                 Bitmap loadedBitmap = ImageUtil.loadBitmap(mPhotoPaths.get(mPhotoPaths.size() - 1), 200, 200);
 
                 if (requestCode == 100) {
+                    showLoadingDialog();
                     mIvSendPound.setImageBitmap(loadedBitmap);
                     mIvSendCamera.setImageResource(R.drawable.icon_preview);
                     mTvSendPoundInfo.setText("点击预览");
@@ -685,8 +686,6 @@ public class JnDriverWeightDetailsActivity extends NewBaseActivity {
                     // compress and upload path and replaces picUrl.
                     mBtnResetUploadPic.setOnClickListener(view -> {
                         requestPermission(REQUEST_POUND);
-                        MutiImageSelectorUtils m = new MutiImageSelectorUtils(JnDriverWeightDetailsActivity.this, mPhotoPaths, 1);
-                        m.getImgFromAlbum(REQUEST_POUND);
                     });
                     postPictures(mPhotoPaths, mIvSendCamera, true);
                 }
@@ -713,7 +712,7 @@ public class JnDriverWeightDetailsActivity extends NewBaseActivity {
         final String path = srcPath;
         String fileName = srcPath.substring(srcPath.lastIndexOf("/") + 1);
         String s1 = fileName.substring(fileName.indexOf("."), fileName.length());
-        String mFileName = fileName.substring(0, fileName.indexOf(".") - 1);
+        String mFileName = fileName.substring(0, fileName.indexOf("."));
 
         try {
             String uploadFileName = Md5Utils.stringToBit32(mFileName) + s1;
@@ -787,7 +786,8 @@ public class JnDriverWeightDetailsActivity extends NewBaseActivity {
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            hideLoadingDialog();
+                            showToast(R.string.upload_fail);
                         }
 
                         @Override
