@@ -189,8 +189,8 @@ public class ForgetPasswordActivity extends NewBaseActivity {
     private void onLogin(){
         // login action
         TKUser.logInInBackground(
-                mEtMobile.getText().toString(),
-                mEtNewPwd.getText().toString(), new TKGetCallback<TKUser>() {
+                mEtMobile.getText().toString().trim(),
+                mEtNewPwd.getText().toString().trim(), new TKGetCallback<TKUser>() {
                     @Override
                     public void onSuccess(TKUser user) {
                         LoginManager.getInstance().loginSucess(ForgetPasswordActivity.this, user);
