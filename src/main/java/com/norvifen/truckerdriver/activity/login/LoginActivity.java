@@ -370,7 +370,7 @@ public class LoginActivity extends NewBaseActivity {
                 .setLightColor(true)
                 .setStatusBarUIFlag(View.SYSTEM_UI_FLAG_LOW_PROFILE)
                 .setNavColor(Color.parseColor("#F6F6F6"))//导航色
-                .setNavReturnImgPath(String.valueOf(R.drawable.btn_back))//返回按钮图片
+                .setNavReturnImgPath("btn_back")//返回按钮图片
                 .setNavReturnImgWidth(20)
                 .setNavReturnImgHeight(20)
                 .setNavText("免密登录")//标题
@@ -378,7 +378,7 @@ public class LoginActivity extends NewBaseActivity {
                 .setWebNavTextColor(getResources().getColor(R.color.color_3A3A3A))//协议标题颜色
                 .setWebNavColor(Color.WHITE)//导航色
                 //app图标
-                .setLogoImgPath(String.valueOf(R.drawable.icon_login))
+                .setLogoImgPath("icon_login")
                 .setLogoHeight(56)
                 .setLogoWidth(56)
                 .setLogoOffsetY(80)
@@ -393,7 +393,7 @@ public class LoginActivity extends NewBaseActivity {
                 .setLogBtnText("手机号码一键登录")
                 .setLogBtnTextColor(Color.WHITE)
                 //按钮背景
-                .setLogBtnBackgroundPath(String.valueOf(R.drawable.res_shape_red_gradient_raduis_100_bg))
+                .setLogBtnBackgroundPath("res_shape_red_gradient_raduis_100_bg")
                 //切换登录方式
                 .setSwitchOffsetY(328)
                 .setSwitchAccHidden(false)
@@ -406,8 +406,8 @@ public class LoginActivity extends NewBaseActivity {
                 .setAppPrivacyColor(getResources().getColor(R.color.gray_color3), getResources().getColor(R.color.trucker_red))
                 .setPrivacyState(true)
                 .setCheckboxHidden(false)
-                .setUncheckedImgPath(String.valueOf(R.drawable.icon_select_normal))
-                .setCheckedImgPath(String.valueOf(R.drawable.icon_select_pressed))
+                .setUncheckedImgPath("icon_select_normal")
+                .setCheckedImgPath("icon_select_pressed")
                 .setCheckBoxWidth(14)
                 .setCheckBoxHeight(14)
                 .setVendorPrivacyPrefix("《")
@@ -440,6 +440,11 @@ public class LoginActivity extends NewBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mAlicomAuthHelper != null) {
+            mAlicomAuthHelper.setAuthListener(null);
+            mAlicomAuthHelper.removeAuthRegisterXmlConfig();
+            mAlicomAuthHelper.removeAuthRegisterViewConfig();
+        }
         super.onDestroy();
     }
 
