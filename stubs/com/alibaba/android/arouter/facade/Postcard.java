@@ -2,6 +2,7 @@
 // into the intent of the activity it starts.
 package com.alibaba.android.arouter.facade;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -11,6 +12,7 @@ import java.io.Serializable;
 public final class Postcard {
     private final String path;
     private final Bundle extras = new Bundle();
+    private int flags;
 
     public Postcard(String path) {
         this.path = path;
@@ -22,6 +24,15 @@ public final class Postcard {
 
     public Bundle getExtras() {
         return extras;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public Postcard withFlags(int flags) {
+        this.flags = flags;
+        return this;
     }
 
     public Postcard withString(String key, String value) {
@@ -41,6 +52,11 @@ public final class Postcard {
 
     /** Starts the activity whose @Route has this path; null when no declared activity has it. */
     public Object navigation() {
-        return ARouter.getInstance().navigation(this);
+        return navigation(null);
+    }
+
+    /** As navigation(), started from the given context (the application's when null). */
+    public Object navigation(Context context) {
+        return ARouter.getInstance().navigation(context, this);
     }
 }

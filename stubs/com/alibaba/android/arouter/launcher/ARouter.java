@@ -3,7 +3,9 @@
 // navigation starts that activity with the postcard's extras, on the main thread.
 package com.alibaba.android.arouter.launcher;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -36,19 +38,20 @@ public final class ARouter {
         return new Postcard(path);
     }
 
-    /** Used by Postcard.navigation(). */
-    public Object navigation(Postcard postcard) {
+    /** Used by Postcard.navigation(); from the application when from is null. */
+    public Object navigation(Context from, Postcard postcard) {
+        final Context start = from == null ? context : from;
         Class<?> target = routes().get(postcard.getPath());
         if (target == null) {
             Log.w(TAG, "There is no route match the path [" + postcard.getPath() + "]");
             return null;
         }
-        final Intent intent = new Intent(context, target).putExtras(postcard.getExtras())
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        final Intent intent = new Intent(start, target).putExtras(postcard.getExtras())
+                .addFlags(postcard.getFlags() | (from instanceof Activity ? 0 : Intent.FLAG_ACTIVITY_NEW_TASK));
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            context.startActivity(intent);
+            start.startActivity(intent);
         } else {
-            new Handler(Looper.getMainLooper()).post(() -> context.startActivity(intent));
+            new Handler(Looper.getMainLooper()).post(() -> start.startActivity(intent));
         }
         return null;
     }

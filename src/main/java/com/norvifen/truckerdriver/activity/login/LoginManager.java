@@ -160,7 +160,7 @@ public class LoginManager {
     }
 
     public void gotoTrucker(Context context, int flag) {
-        ARouter.getInstance().build("/app/main").navigation();
+        ARouter.getInstance().build("/app/main").withFlags(flag).navigation(context);
     }
 
     public void setOnCurrentUseriSLoginListener(OnCurrentUseriSLoginListener onCurrentUseriSLoginListener) {
@@ -238,7 +238,7 @@ public class LoginManager {
             initLCChatKitUserInfo();
             activity.setResult(Activity.RESULT_OK);
             Config.getAppBuildRole();
-            gotoTrucker(activity, Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            gotoTrucker(activity, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.finish();
         }
     }
