@@ -115,13 +115,16 @@ public class ThirdLoginActivity extends NewBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The current mode is reapplied on every resume. Because setLoginType clears the field,
-        // any code or password typed before leaving the screen is lost.
+        // The current mode is reapplied on every resume. setLoginType clears the field, so any
+        // code or password typed before leaving the screen is put back afterwards.
+        String typed = mVerifyCode.getText().toString();
         if (isPasswordLogin) {
             setLoginType(true);
         } else {
             setLoginType(false);
         }
+        mVerifyCode.setText(typed);
+        mVerifyCode.setSelection(typed.length());
         dealBtnLogin();
     }
 
@@ -533,6 +536,9 @@ public class ThirdLoginActivity extends NewBaseActivity {
 
     @Override
     public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 }
