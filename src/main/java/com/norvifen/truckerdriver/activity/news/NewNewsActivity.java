@@ -101,9 +101,15 @@ public class NewNewsActivity extends NewBaseActivity {
                 }
                 List<TKSummaryMsgs> list = object.data;
                 mNewsAdapter.setNowDate(object.getNowTime());
-                // On an empty or missing list the adapter and mLoadMore keep their previous
-                // values. The server time is still applied first.
+                // On an empty or missing list a refresh clears the adapter and stops loading more;
+                // otherwise the adapter and mLoadMore keep their previous values. The server time
+                // is still applied first.
                 if (list == null || list.size() <= 0) {
+                    if (isRefresh) {
+                        mLoadMore = false;
+                        mTkSummaryMsgsList = new ArrayList<>();
+                        mNewsAdapter.setNewData(mTkSummaryMsgsList);
+                    }
                     return;
                 }
 
