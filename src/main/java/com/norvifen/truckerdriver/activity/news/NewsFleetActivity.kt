@@ -115,7 +115,7 @@ class NewsFleetActivity : NewBaseActivity() {
                             UserAuthDialogUtils.ins().getUserAuthStatus(this@NewsFleetActivity, object: TKCallback(){
                                 override fun onSuccess() {
                                     super.onSuccess()
-                                    val fleetNew: TKNewsFleet = item.tkNewsFleet
+                                    val fleetNew: TKNewsFleet = item.tkNewsFleet ?: return
                                     if (fleetNew.type == "FLEET_JOIN_INVITE") {
                                         FleetInviteActivity.start(this@NewsFleetActivity)
                                     } else {
@@ -130,7 +130,7 @@ class NewsFleetActivity : NewBaseActivity() {
                     }
 
                     override fun onFail(msg: String) {
-
+                        showToast(msg)
                     }
                 })
             }
@@ -160,9 +160,15 @@ class NewsFleetActivity : NewBaseActivity() {
                 if (null != mTKPage) {
                     val items: List<TKNewsFleet> = mTKPage.data
                     mNewsFleetAdapter.setNowDate(mTKPage.nowTime)
-                    // An empty page leaves the current list and mLoadMore as they were.
+                    // An empty page on refresh clears the list; otherwise it leaves the list and mLoadMore as they were.
                     if (items.isEmpty()) {
-
+                        if (refresh) {
+                            mLoadMore = false
+                            mFleetNewsList.clear()
+                            mFleetNewsIdList.clear()
+                            mAddLocationId = false
+                            mNewsFleetAdapter.setNewData(mFleetNewsList)
+                        }
                     } else {
                         // 加载更多标志
                         if (mTKPage.pages > mTKPages.page && items.size == mTKPages.limit) {
