@@ -397,9 +397,9 @@ public class DedicatedLineDetailsActivity extends NewBaseActivity {
         // The separate address-company object is preferred for the company name. Otherwise the
         // name is taken from the address itself.
         String fromOfName = route.getFromAddressCompany() != null ?
-                route.getFromAddressCompany().getCompanyName() : route.getFromAddress().getCompanyName();
+                route.getFromAddressCompany().getCompanyName() : (route.getFromAddress() != null ? route.getFromAddress().getCompanyName() : "");
         String toOfName = route.getToAddressCompany() != null ?
-                route.getToAddressCompany().getCompanyName() : route.getToAddress().getCompanyName();
+                route.getToAddressCompany().getCompanyName() : (route.getToAddress() != null ? route.getToAddress().getCompanyName() : "");
         // The load address name is preferred over the detail address. A missing address gives an
         // empty string.
         String fromDetailAdress = (route.getFromAddress() != null) ? (!TextUtils.isEmpty(route.getFromAddress().getLoadAddressName()) ?
