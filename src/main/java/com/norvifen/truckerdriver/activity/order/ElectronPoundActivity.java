@@ -43,8 +43,9 @@ public class ElectronPoundActivity extends NewBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The content view is not set here. onConfigurationChanged sets it once the configuration
-        // reports landscape, and findViews needs that layout for R.id.table.
+        // The content view is set at the end of onCreate if the configuration already reports
+        // landscape; otherwise onConfigurationChanged sets it once it does, and findViews needs that
+        // layout for R.id.table.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         Intent intent = getIntent();
         if (intent != null) {
@@ -52,6 +53,9 @@ public class ElectronPoundActivity extends NewBaseActivity {
             mTransportId = intent.getStringExtra(KEY_POUND_ID);
         }
         getToolbar().setCenterText("电子磅单");
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            setActivityContentView(R.layout.activity_electron_pound);
+        }
     }
 
     @Override
