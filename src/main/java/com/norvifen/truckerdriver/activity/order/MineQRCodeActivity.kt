@@ -40,6 +40,7 @@ import com.obbevex.library_middle.TKMqttCommonQrCodeMsg
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_mine_qrcode.*
 
@@ -67,6 +68,8 @@ class MineQRCodeActivity : NewBaseActivity() {
 
     private lateinit var mOrderViewMode: OrderViewModel
 
+    private var refreshDisposable: Disposable? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mOrderViewMode = ViewModelProvider(this).get(OrderViewModel::class.java)
@@ -84,7 +87,8 @@ class MineQRCodeActivity : NewBaseActivity() {
                 // refresh posts a new code back to this observer, so the code renews every 300
                 // seconds for as long as the activity keeps observing.
                 val observable = Observable.timer(REFRESH_QRCODE_TIME_SECONDS, TimeUnit.SECONDS)
-                observable.observeOn(AndroidSchedulers.mainThread()).subscribe{
+                refreshDisposable?.dispose()
+                refreshDisposable = observable.observeOn(AndroidSchedulers.mainThread()).subscribe{
                     getQRCodeInfo()
                 }
             }
@@ -213,6 +217,7 @@ class MineQRCodeActivity : NewBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        refreshDisposable?.dispose()
         mqttSimple?.apply {
             unregisterResources()
         }
