@@ -336,6 +336,7 @@ class OrderDetailsActivity : NewBaseActivity() {
      */
     private fun cancelOrder() {
         val dialog = Dialog(this, R.style.BottomDialogStyle)
+        tag = -1
         val view = View.inflate(this, R.layout.dialog_cancel_reason, null)
         val llGrabError: LinearLayout = view.findViewById(R.id.ll_grab_error) // 抢错了
         val llTruckError: LinearLayout = view.findViewById(R.id.ll_truck_error) // 车辆故障了
@@ -597,6 +598,7 @@ class OrderDetailsActivity : NewBaseActivity() {
             Observable.timer(1000, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
+                    if (isFinishing || isDestroyed) return@subscribe
                     showGrabDialog()
                 }
         }
