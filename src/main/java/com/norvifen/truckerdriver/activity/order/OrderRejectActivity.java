@@ -522,7 +522,9 @@ public class OrderRejectActivity extends NewBaseActivity {
 
       if (StringUtils.isBlank(mTransport.getReceivePoundPic())) {
         if (StringUtils.isBlank(mTransport.getToPoundId())) {
-          previewPound(mIvReceivablePound, mTransport.getReceivePoundPic());
+          previewPound(mIvReceivablePound,
+              StringUtils.isBlank(receivePicUrl) ? mTransport.getReceivePoundPic()
+                  : receivePicUrl);
         } else {
           ElectronPoundActivity.start(this, mTransport.getToPoundId());
         }
@@ -594,9 +596,9 @@ public class OrderRejectActivity extends NewBaseActivity {
     if (intentMain == null) {
       return;
     }
-    showLoadingDialog();
     mPhotoPaths = intentMain.getStringArrayListExtra("select_result");
     if (mPhotoPaths != null && mPhotoPaths.size() > 0) {
+      showLoadingDialog();
 
       // Only the last selected path is used. It is decoded at 200x200 as a local preview that is
       // shown once the upload succeeds.
@@ -869,14 +871,16 @@ public class OrderRejectActivity extends NewBaseActivity {
   private void newImpress(final IFileCallBack iFileCallBack) {
     try {
       String single = mPhotoPaths.get(mPhotoPaths.size() - 1);
-      // Paths that contain "http" are treated as remote. The method returns without invoking the
-      // callback, so no upload follows.
+      // Paths that contain "http" are treated as remote. They are not uploaded and the user is
+      // told the upload failed.
       if (single.contains("http")) {
+        hideLoadingDialog();
+        showToast(R.string.upload_fail);
         return;
       }
       String fileName = single.substring(single.lastIndexOf("/") + 1);
       // The extension keeps its dot, for example ".jpg". A file name without a dot makes substring
-      // throw, the outer catch swallows it, and no upload starts.
+      // throw; the outer catch hides the loading dialog and reports the failure.
       final String type = fileName.substring(fileName.lastIndexOf("."), fileName.length());
       Luban.with(this)
           .load(single)
@@ -916,6 +920,8 @@ public class OrderRejectActivity extends NewBaseActivity {
           .launch();
     } catch (Exception e) {
       e.printStackTrace();
+      hideLoadingDialog();
+      showToast(R.string.upload_fail);
     }
   }
 
