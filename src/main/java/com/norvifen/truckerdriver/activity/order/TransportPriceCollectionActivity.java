@@ -320,7 +320,7 @@ public class TransportPriceCollectionActivity extends NewBaseActivity{
      * @param isRefresh
      */
     private void queryCollectionPersons(boolean isRefresh) {
-        // Trucks failing checkTruck are dropped. A null or empty response leaves the adapter's
+        // Trucks failing checkTruck are dropped. A null response leaves the adapter's
         // previous data in place. A response where every truck is filtered out sets an empty list,
         // which shows the empty view.
         TKTruck.getListDriverTruck( new TKGetCallback<List<TKTruck>>() {
@@ -328,7 +328,7 @@ public class TransportPriceCollectionActivity extends NewBaseActivity{
             public void onSuccess(List<TKTruck> tkTrucks) {
                 // The spinner and loading dialog are cleared on both success and failure.
                 onLoadComplete();
-                if (tkTrucks != null && tkTrucks.size() > 0) {
+                if (tkTrucks != null) {
                     List<TKTruck> trucks = new ArrayList<>();
                     for (TKTruck tkTruck : tkTrucks) {
                         if (checkTruck(tkTruck)) {
