@@ -545,9 +545,9 @@ public class UploadReceiptPoundActivity extends NewBaseActivity{
         // Any non-null result is handled whatever resultCode is. The selector is opened with a
         // limit of 1, and only the last path in the list is used.
         if (data != null) {
-            showLoadingDialog();
             mPhotoPaths = data.getStringArrayListExtra("select_result");
             if (mPhotoPaths != null && mPhotoPaths.size() > 0) {
+                showLoadingDialog();
                 // The 200x200 bitmap is kept as a thumbnail and shown only after the OSS upload
                 // succeeds.
                 Bitmap imageBitmap = ImageUtil.loadBitmap(mPhotoPaths.get(mPhotoPaths.size() - 1), 200, 200);
@@ -819,13 +819,13 @@ public class UploadReceiptPoundActivity extends NewBaseActivity{
     private void newImpress(IFileCallBack callBack) {
         try {
             final String filePath = mPhotoPaths.get(mPhotoPaths.size() - 1);
-            // Only local paths are compressed and uploaded. A path containing "http" produces no
-            // callback.
+            // Only local paths are compressed and uploaded. A path containing "http" is not
+            // uploaded and the user is told the upload failed.
             if (!filePath.contains("http")) {
                 String newMn = filePath.substring(filePath.lastIndexOf("/") + 1);
-                // type keeps the leading dot, for example ".jpg". A file name with no dot makes
-                // substring throw. The outer catch swallows this, and no callback fires.
-                final String type = newMn.substring(newMn.lastIndexOf("."), newMn.length());
+                // type keeps the leading dot, for example ".jpg". A file name with no dot gets
+                // an empty type.
+                final String type = newMn.lastIndexOf(".") >= 0 ? newMn.substring(newMn.lastIndexOf("."), newMn.length()) : "";
                 // ignoreBy(10) is Luban's size threshold in KB: smaller files are not compressed.
                 Luban.with(this).load(filePath).ignoreBy(10).setTargetDir(getPath()).setFocusAlpha(false).filter(new CompressionPredicate() {
                     @Override
@@ -855,10 +855,15 @@ public class UploadReceiptPoundActivity extends NewBaseActivity{
                         callBack.file(file);
                     }
                 }).launch();
+            } else {
+                hideLoadingDialog();
+                showToast(R.string.upload_fail);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingDialog();
+            showToast(R.string.upload_fail);
         }
     }
 
