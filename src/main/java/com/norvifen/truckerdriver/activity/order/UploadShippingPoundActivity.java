@@ -409,11 +409,11 @@ public class UploadShippingPoundActivity extends NewBaseActivity {
         // Nothing happens unless the picker returned an intent. Only the last selected path is
         // used, and a 200×200 thumbnail of it is decoded for display after the upload.
         if (data != null) {
-            showLoadingDialog();
             mPhotoPaths = data.getStringArrayListExtra("select_result");
             if (mPhotoPaths != null && mPhotoPaths.size() > 0) {
                 Bitmap bitmap = ImageUtil.loadBitmap(mPhotoPaths.get(mPhotoPaths.size() - 1), 200, 200);
                 if (requestCode == REQUEST_POUND) {
+                    showLoadingDialog();
                     mIvSendCamera.setVisibility(View.GONE);
                     mTvSendPoundInfo.setText(getString(R.string.re_upload));
                     // The listener is set again so re-upload keeps opening the picker after a
@@ -511,15 +511,17 @@ public class UploadShippingPoundActivity extends NewBaseActivity {
 
     /**
      * Compresses the last selected photo into getPath and hands the result to the callback. Any
-     * exception is printed and ends the step without calling back.
+     * exception is printed, hides the loading dialog and reports the failure without calling back.
      */
     private void newImpress(IFileCallBack iFileCallBack) {
         try {
             String frontPhoto = mPhotoPaths.get(mPhotoPaths.size() - 1);
 
             // Paths containing http are treated as already remote, so they are neither compressed
-            // nor uploaded.
+            // nor uploaded, and the user is told the upload failed.
             if (frontPhoto.contains("http")) {
+                hideLoadingDialog();
+                showToast(R.string.upload_fail);
                 return;
             }
 
@@ -554,6 +556,8 @@ public class UploadShippingPoundActivity extends NewBaseActivity {
                     }).launch();
         } catch (Exception e) {
             e.printStackTrace();
+            hideLoadingDialog();
+            showToast(R.string.upload_fail);
         }
     }
 
