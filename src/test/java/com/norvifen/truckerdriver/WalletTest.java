@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norvifen.truckerdriver.activity.DriverActivity;
 import com.norvifen.truckerdriver.activity.SetPaymentPasswordActivity;
 import com.norvifen.truckerdriver.adapter.mine.UserCenterAdapter;
+import com.norvifen.truckerdriver.activity.transfer.PaymentActivity;
 import com.norvifen.truckerdriver.activity.transfer.TransferAccountActivity;
 import com.norvifen.truckerdriver.activity.wallet.AddBankcardFragment;
 import com.norvifen.truckerdriver.activity.wallet.FleetMoreActivity;
@@ -392,6 +393,13 @@ public class WalletTest extends AppTest {
         assertEquals(his + 3000, balance("u2"));
         Activity done = open(pay);
         assertTrue(text(done), text(done).contains("李老板向您收款") && text(done).contains("30.00"));
+        // an amount that float cents cut short (1.17 * 100 = 116.99...) is paid to the cent
+        PaymentActivity.start(done, "u2", "1.17", "过磅费");
+        Activity odd = open(done);
+        waitFor(() -> text(odd).contains("李老板"));
+        click(odd.getWindow().getDecorView(), R.id.transfer_accounts_btn);
+        keyIn(dialog(), payPass());
+        assertEquals(mine - 3117, balance("u1"));
     }
 
     /** 钱师傅 (u61) sends 80.00 to 李老板 on the identity-check screen, opened by its intent (nothing opens it). */

@@ -128,7 +128,12 @@ public class PaymentActivity extends NewBaseActivity {
             mAmount = wrapper.getAmount();
             mDesc = wrapper.getDesc();
             if (UnitUtils.formatAmountByString(mAmount).intValue() > 0) {
-                transferToUser();
+                // The payee must be loaded before the payment dialog can show it.
+                if (mUser == null) {
+                    getUserInfo();
+                } else {
+                    transferToUser();
+                }
             } else {
                 showToast(R.string.input_effective_amount);
             }
@@ -229,7 +234,7 @@ public class PaymentActivity extends NewBaseActivity {
         tvName.setText(mContext.getString(R.string.transfer_account_to_name, mUser.getName()));
         // The amount is sent in hundredths of the display unit, so "12.50" becomes 1250. The
         // transfer starts once the password field reports it is full.
-        edt.setOnPasswordFullListener(password -> transfer(deviceId, builder, password, edt, (int) (Float.valueOf(mAmount) * 100)));
+        edt.setOnPasswordFullListener(password -> transfer(deviceId, builder, password, edt, new BigDecimal(mAmount).movePointRight(2).intValue()));
         keyboardView.setIOnKeyboardListener(new PasswordKeyboardView.IOnKeyboardListener() {
             @Override
             public void onInsertKeyEvent(String text) {
