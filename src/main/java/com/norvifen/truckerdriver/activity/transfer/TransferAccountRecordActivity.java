@@ -118,6 +118,9 @@ public class TransferAccountRecordActivity extends NewBaseActivity {
                     mTransferList.clear();
                     mIsLoadMore = list.size() >= mPageSize;
                 }
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 // Records already in the list are skipped, based on TKTransfer equality.
                 for (TKTransfer record : list) {
                     if (!mTransferList.contains(record))
@@ -129,7 +132,7 @@ public class TransferAccountRecordActivity extends NewBaseActivity {
                 mStartIndex = mStartIndex + list.size();
                 // A full page means more may follow: 10 of 10 allows load-more, 7 stops it.
                 mIsLoadMore = list.size() >= mPageSize;
-                mSwipRecycleView.setRefreshing(list == null || mAdapter.getItemCount() <= 0 ? false : true);
+                mSwipRecycleView.setRefreshing(false);
             }
 
             @Override
