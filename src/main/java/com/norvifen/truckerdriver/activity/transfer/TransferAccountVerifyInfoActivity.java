@@ -219,7 +219,7 @@ public class TransferAccountVerifyInfoActivity extends NewBaseActivity {
     private void verifyUserInfoTransferAccount(String token) {
         // The amount is in yuan as text and is sent in cents. For example, "12.5" becomes 1250. It
         // throws if mAmount is null or not numeric.
-        int cent = (int) (Float.valueOf(mAmount) * 100);
+        int cent = (int) Math.round(Double.valueOf(mAmount) * 100);
         TKUser.getCurrentUser().transfer(true, "", token, mTkUser.getObjectId(), cent, "", new TKGetCallback<String>() {
             @Override
             public void onSuccess(String token) {
