@@ -132,7 +132,7 @@ public class AddBankcardFragment extends BaseSupportFragment implements View.OnC
         /* 银行卡号 */
         mCardNumWrapper.setEditEnable(true);
         mCardNumWrapper.setLeftText(R.string.withdraw_card_num);
-        mUserMobile.setEditInputType(InputType.TYPE_CLASS_PHONE);
+        mCardNumWrapper.setEditInputType(InputType.TYPE_CLASS_NUMBER);
         mCardNumWrapper.setEditHint(R.string.withdraw_card_num_hint);
 
         mBtGetSms.setOnClickListener(this);
@@ -312,13 +312,13 @@ public class AddBankcardFragment extends BaseSupportFragment implements View.OnC
         if (type == WalletManager.Type.BINDBACK && success) {
             // A blank objectId is treated as not bound, so the fragment stays open.
             if (!StringUtils.isBlank(bankCard.getObjectId())) {
-                // This fragment is popped before the dialog is shown, so the dialog is built
-                // against the host activity.
-                getFragmentManager().popBackStackImmediate();
+                // The dialog is built before this fragment is popped, while it is still attached
+                // to the host activity.
                 /** 绑定银行卡成功后，弹出弹框进行是否收运费的选择 */
                 if (null != info) {
                     bindCardSucDialog();
                 }
+                getFragmentManager().popBackStackImmediate();
             }
         }
     }
@@ -350,7 +350,9 @@ public class AddBankcardFragment extends BaseSupportFragment implements View.OnC
                                 super.onFail(message);
                                 EventBus.getDefault().post(new RefreshOrderEvent());
                                 ToastUtils.getInstance().showShortToast(message);
-                                getActivity().finish();
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    getActivity().finish();
+                                }
 
                             }
 
@@ -360,7 +362,9 @@ public class AddBankcardFragment extends BaseSupportFragment implements View.OnC
                                 dialog.dismiss();
                                 EventBus.getDefault().post(new RefreshOrderEvent());
                                 ToastUtils.getInstance().showShortToast(e.getMessage());
-                                getActivity().finish();
+                                if (getActivity() != null && !getActivity().isFinishing()) {
+                                    getActivity().finish();
+                                }
                             }
                         });
                     }
