@@ -144,7 +144,7 @@ public class BankListActivity extends NewBaseActivity {
                         }
                         // A page-1 result always starts from an empty list.
                         if(result.page==1){
-                            mItems.clear();
+                            mAdapter.getData().clear();
                             mAdapter.notifyDataSetChanged();
                         }
                         // mItems now refers to this page only. A refresh shows it as the whole
