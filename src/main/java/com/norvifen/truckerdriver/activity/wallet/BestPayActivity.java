@@ -223,6 +223,7 @@ public class BestPayActivity extends NewBaseActivity {
                             if(result) {
                                 dealPer(password);
                             } else {
+                                hideLoadingDialog();
                                 PermissionUtils.showGrantPermission(this, Manifest.permission.READ_PHONE_STATE);
                             }
 
