@@ -260,6 +260,9 @@ public class BillDetailFragment extends BaseSupportFragment{
             }
         } else if (mTKWalletDatail.getType() == TKWalletDetail.TKWalletDetailType.FLEET_FARE) {
             mTvFleetTitle.setText(getResources().getString(R.string.fleet_wallet_details));
+            if (mTKWalletDatail.getTransportDetail() != null) {
+                mTkTransportDetailList.addAll(mTKWalletDatail.getTransportDetail());
+            }
             tvFleetMore.setVisibility(View.VISIBLE);
             // The fleet title shows only when the detail has at least one transport entry.
             mTvFleetTitle.setVisibility((mTKWalletDatail.getTransportDetail() != null && mTKWalletDatail.getTransportDetail().size() >= 1) ? View.VISIBLE : View.GONE);
@@ -426,13 +429,11 @@ public class BillDetailFragment extends BaseSupportFragment{
         // This reads the field mTKWalletDatail, not the map or the switchTypeShow argument, so the
         // field must already hold the same detail before switchTypeShow runs.
         if (mTKWalletDatail.getTrucker() != null) {
-            // When the trucker has neither name nor phone, the whole driver section is hidden and
-            // the method returns here. The drawee, payee and status rows below then keep whatever
-            // they showed before.
+            // When the trucker has neither name nor phone, the whole driver section is hidden.
+            // The drawee, payee and status rows below are still filled.
             if (TextUtils.isEmpty(mTKWalletDatail.getTrucker().getName()) && TextUtils.isEmpty(mTKWalletDatail.getTrucker().getMobilePhoneNumber())) {
                 mRlOrderCollection.setVisibility(View.GONE);
-                return;
-            }
+            } else {
             // Name and phone rows are hidden independently, so a driver with only a phone still
             // shows the section with one row.
             if (TextUtils.isEmpty(mTKWalletDatail.getTrucker().getName())) {
@@ -443,6 +444,7 @@ public class BillDetailFragment extends BaseSupportFragment{
             }
             mTvDriverName.setText(mTKWalletDatail.getTrucker().getName());
             mTvDriverPhone.setText(mTKWalletDatail.getTrucker().getMobilePhoneNumber());
+            }
         } else {
             mRlOrderCollection.setVisibility(View.GONE);
         }
