@@ -1,5 +1,6 @@
 package com.norvifen.truckerdriver.activity.wallet;
 
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
@@ -31,7 +32,15 @@ public class BillDetailsFleetAdapter extends BaseQuickAdapter<TKTransportDetail,
      */
     @Override
     protected void convert(BaseViewHolder helper, TKTransportDetail item) {
+        TextView plateView = helper.getView(R.id.tv_plate);
+        TextView priceView = helper.getView(R.id.tv_price);
+        ColorStateList plateColors = defaultTextColors(plateView);
+        ColorStateList priceColors = defaultTextColors(priceView);
         if (StringUtils.isBlank(item.getTransportId())) {
+            plateView.setTextColor(plateColors);
+            priceView.setTextColor(priceColors);
+            priceView.setCompoundDrawables(null, null, null, null);
+            priceView.setOnClickListener(null);
             helper.setText(R.id.tv_plate, item.getTrailerPlateNumber());
             // Price is held in cents, so dividing by 100.0 gives yuan at two places, e.g. 12345
             // becomes 123.45.
@@ -49,6 +58,15 @@ public class BillDetailsFleetAdapter extends BaseQuickAdapter<TKTransportDetail,
             tvPrice.setCompoundDrawables(null, null, drawable, null);
             tvPrice.setOnClickListener(v -> OrderDetailsActivity.start(mContext, item.getTransportId()));
         }
+    }
+
+    private static ColorStateList defaultTextColors(TextView tv) {
+        Object saved = tv.getTag(R.id.tv_price);
+        if (saved == null) {
+            saved = tv.getTextColors();
+            tv.setTag(R.id.tv_price, saved);
+        }
+        return (ColorStateList) saved;
     }
 
 }
