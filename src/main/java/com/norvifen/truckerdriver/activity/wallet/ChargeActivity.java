@@ -167,9 +167,9 @@ public class ChargeActivity extends NewBaseActivity implements WalletManager.onW
                     showToast(getString(R.string.charge_select_bank_card));
                     return;
                 }
-                // Amount is converted to cents; the cast truncates rather than rounds, so anything
-                // below one cent becomes 0 and is rejected below.
-                final int amount = (int) (mSetAmountView.getAmount() * 100);
+                // Amount is converted to cents, rounded to the nearest cent; an invalid amount
+                // gives 0 and is rejected below.
+                final int amount = Math.round(mSetAmountView.getAmount() * 100);
                 if (amount <= 0) {
                     showToast(getString(R.string.charge_account_little));
                     return;
@@ -245,9 +245,10 @@ public class ChargeActivity extends NewBaseActivity implements WalletManager.onW
             TKUser.getCurrentUser().chargeByYLPay(id, amount, payPassword, bankCardId, new TKGetCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    // A null result is treated as a network error and both dialogs are left as
-                    // they are.
+                    // A null result is treated as a network error and both dialogs are closed.
                     if (result == null) {
+                        hideLoadingDialog();
+                        editPasswordDialog.dismiss();
                         showNetworkErrorToast(getString(R.string.network_error));
                     } else {
                         // Posts the wallet refresh tag on EventBus so subscribers to it can
