@@ -205,7 +205,9 @@ public class SelectBankcardFragment extends BaseSupportFragment implements Walle
                     } else if (card != null) {
                         if (isFlag) {
                             EventBus.getDefault().post(card);
-                            getFragmentManager().popBackStackImmediate();
+                            if (!getFragmentManager().popBackStackImmediate() && getActivity() != null) {
+                                getActivity().finish();
+                            }
                         } else {
                             showFragment(WithdrawFragment.newInstance(card, true), "withdraw");
                         }
