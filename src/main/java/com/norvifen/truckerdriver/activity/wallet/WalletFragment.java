@@ -334,10 +334,15 @@ public class WalletFragment extends BaseSupportFragment implements TKStickListHe
      * shown.
      */
     private void queryWalletDetail(final int p) {
+        final long stamp = mFirstTimeStamp;
         TKQuery.queryWalletDetail(p, mTKPageList.limit,
                 mFirstTimeStamp, new TKGetCallback<TKPage<List<TKWalletDetail>>>() {
                     @Override
                     public void onSuccess(TKPage<List<TKWalletDetail>> page) {
+                        // A reply from before the latest refresh is ignored.
+                        if (stamp != mFirstTimeStamp) {
+                            return;
+                        }
                         onLoad();
                         if (page == null) {
                             isEmpty(true);
@@ -350,9 +355,9 @@ public class WalletFragment extends BaseSupportFragment implements TKStickListHe
                             isEmpty(true);
                             return;
                         }
-                        // Uses the stored page rather than p. onRefresh sets it to 1 first, so a
-                        // refresh replaces the rows instead of appending.
-                        if (mTKPageList.page == 1) {
+                        // Uses the requested page p, so a page-1 reply replaces the rows
+                        // instead of appending.
+                        if (p == 1) {
                             mAdapter.clearData();
                         }
                         // A next page needs both a higher page count and a full page. E.g.
