@@ -162,7 +162,9 @@ public class WalletManager {
                     listener.onResult(Type.UNBINDBANKCARD, true, null, info, "");
                 }
                 showToast(context, context.getString(R.string.wallet_bankcard_unbind_success));
-                mBankCardList.remove(info);
+                if (mBankCardList != null) {
+                    mBankCardList.remove(info);
+                }
             }
 
             @Override
