@@ -172,11 +172,12 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
         if (bankCard == null) {
             return;
         }
-        // An empty user name on a card whose objectId matches the current one marks the current
-        // card as deleted. It is replaced by an all-empty placeholder, so the blank objectId later
-        // routes a withdrawal to adding a card, and the blank bank name makes initBankCardView
-        // show the select-card prompt.
-        if ("".equals(bankCard.getUserName()) && bankCard.getObjectId().equals(mBankCard.getObjectId())) {
+        // An empty user name on a card whose objectId matches the current one, or arriving while
+        // there is no current card, marks a deleted card. It is replaced by an all-empty
+        // placeholder, so the blank objectId later routes a withdrawal to adding a card, and the
+        // blank bank name makes initBankCardView show the select-card prompt.
+        if ("".equals(bankCard.getUserName()) && (mBankCard == null
+                || bankCard.getObjectId().equals(mBankCard.getObjectId()))) {
             mBankCard = new TKBankCard("", "", "", "");
         }else{
             mBankCard = bankCard;
@@ -252,7 +253,7 @@ public class WithdrawFragment extends BaseSupportFragment implements View.OnClic
                             .subscribe(aBoolean -> {
                                 // The permission result can arrive after the activity has started
                                 // finishing. No dialog is shown then.
-                                if (getActivity().isFinishing()) {
+                                if (getActivity() == null || getActivity().isFinishing()) {
                                     return;
                                 }
                                 if (aBoolean) {
