@@ -77,7 +77,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
      * way only one refresh happens.
      */
     public void replace(T re, T nre) {
-        int indexOf = mDatas.indexOf(re);
+        int indexOf = mDatas == null ? -1 : mDatas.indexOf(re);
         if (indexOf>= 0){
             this.removeItem(re, false);
             this.addItem(nre, indexOf);
