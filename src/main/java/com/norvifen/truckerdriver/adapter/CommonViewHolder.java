@@ -36,7 +36,9 @@ public class CommonViewHolder {
         if (convertView == null) {
             return new CommonViewHolder(context, parent, layoutId, position);
         }
-        return (CommonViewHolder) convertView.getTag();
+        CommonViewHolder holder = (CommonViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     public View getConvertView() {
