@@ -70,6 +70,8 @@ public class ForumImgListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View view = convertView;
+        if (mContext == null)
+            mContext = parent.getContext();
 
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) TApplication.getInstance()
