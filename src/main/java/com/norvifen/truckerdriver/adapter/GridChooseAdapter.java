@@ -1,6 +1,7 @@
 package com.norvifen.truckerdriver.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ public class GridChooseAdapter extends BaseAdapter {
     
     private String[] mDataList;
     private String name;
+    private ColorStateList mDefaultTextColors;
     
     public GridChooseAdapter() {
         this.mDataList = new String[]{};
@@ -58,6 +60,9 @@ public class GridChooseAdapter extends BaseAdapter {
         if(convertView == null){
             LayoutInflater inflater = (LayoutInflater) TApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.layout_business_grid_choose_item, null);
+            if (mDefaultTextColors == null) {
+                mDefaultTextColors = ((TextView) convertView.findViewById(R.id.tv_item_title)).getTextColors();
+            }
         }
         
         String item = mDataList[position];
@@ -70,6 +75,7 @@ public class GridChooseAdapter extends BaseAdapter {
                 tvItem.setTextColor(TApplication.getInstance().getResources().getColor(R.color.color_red));
             }else{
                 tvItem.setBackgroundResource(R.drawable.selector_tv_red_white);
+                tvItem.setTextColor(mDefaultTextColors);
             }
         }else {
             // With no name given, position 0 serves as the default selection.
@@ -78,6 +84,7 @@ public class GridChooseAdapter extends BaseAdapter {
                 tvItem.setTextColor(TApplication.getInstance().getResources().getColor(R.color.color_red));
             }else {
                 tvItem.setBackgroundResource(R.drawable.selector_tv_red_white);
+                tvItem.setTextColor(mDefaultTextColors);
             }
         }
         if(tvItem != null){
