@@ -85,6 +85,9 @@ public class ImgListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) TApplication.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.fragment_forum_img_item, null);
         }
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
 
         String info = imgList.get(position).url;
         final ImageView iv_image = ViewHolder.get(convertView, R.id.forum_sendmsg_img);
@@ -110,9 +113,9 @@ public class ImgListAdapter extends BaseAdapter {
                                     imgList.get(position).width = resources.getDimensionPixelSize(R.dimen.message_img_size);
                                     imgList.get(position).height = resources.getDimensionPixelSize(R.dimen.message_img_size);
                                 }
-                                // Returning false lets Glide carry on and apply its error drawable
-                                // to the target.
-                                return false;
+                                // Returning true stops Glide from applying its error drawable
+                                // over the failure icon.
+                                return true;
                             }
 
                             @Override
