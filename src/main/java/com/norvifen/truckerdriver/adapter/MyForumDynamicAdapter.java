@@ -51,17 +51,23 @@ public class MyForumDynamicAdapter extends BaseQuickAdapter<TKArticle, BaseViewH
         // taken as liked, onFail as not liked.
         helper.setImageResource(R.id.forum_item_praise, item.isPraise() ?
                 R.drawable.icon_forum_praise_pressed : R.drawable.icon_forum_praise_normal);
+        final View praiseView = helper.getView(R.id.forum_item_praise);
+        praiseView.setTag(R.id.forum_item_praise, item);
         item.isLiked(new TKCallback() {
             @Override
             public void onSuccess() {
                 item.setPraise(true);
-                helper.setImageResource(R.id.forum_item_praise, R.drawable.icon_forum_praise_pressed);
+                if (praiseView.getTag(R.id.forum_item_praise) == item) {
+                    helper.setImageResource(R.id.forum_item_praise, R.drawable.icon_forum_praise_pressed);
+                }
             }
 
             @Override
             public void onFail(String msg) {
                 item.setPraise(false);
-                helper.setImageResource(R.id.forum_item_praise, R.drawable.icon_forum_praise_normal);
+                if (praiseView.getTag(R.id.forum_item_praise) == item) {
+                    helper.setImageResource(R.id.forum_item_praise, R.drawable.icon_forum_praise_normal);
+                }
             }
         });
         //发帖人名称
