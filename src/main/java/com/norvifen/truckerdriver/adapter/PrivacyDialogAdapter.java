@@ -49,8 +49,8 @@ public class PrivacyDialogAdapter extends BaseMultiItemQuickAdapter<NewFunctionI
         // Only the last 8 characters of the string resource become the link, so the resource must
         // end with 8 characters of link text. For a 20-character string, that is indices 12 to 20.
         sp.setSpan(clickableSpan, str.length() - 8,str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        // append adds to any text the view already holds rather than replacing it.
-        tv.append(sp);
+        // setText replaces any text the view already holds, so rebinding does not repeat it.
+        tv.setText(sp);
         // Without LinkMovementMethod the clickable span gets no clicks.
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -59,7 +59,7 @@ public class PrivacyDialogAdapter extends BaseMultiItemQuickAdapter<NewFunctionI
         SpannableString sp1 = new SpannableString(str1);
         ProtectClickableSpan clickableSpan1 = new ProtectClickableSpan(mContext, Config.getProtectProtocol());
         sp1.setSpan(clickableSpan1, str1.length()-8,str1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        tv1.append(sp1);
+        tv1.setText(sp1);
         tv1.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }
