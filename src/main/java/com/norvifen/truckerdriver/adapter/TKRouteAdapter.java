@@ -58,6 +58,9 @@ public class TKRouteAdapter extends RecyclerView.Adapter<TKRouteAdapter.ViewHold
         mContext = ctx;
         // mItems is never null, so getItemCount and getItemViewType need no null check.
         mItems = new ArrayList<>();
+        if (tkGoodsOwnerSources != null) {
+            mItems.addAll(tkGoodsOwnerSources);
+        }
         Dlog.d("HashCode adapter1:  : "+mItems.hashCode());
     }
 
@@ -214,9 +217,13 @@ public class TKRouteAdapter extends RecyclerView.Adapter<TKRouteAdapter.ViewHold
             String head_url = UserUtils.getUserHeadUrl(route.getOwner());
             // The avatar URL passes through OssUtils before loading, and the image is shown from
             // the callback.
+            mHeadPortrait.setTag(R.id.order_list_item_iv_portrait, route);
             OssUtils.instance().dealUrl(head_url, new IOssCallBack() {
                 @Override
                 public void oss(String oriUrl) {
+                    if (mHeadPortrait.getTag(R.id.order_list_item_iv_portrait) != route) {
+                        return;
+                    }
                     ImageLoader.getInstance().displayImage(oriUrl, mHeadPortrait, ImageLoaderUtils.getOptions(R.drawable.lcim_default_avatar_icon));
                 }
             });
