@@ -113,9 +113,13 @@ public class DriverJnAdmissionOrderAdapter extends RecyclerView.Adapter<DriverJn
             holder.mTvName.setText(StringUtils.isBlank(order.getCompanyName())? order.getName(): order.getCompanyName());
             // The avatar URL is resolved asynchronously, so the image appears once the callback
             // fires.
+            holder.mCIVProtrait.setTag(R.id.user_info_protrait, order);
             OssUtils.instance().dealUrl(order.getHeadIcon(), new IOssCallBack() {
                 @Override
                 public void oss(String url) {
+                    if (holder.mCIVProtrait.getTag(R.id.user_info_protrait) != order) {
+                        return;
+                    }
                     ImageLoaderUtils.getImageLoader().displayImage(url, holder.mCIVProtrait
                             , ImageLoaderUtils.getOptions(R.drawable.lcim_default_avatar_icon));
                 }
@@ -145,7 +149,7 @@ public class DriverJnAdmissionOrderAdapter extends RecyclerView.Adapter<DriverJn
             });
             // Uses realTotalPrice unless it is zero, then price. The value is divided by 100 and
             // shown with two decimals, e.g. 123456 gives 1234.56.
-            holder.mTvOrderPrice.setText(mContext.getString(R.string.goods_price, OrderUtils.getScaledDecimal((order.getRealTotalPrice() == 0 ? order.getPrice() : order.getRealTotalPrice()) / 100f, 2)));
+            holder.mTvOrderPrice.setText(mContext.getString(R.string.goods_price, OrderUtils.getScaledDecimal((order.getRealTotalPrice() == 0 ? order.getPrice() : order.getRealTotalPrice()) / 100.0, 2)));
             holder.mDispatchingCars.setVisibility(View.VISIBLE);
             holder.mDispatchingCars.setOnClickListener(v -> {
                 JNDispatchingCarsActivity.start(mContext, order.getId());
