@@ -118,10 +118,12 @@ public class DriverJnWaitConfirmOrderAdapter extends RecyclerView.Adapter<Driver
             holder.mTvLoadTime.setVisibility(View.VISIBLE);
             holder.mTvLoadTime.setText(mContext.getString(R.string.loading_time_info,
                     StringUtils.isBlank(item.getPlanLoadDt()) ? "----" : item.getPlanLoadDt()));
-            // Without a dispatch order number only the status text changes. QR and dispatch
-            // visibility keep the reused view's state.
+            // Without a dispatch order number the status text changes and the QR and dispatch
+            // buttons are hidden.
             if (StringUtils.isBlank(item.getDispatchOrderNo())) {
                 holder.mTvOrderStatus.setText(mContext.getString(R.string.order_wait_confirm));
+                holder.mTvTransportQRCode.setVisibility(View.GONE);
+                holder.mDispatchingCars.setVisibility(View.GONE);
             } else {
                 try {
                     // The first bind without setNowTime stores the current time in the field, so
@@ -165,9 +167,13 @@ public class DriverJnWaitConfirmOrderAdapter extends RecyclerView.Adapter<Driver
             holder.mTvName.setText(StringUtils.isBlank(item.getCompanyName()) ? item.getName() :
                     item.getCompanyName());
 
+            holder.mCIVProtrait.setTag(R.id.user_info_protrait, item);
             OssUtils.instance().dealUrl(item.getHeadIcon(), new IOssCallBack() {
                 @Override
                 public void oss(String s) {
+                    if (holder.mCIVProtrait.getTag(R.id.user_info_protrait) != item) {
+                        return;
+                    }
                     ImageLoaderUtils.getImageLoader().displayImage(s, holder.mCIVProtrait,
                             ImageLoaderUtils.getOptions(R.drawable.lcim_default_avatar_icon));
                 }
@@ -199,7 +205,7 @@ public class DriverJnWaitConfirmOrderAdapter extends RecyclerView.Adapter<Driver
             // Prices are in cents, and a zero real total falls back to the list price. For
             // example, 12345 is shown as 123.45.
             int price = item.getRealTotalPrice() == 0 ? item.getPrice() : item.getRealTotalPrice();
-            holder.mTvOrderPrice.setText(mContext.getString(R.string.goods_price, OrderUtils.getScaledDecimal(price / 100f, 2)));
+            holder.mTvOrderPrice.setText(mContext.getString(R.string.goods_price, OrderUtils.getScaledDecimal(price / 100.0, 2)));
 
             holder.mDispatchingCars.setOnClickListener(v -> {
                 JNDispatchingCarsActivity.start(mContext, item.getId());
