@@ -134,7 +134,9 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItem,
 
     private void portraitClick(TKUser tkUser,boolean isLogin) {
         if (isLogin) {
-            UserInfoActivity.startUserInfoActivity(mContext,tkUser.getObjectId());
+            if (tkUser != null) {
+                UserInfoActivity.startUserInfoActivity(mContext,tkUser.getObjectId());
+            }
         } else {
             goToLogin();
         }
