@@ -66,7 +66,7 @@ public class NewsOrderStatusAdapter extends BaseMultiItemQuickAdapter<NewsTransp
                 ((TextView)helper.getView(R.id.tv_end_status)).setTextColor(mContext.getResources().getColor(R.color.gray_color3));//先可以写死
                 helper.setText(R.id.tv_news_text,tkNewsTransportStatus.getText());
                 if(tkNewsTransportStatus.getTransportStatusLog().getOriginStatus() == null
-                        || tkNewsTransportStatus.getTransportStatusLog().getOriginStatus() == null){
+                        || tkNewsTransportStatus.getTransportStatusLog().getStatus() == null){
                     helper.setText(R.id.tv_start_status,tkNewsTransportStatus.getTransportStatusLog().getOriginStatus().getDes());
                 }else if(tkNewsTransportStatus.getTransportStatusLog().getOriginStatus() == TKNewsTransportStatusLog.TKNewsStatus.WAIT_CONFIRMED
                         && tkNewsTransportStatus.getTransportStatusLog().getOriginStatus() == tkNewsTransportStatus.getTransportStatusLog().getStatus()){
@@ -74,7 +74,8 @@ public class NewsOrderStatusAdapter extends BaseMultiItemQuickAdapter<NewsTransp
                 }else{
                     helper.setText(R.id.tv_start_status,tkNewsTransportStatus.getTransportStatusLog().getOriginStatus().getDes());
                 }
-                helper.setText(R.id.tv_end_status,tkNewsTransportStatus.getTransportStatusLog().getStatus().getDes());
+                helper.setText(R.id.tv_end_status,tkNewsTransportStatus.getTransportStatusLog().getStatus() == null
+                        ? "" : tkNewsTransportStatus.getTransportStatusLog().getStatus().getDes());
             }
 
             if(tkNewsTransportStatus.getTransportStatusLog().getStatus() == null || tkNewsTransportStatus.getTransportStatusLog().getOriginStatus() == null){
