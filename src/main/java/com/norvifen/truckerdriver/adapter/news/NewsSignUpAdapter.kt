@@ -40,7 +40,7 @@ class NewsSignUpAdapter(layoutResId: Int, data: List<TKNewsWallet>) :
                 helper.setText(R.id.tv_title, "报名失败")
             }
 
-            helper.setText(R.id.tv_time, CalendarUtils.getDateTime(item.createdAt,item.createdAt))
+            helper.setText(R.id.tv_time, CalendarUtils.getDateTime(nowDate,item.createdAt))
             helper.setText(R.id.tv_content, item.text)
 
             // Opens the details screen for the item's actId.
