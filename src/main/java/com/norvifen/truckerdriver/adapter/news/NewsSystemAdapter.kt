@@ -60,6 +60,9 @@ class NewsSystemAdapter(layoutResId: Int, data: MutableList<TKNewsSystem>?) :
         val createdAt = item.createdAt
         helper.setText(R.id.tv_time, getDateTime(createdAt))
         val mTitle = helper.getView<TextView>(R.id.tv_title)
+        helper.setGone(R.id.tv_con_con,false)
+        helper.setGone(R.id.ll_con_1,false)
+        helper.setGone(R.id.ll_con_2,false)
 
         // An actId of "0" takes precedence over type, so the row shows the raw text under a
         // generic title. The click handler below still dispatches on type.
@@ -157,7 +160,7 @@ class NewsSystemAdapter(layoutResId: Int, data: MutableList<TKNewsSystem>?) :
                             }));
                     }
                     else -> {
-                        mTitle.text = "其他消息"
+                        if (item.actId != "0") mTitle.text = "其他消息"
                     }
                 }
             }
