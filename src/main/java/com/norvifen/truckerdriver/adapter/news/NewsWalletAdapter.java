@@ -94,6 +94,7 @@ public class NewsWalletAdapter extends BaseMultiItemQuickAdapter<NewsWalletItem,
                 setWalletItemInfo(helper, "运费收取提醒", tkNewsWallet.getText(), "", 0);
             } else if (tkNewsWallet.getType().equals("TRUCKER_WITHDRAW_FARE") ||
                     tkNewsWallet.getType().equals("FFLEET_CAPTAIN_WITHDRAW_FARE") ||
+                    tkNewsWallet.getType().equals("FLEET_CAPTAIN_WITHDRAW_FARE") ||
                     tkNewsWallet.getType().equals("TRUCKER_WITHDRAW_COLLECT_FARE") ||
                     tkNewsWallet.getType().equals("TRUCKER_WITHDRAW_FLEET_FARE") ||
                     tkNewsWallet.getType().equals("TRUCKER_WITHDRAW_FLEET_COLLECT_FARE")) {
