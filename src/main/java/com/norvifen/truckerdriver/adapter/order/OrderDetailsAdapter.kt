@@ -62,6 +62,7 @@ class OrderDetailsAdapter(data: List<TransportItem>) :
     private var mStatus: TextView? = null
     private var lastClickTime: Long = 0
     private var mTimer: CountDownTimer? = null
+    private var mTimerTransport: TKTransport? = null
 
     /**
      * The item type of each TransportItem selects one of these layouts; only types 1 to 6 are
@@ -120,6 +121,11 @@ class OrderDetailsAdapter(data: List<TransportItem>) :
         mStatus = helper?.getView<TextView>(R.id.tv_time)
         // The time view is hidden by default and shown again only while waiting for confirmation.
         mStatus?.visibility = View.GONE
+        if (item?.status != TKTransport.TKTransportStatus.WAIT_CONFIRMED) {
+            mTimer?.cancel()
+            mTimer = null
+            mTimerTransport = null
+        }
         when (item?.status) {
 
             TKTransport.TKTransportStatus.WAIT_PAY, TKTransport.TKTransportStatus.PAYING
@@ -133,9 +139,12 @@ class OrderDetailsAdapter(data: List<TransportItem>) :
                 tvOrderStatus?.text = mContext.getString(R.string.order_wait_confirm)
                 // Only one countdown exists per adapter. The old one is cancelled first so two
                 // timers never write to mStatus.
-                mTimer?.cancel()
-                mTimer = resetCountDownTimer(item)
-                mTimer?.start()
+                if (mTimer == null || mTimerTransport !== item) {
+                    mTimer?.cancel()
+                    mTimer = resetCountDownTimer(item)
+                    mTimerTransport = item
+                    mTimer?.start()
+                }
             }
             TKTransport.TKTransportStatus.PROCESS -> {
                 tvOrderStatus?.text = mContext.getString(R.string.order_progress)
