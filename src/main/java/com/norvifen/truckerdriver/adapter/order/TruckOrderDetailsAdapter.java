@@ -70,8 +70,8 @@ public class TruckOrderDetailsAdapter extends BaseQuickAdapter<TKCygTransport, B
         // Hidden on the same blank end-time test that picks the status label.
         end_time.setVisibility(StringUtils.isBlank(item.getEndTime()) ? View.GONE : View.VISIBLE);
         // Rows are recycled. A status matching none of these branches leaves both labels with the
-        // text and colour of the last item bound to this view. PROCESS and WAIT_CONFIRMED write
-        // only the start label, which is the visible one only while the end time is blank.
+        // text and colour of the last item bound to this view. PROCESS writes only the start
+        // label, which is the visible one only while the end time is blank.
         if (item.getStatus() == TKCygTransport.TKTransportStatus.REJECT) {
             helper.setText(R.id.tv_start_status, mContext.getString(R.string.order_reject));
             helper.setText(R.id.tv_end_status, mContext.getString(R.string.order_reject));
@@ -102,7 +102,9 @@ public class TruckOrderDetailsAdapter extends BaseQuickAdapter<TKCygTransport, B
             helper.setTextColor(R.id.tv_end_status, mContext.getResources().getColor(R.color.color_D5D5D5));
         } else if (item.getStatus() == TKCygTransport.TKTransportStatus.WAIT_CONFIRMED) {
             helper.setText(R.id.tv_start_status, mContext.getString(R.string.order_wait_confirm));
+            helper.setText(R.id.tv_end_status, mContext.getString(R.string.order_wait_confirm));
             helper.setTextColor(R.id.tv_start_status, mContext.getResources().getColor(R.color.color_7F93FE));
+            helper.setTextColor(R.id.tv_end_status, mContext.getResources().getColor(R.color.color_7F93FE));
         }
     }
 }
