@@ -23,7 +23,7 @@ public class BankCard extends TKBankCard {
     }
 
     public BankCard(String name, String cardid, int logo) {
-        super(cardid, name, null, null);
+        super(name, cardid, null, null);
         bankLogo = logo;
     }
 
