@@ -18,14 +18,15 @@ public class FriendsItem implements Comparable<FriendsItem> {
     }
 
     /**
-     * If either side has blank pinyin, the result is 1 whichever side is compared first. Only the
+     * Items with blank pinyin sort after the others and compare equal to each other. Only the
      * String constructor sets pinyin, so items built with the Context constructor always take this
      * branch and their relative order after sorting follows their input order.
      */
     @Override
 	public int compareTo(FriendsItem other) {
-		if(StringUtils.isBlank(pinyin) || StringUtils.isBlank(other.pinyin))
-			return 1;
+		boolean blank = StringUtils.isBlank(pinyin), otherBlank = StringUtils.isBlank(other.pinyin);
+		if(blank || otherBlank)
+			return blank == otherBlank ? 0 : (blank ? 1 : -1);
 		return pinyin.compareTo(other.pinyin);
 	}
 
