@@ -94,7 +94,7 @@ class HomeFragmentNew : Fragment() {
     private fun initSourcePage() {
         val fragmentManager = activity!!.supportFragmentManager
         val oldFragment = fragmentManager.findFragmentByTag(TAG)
-        if (oldFragment != null && oldFragment.isAdded) {
+        if (oldFragment != null && oldFragment.isAdded && (oldFragment.view == null || oldFragment.view?.parent === requireView().findViewById<ViewGroup>(R.id.fl_place_holder))) {
             fragmentManager.beginTransaction().show(oldFragment).commit()
             return
         } else if (oldFragment != null) {
@@ -270,6 +270,8 @@ class HomeFragmentNew : Fragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<Banner>(R.id.banner)?.stopAutoPlay()
+        view?.findViewById<Banner>(R.id.banner)?.releaseBanner()
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
