@@ -131,7 +131,7 @@ public class OtherDynamicFragment extends NewBaseFragment implements XListView.I
                 // response said more pages exist.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && RecyclerViewUtils.isVisBottom(recyclerView)) {
-                    if (mIsLoadMoreEnable) {
+                    if (mIsLoadMoreEnable && !mSwipeRefreshLayout.isRefreshing()) {
                         onLoadMore();
                     }
                 }
@@ -428,9 +428,9 @@ public class OtherDynamicFragment extends NewBaseFragment implements XListView.I
             delete.setOnClickListener(v -> item.getTkArticle().delete(new TKCallback() {
                 @Override
                 public void onSuccess() {
-                    // Removes by the position captured when this row was bound, then redraws the
-                    // whole list and re-checks the empty state.
-                    mData.remove(position);
+                    // Removes this row's item from the current list, then redraws the whole list
+                    // and re-checks the empty state.
+                    mData.remove(item);
                     showToast(R.string.delete_success);
                     RefreshForumMsgEvent refreshForumMsgEvent = new RefreshForumMsgEvent();
                     EventBus.getDefault().post(refreshForumMsgEvent);
@@ -457,17 +457,22 @@ public class OtherDynamicFragment extends NewBaseFragment implements XListView.I
 
             // The cached praise state is drawn first, then this server check corrects it when it
             // answers. onSuccess means the article is liked and onFail means it is not.
+            ivPraise.setTag(R.id.forum_item_praise, item);
             item.getTkArticle().isLiked(new TKCallback() {
                 @Override
                 public void onSuccess() {
                     item.setPraise(true);
-                    ivPraise.setImageResource(R.drawable.icon_forum_praise_pressed);
+                    if (ivPraise.getTag(R.id.forum_item_praise) == item) {
+                        ivPraise.setImageResource(R.drawable.icon_forum_praise_pressed);
+                    }
                 }
 
                 @Override
                 public void onFail(String s) {
                     item.setPraise(false);
-                    ivPraise.setImageResource(R.drawable.icon_forum_praise_normal);
+                    if (ivPraise.getTag(R.id.forum_item_praise) == item) {
+                        ivPraise.setImageResource(R.drawable.icon_forum_praise_normal);
+                    }
                 }
             });
 
