@@ -146,6 +146,7 @@ public class SourceOfGoodsFragment extends NewBaseFragment implements View.OnCli
     private static final int FROMADDR = 1;
     private static final int TOADDR = 2;
     private TextView mTvSearch;
+    private ViewTreeObserver.OnGlobalLayoutListener mSoftListener;
 
     @Override
     public void initContentView() {
@@ -281,7 +282,7 @@ public class SourceOfGoodsFragment extends NewBaseFragment implements View.OnCli
                 if (LoginManager.getInstance().isLogin()) {
                     TKSourceGoods tkSourceGoods = (TKSourceGoods) adapter.getItem(position);
                     if (tkSourceGoods != null) {
-                        UmengUtils.onEvent(getContext(), UmengConstant.EVENT_LIST_TASK_CLICK, tkSourceGoods.getPrice(), new String[]{"from", tkSourceGoods.getFromAddress() + "to", tkSourceGoods.getToAddress()});
+                        UmengUtils.onEvent(getContext(), UmengConstant.EVENT_LIST_TASK_CLICK, tkSourceGoods.getPrice(), new String[]{"from", tkSourceGoods.getFromAddress(), "to", tkSourceGoods.getToAddress()});
                         DedicatedLineDetailsActivity.start(getActivity(), tkSourceGoods.getId(), false, true);
                     }
                 } else {
@@ -326,7 +327,7 @@ public class SourceOfGoodsFragment extends NewBaseFragment implements View.OnCli
 
     private void addSoftListener() {
         getActivity().getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                mSoftListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
@@ -346,6 +347,15 @@ public class SourceOfGoodsFragment extends NewBaseFragment implements View.OnCli
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSoftListener != null && getActivity() != null) {
+            getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(mSoftListener);
+            mSoftListener = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -372,7 +382,7 @@ public class SourceOfGoodsFragment extends NewBaseFragment implements View.OnCli
                         // stay as they were.
                         if (routeInfoList == null) {
                             mTKRouteList.clear();
-                            mAdapter.notifyDataSetChanged();
+                            mAdapter.setNewData(mTKRouteList);
                         } else {
                             // More pages are assumed only when the server reports more pages than
                             // the one requested and this page came back full. Example: limit 20,
@@ -710,6 +720,7 @@ public class SourceOfGoodsFragment extends NewBaseFragment implements View.OnCli
                 // The province name must be set before queryCity, because queryCounty finds the
                 // province index from this name.
                 province = mProviceList.get(position);
+                city = "";
                 mCityAdapter.clearSelect();
                 queryCity(position);
             } else if (type == 2) {
