@@ -65,8 +65,15 @@ public class TruckerInfoAuthFragment extends NewBaseFragment {
 
         // verfiy is read only here, so setVerfiy must be called before initView; later calls do
         // not reach the child pages.
-        truckerAuthFragment = TruckerAuthFragment.newInstance(verfiy);
-        truckAuthFragment = TruckAuthFragment.newInstance(verfiy);
+        // Pages kept by the child manager from an earlier view are reused.
+        truckerAuthFragment = (TruckerAuthFragment) getChildFragmentManager().findFragmentByTag(TruckerAuthFragment.class.getName());
+        if(truckerAuthFragment == null){
+            truckerAuthFragment = TruckerAuthFragment.newInstance(verfiy);
+        }
+        truckAuthFragment = (TruckAuthFragment) getChildFragmentManager().findFragmentByTag(TruckAuthFragment.class.getName());
+        if(truckAuthFragment == null){
+            truckAuthFragment = TruckAuthFragment.newInstance(verfiy);
+        }
 
         // Opens on the driver page; this also posts the first TruckerBackEvent.
         change(true);
@@ -105,13 +112,13 @@ public class TruckerInfoAuthFragment extends NewBaseFragment {
     }
 
     private void switchFragment(Fragment fragment) {
-        // Uses the activity's manager, so the fragment must be attached when this runs.
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        // Uses this fragment's child manager, so the fragment must be attached when this runs.
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Each page is added only once; adding an already added fragment throws
         // IllegalStateException.
         if(!fragment.isAdded()){
-            transaction.add(R.id.fl_place_holder, fragment);
+            transaction.add(R.id.fl_place_holder, fragment, fragment.getClass().getName());
         }
         // Both pages are hidden and then the target is shown in the same transaction, so only the
         // target stays visible.
