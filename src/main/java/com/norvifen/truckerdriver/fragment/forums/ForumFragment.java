@@ -445,9 +445,9 @@ public class ForumFragment extends NewBaseFragment {
                 deleteView.setOnClickListener(v -> item.getTkArticle().delete(new TKCallback2()
                         .setOnFailListener(message -> showToast(message))
                         .setOnSuccessListener(() -> {
-                            // The position is the one captured at bind time. Because the list is
+                            // Removes this row's item from the current list. Because the list is
                             // shared, this also removes the row from forumData.
-                            forumItemList.remove(position);
+                            forumItemList.remove(item);
                             showToast(R.string.delete_success);
                             notifyDataSetChanged();
                         })));
@@ -474,17 +474,22 @@ public class ForumFragment extends NewBaseFragment {
                 imageViewPraise.setImageResource(R.drawable.icon_forum_praise_normal);
             }
 
+            imageViewPraise.setTag(R.id.forum_item_praise, item);
             item.getTkArticle().isLiked(new TKCallback() {
                 @Override
                 public void onSuccess() {
                     item.setPraise(true);
-                    imageViewPraise.setImageResource(R.drawable.icon_forum_praise_pressed);
+                    if (imageViewPraise.getTag(R.id.forum_item_praise) == item) {
+                        imageViewPraise.setImageResource(R.drawable.icon_forum_praise_pressed);
+                    }
                 }
 
                 @Override
                 public void onFail(String message) {
                     item.setPraise(false);
-                    imageViewPraise.setImageResource(R.drawable.icon_forum_praise_normal);
+                    if (imageViewPraise.getTag(R.id.forum_item_praise) == item) {
+                        imageViewPraise.setImageResource(R.drawable.icon_forum_praise_normal);
+                    }
                 }
             });
 
@@ -622,8 +627,8 @@ public class ForumFragment extends NewBaseFragment {
                 if (!ActivityUtils.isLogin(getActivity())) {
                     return;
                 }
-                // The flag flips before the request is sent. The callbacks only update the icon
-                // and count, and only on success.
+                // The flag flips before the request is sent and is restored when the request fails
+                // or is not sent. The icon and count change only on success.
                 item.setPraise(!item.isPraise());
                 Dlog.d("praise", position + ":" + item.isPraise());
                 if (item.isPraise()) {
@@ -637,6 +642,7 @@ public class ForumFragment extends NewBaseFragment {
 
                         @Override
                         public void onFail(String message) {
+                            item.setPraise(false);
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT)
                                     .show();
                         }
@@ -655,8 +661,12 @@ public class ForumFragment extends NewBaseFragment {
 
                             @Override
                             public void onFail(String message) {
+                                item.setPraise(true);
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         });
+                    } else {
+                        item.setPraise(true);
                     }
                 }
             });
@@ -786,9 +796,9 @@ public class ForumFragment extends NewBaseFragment {
         // Result code 0 is Activity.RESULT_CANCELED, so the refresh also runs after a plain back
         // press. Missing extras keep the item's current values.
         if (resultCode == 0) {
-            // An index is needed from a prior click, and the list must not be empty. mSelected is
+            // An index is needed from a prior click, and it must lie within the list. mSelected is
             // used directly as an index into forumData.
-            if (mSelected != -1 && forumListAdapter.getItemCount() > 0) {
+            if (mSelected != -1 && forumListAdapter.getItemCount() > 0 && mSelected < forumData.size()) {
                 ForumItem item = forumData.get(mSelected);
                 if (data != null) {
                     item.setPraise(data.getBooleanExtra("like", item.isPraise()));
