@@ -180,6 +180,9 @@ public class DriverJnAdmissionOrderFragment extends NewBaseFragment {
 
                     @Override
                     public void onFail(String message) {
+                        if (mTKPs.page > 1) {
+                            mIsLoadMore = true;
+                        }
                         onLoadcomplete();
                         showToast(message);
                         isEmpty(false);
@@ -224,6 +227,7 @@ public class DriverJnAdmissionOrderFragment extends NewBaseFragment {
      * Uses the page number that the previous response advanced to.
      */
     public void onLoadMore() {
+        mIsLoadMore = false;
         mSwipRecycleView.setRefreshing(true);
         queryUserTask();
     }
