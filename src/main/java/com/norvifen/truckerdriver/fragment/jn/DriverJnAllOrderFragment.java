@@ -173,6 +173,9 @@ public class DriverJnAllOrderFragment extends NewBaseFragment {
             @Override
             public void onFail(String message) {
                 onLoadcomplete();
+                if (mTKPs.page > 1) {
+                    mIsLoadMore = true;
+                }
                 showToast(message);
                 isEmpty(false);
             }
@@ -199,6 +202,7 @@ public class DriverJnAllOrderFragment extends NewBaseFragment {
 
     public void onLoadMore() {
         // Page is not reset here. onSuccess already advanced it when more data was reported.
+        mIsLoadMore = false;
         mSwipRecycleView.setRefreshing(true);
         queryUserTask();
     }
