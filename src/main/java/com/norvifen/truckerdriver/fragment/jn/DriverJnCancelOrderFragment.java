@@ -87,6 +87,7 @@ public class DriverJnCancelOrderFragment extends NewBaseFragment {
                     if (RecyclerViewUtils.isVisBottom(recyclerView)) {
                         //加载更多
                         if (mIsLoadMore) {
+                            mIsLoadMore = false;
                             onLoadMore();
                         }
                     }
@@ -162,6 +163,9 @@ public class DriverJnCancelOrderFragment extends NewBaseFragment {
             @Override
             public void onFail(String message) {
                 onLoadcomplete();
+                if (mTKPs.page > 1) {
+                    mIsLoadMore = true;
+                }
                 showToast(message);
                 isEmpty(false);
             }
