@@ -85,6 +85,7 @@ public class DriverJnDoneOrderFragment extends NewBaseFragment {
 						// This only fires after the last reply set the flag, and only when
 						// scrolling has stopped at the bottom.
 						if (mIsLoadMore) {
+							mIsLoadMore = false;
 							onLoadMore();
 						}
 					}
@@ -172,6 +173,9 @@ public class DriverJnDoneOrderFragment extends NewBaseFragment {
 			@Override
 			public void onFail(String message) {
 				onLoadcomplete();
+				if (mTKPs.page > 1) {
+					mIsLoadMore = true;
+				}
 				showToast(message);
 				isEmpty(false);
 			}
