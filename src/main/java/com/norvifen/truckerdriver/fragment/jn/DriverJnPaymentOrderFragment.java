@@ -87,6 +87,7 @@ public class DriverJnPaymentOrderFragment extends NewBaseFragment {
 						// This only fires after the last reply set the flag, and only when
 						// scrolling has stopped at the bottom.
 						if (mIsLoadMore) {
+							mIsLoadMore = false;
 							onLoadMore();
 						}
 					}
@@ -178,6 +179,9 @@ public class DriverJnPaymentOrderFragment extends NewBaseFragment {
 			@Override
 			public void onFail(String message) {
 				onLoadcomplete();
+				if (mTKPs.page > 1) {
+					mIsLoadMore = true;
+				}
 				showToast(message);
 				isEmpty(false);
 			}
