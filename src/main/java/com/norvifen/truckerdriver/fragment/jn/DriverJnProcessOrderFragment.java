@@ -41,6 +41,7 @@ public class DriverJnProcessOrderFragment extends NewBaseFragment {
     private DriverJnAllOrderAdapter mAdapter;
     private List<TKNewTransport> mItems = new ArrayList<>();
     private boolean mIsLoadMore;
+    private boolean mIsLoading;
     /**
      * Paging state shared by refresh and load-more. page holds the next page to request, limit the
      * page size, and nowTime the server time from the last response.
@@ -86,7 +87,7 @@ public class DriverJnProcessOrderFragment extends NewBaseFragment {
                 // Load-more fires only when scrolling stops at the bottom and the last response
                 // said more pages exist. mIsLoadMore stops requests past the last page.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (RecyclerViewUtils.isVisBottom(recyclerView) && mIsLoadMore) {
+                    if (RecyclerViewUtils.isVisBottom(recyclerView) && mIsLoadMore && !mIsLoading) {
                         onLoadMore();
                     }
                 }
@@ -151,6 +152,7 @@ public class DriverJnProcessOrderFragment extends NewBaseFragment {
                         mItems.addAll(res);
                     }
                 }
+                mIsLoading = false;
                 // The item list changes inside the callback, but the adapter and the empty view
                 // are updated through mHandler.
                 mHandler.post(new Runnable() {
@@ -172,6 +174,7 @@ public class DriverJnProcessOrderFragment extends NewBaseFragment {
                 // A failure keeps the items already loaded. The retry view appears only if the
                 // list is empty.
                 onLoadcomplete();
+                mIsLoading = false;
                 showToast(error);
                 isEmpty(false);
             }
@@ -205,6 +208,7 @@ public class DriverJnProcessOrderFragment extends NewBaseFragment {
 
     /*** 加载更多*/
     public void onLoadMore() {
+        mIsLoading = true;
         mSwipRecycleView.setRefreshing(true);
         queryUserTask();
     }
