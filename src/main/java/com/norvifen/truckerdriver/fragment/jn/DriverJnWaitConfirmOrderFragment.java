@@ -41,6 +41,7 @@ public class DriverJnWaitConfirmOrderFragment extends NewBaseFragment {
     private DriverJnAllOrderAdapter mAdapter;
     private List<TKNewTransport> mItems = new ArrayList<>();
     private boolean mIsLoadMore;
+    private boolean mIsLoading;
     /**
      * Paging state. page is the next page to request, limit the page size, and nowTime the server
      * time handed to the adapter.
@@ -85,7 +86,7 @@ public class DriverJnWaitConfirmOrderFragment extends NewBaseFragment {
                 // Fetches the next page only after scrolling settles at the bottom, and only while
                 // the previous response reported further pages.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (RecyclerViewUtils.isVisBottom(recyclerView) && mIsLoadMore) {
+                    if (RecyclerViewUtils.isVisBottom(recyclerView) && mIsLoadMore && !mIsLoading) {
                         onLoadMore();
                     }
                 }
@@ -204,12 +205,14 @@ public class DriverJnWaitConfirmOrderFragment extends NewBaseFragment {
 
     /*** 加载更多*/
     public void onLoadMore() {
+        mIsLoading = true;
         mSwipRecycleView.setRefreshing(true);
         queryUserTask();
     }
 
     /*** 刷新结束*/
     private void onLoadcomplete() {
+        mIsLoading = false;
         mSwipRecycleView.setRefreshing(false);
     }
 
