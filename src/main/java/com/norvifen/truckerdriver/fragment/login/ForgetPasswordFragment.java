@@ -155,7 +155,7 @@ public class ForgetPasswordFragment extends NewBaseFragment implements View.OnCl
                             .subscribe(granted -> {
                                 // The permission dialog can outlast the activity, so a result
                                 // arriving after it starts finishing is dropped.
-                                if (getActivity().isFinishing()) {
+                                if (getActivity() == null || getActivity().isFinishing()) {
                                     return;
                                 }
                                 if (granted) {
@@ -187,7 +187,7 @@ public class ForgetPasswordFragment extends NewBaseFragment implements View.OnCl
     }
 
     private void onLogin() {
-        TKUser.logInInBackground(mEtMobile.getText().toString(), mEtNewPwd.getText().toString(), new TKGetCallback<TKUser>() {
+        TKUser.logInInBackground(mEtMobile.getText().toString().trim(), mEtNewPwd.getText().toString().trim(), new TKGetCallback<TKUser>() {
             @Override
             public void onSuccess(TKUser user) {
                 // Assumes this fragment is hosted by LoginActivity.
