@@ -143,7 +143,7 @@ public class LoginFromPhoneFragment extends NewBaseFragment {
                                 .subscribe(granted -> {
                                     // The permission result can arrive after the screen has
                                     // started closing. In that case nothing is sent.
-                                    if (getActivity().isFinishing()) return;
+                                    if (getActivity() == null || getActivity().isFinishing()) return;
                                     if (granted) {
                                         sendVerifyCode();
                                     } else {
@@ -561,6 +561,9 @@ public class LoginFromPhoneFragment extends NewBaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
