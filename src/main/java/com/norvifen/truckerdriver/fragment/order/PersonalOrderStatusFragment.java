@@ -157,6 +157,7 @@ public class PersonalOrderStatusFragment extends NewBaseFragment {
     * always sends a new request.
     */
    boolean flag;
+    private int mQuerySeq;
     private void queryUserTask(boolean isLoadMore) {
         if (isLoadMore) {
             if (flag) {
@@ -164,9 +165,13 @@ public class PersonalOrderStatusFragment extends NewBaseFragment {
             }
         }
         flag = true;
+        final int seq = ++mQuerySeq;
         TKQuery.queryNewTransport(mTKPs.page, mTKPs.limit, mTKPs.firstTimeStamp, statusParams, filterParams, null, null, new TKGetCallback<TKPage<List<TKNewTransport>>>() {
             @Override
             public void onSuccess(TKPage<List<TKNewTransport>> page) {
+                if (seq != mQuerySeq) {
+                    return;
+                }
 
                 flag = false;
                 onLoadcomplete();
@@ -201,6 +206,9 @@ public class PersonalOrderStatusFragment extends NewBaseFragment {
 
                 // The page number is not advanced on failure, so the next load asks for the same
                 // page again.
+                if (seq != mQuerySeq) {
+                    return;
+                }
                 flag = false;
                 onLoadcomplete();
                 showToast(errorMsg);
@@ -257,7 +265,7 @@ public class PersonalOrderStatusFragment extends NewBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // A reload runs each time this tab becomes the visible page.
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && mAdapter != null) {
             onRefresh();
         }
     }
