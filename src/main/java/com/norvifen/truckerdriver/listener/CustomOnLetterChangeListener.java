@@ -37,7 +37,10 @@ public class CustomOnLetterChangeListener implements QuickIndexView.OnLetterChan
 			String pinYinFirstChar = PinYinUtil.getPinYinFirstChar(userList.get(i).getUser().getName());
 			//查到匹配的第一个对象上，并结束遍历
 			if(pinYinFirstChar.equals(letter)){
-				mSwipRecycleView.smoothScrollToPosition(i);
+				if (mSwipRecycleView != null)
+					mSwipRecycleView.smoothScrollToPosition(i);
+				else if (mListView != null)
+					mListView.smoothScrollToPosition(i);
 				break;
 			}
 		}
