@@ -57,6 +57,7 @@ public class AssetsDatabaseManager {
             @Override
             public void run() {
                 super.run();
+                new File(getDatabaseFilepath()).mkdirs();
                 copyAssetsToFilesystem(assetsSrc, getDatabaseFile(assetsSrc));//用已知的方法在开启线程中执行拷贝操作
             };
         }.start();
@@ -123,11 +124,12 @@ public class AssetsDatabaseManager {
      * @param stringFile 目标文件路径
      * @return true 表示成功
      */
-    private boolean copyAssetsToFilesystem(String assetsName, String stringFile) {
+    private synchronized boolean copyAssetsToFilesystem(String assetsName, String stringFile) {
         Dlog.i(tag, "Copy " + assetsName + " to " + stringFile);
 
         InputStream istream = null;
         OutputStream ostream = null;
+        File tmpFile = new File(stringFile + ".tmp");
         try {
             File file = new File(stringFile);
 
@@ -139,15 +141,22 @@ public class AssetsDatabaseManager {
             }
 
             istream = context.getAssets().open(assetsName);
-            ostream = new FileOutputStream(stringFile);
+            ostream = new FileOutputStream(tmpFile);
             byte[] buffer = new byte[1024];
             int length;
             // Copies in 1024-byte chunks until the stream reports end of data.
             while ((length = istream.read(buffer)) > 0) {
                 ostream.write(buffer, 0, length);
             }
+            ostream.close();
+            ostream = null;
+            if (!tmpFile.renameTo(file)) {
+                tmpFile.delete();
+                return false;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            tmpFile.delete();
             // Any failure to open or copy returns false. Both streams are still closed in finally,
             // and errors while closing are only logged.
             return false;
