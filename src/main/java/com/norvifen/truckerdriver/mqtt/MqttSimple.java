@@ -105,9 +105,7 @@ public class MqttSimple {
             return;
         }
         try {
-            if (mClient.isConnected()) {
-                mClient.disconnectForcibly(0, 1000);
-            }
+            mClient.disconnectForcibly(0, 1000);
             mClient.close();
         } catch (MqttException e) {
             Dlog.e(TAG, "close failed: " + e);
