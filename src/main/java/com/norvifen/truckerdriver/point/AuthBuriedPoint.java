@@ -137,7 +137,7 @@ public class AuthBuriedPoint {
     public final static String EVENT_CERTIFY_DRIVINGPERMIT_PHOTO = "event_certify_drivingpermit_photo";      // 事件 行驶证正面确认次数
 
     public final static String EVENT_CERTIFY_DRIVINGPERMITBACK_PHOTO_VAGUE = "event_certify_drivingpermitBack_photo_vague";  // 事件 行驶证反面模糊点击次数
-    public final static String EVENT_CERTIFY_DRIVINGPERMITBACK_PHOTO = "event_certify_drivingpermitBack_photo_vague";  // 事件 行驶证反面确认次数
+    public final static String EVENT_CERTIFY_DRIVINGPERMITBACK_PHOTO = "event_certify_drivingpermitBack_photo";  // 事件 行驶证反面确认次数
 
     public final static String EVENT_CERTIFY_ROADTRANSPORTATION_PHOTO_VAGUE = "event_certify_roadtransportation_photo_vague";  // 事件 道路运输证模糊点击次数
     public final static String EVENT_CERTIFY_ROADTRANSPORTATION_PHOTO = "event_certify_roadtransportation_photo";// 事件 道路运输证确认次数
@@ -167,7 +167,7 @@ public class AuthBuriedPoint {
         //  2.  check  照相 num 和 相册 num 和 confirm num
         try{
 
-            if (getEndT()>getStartT()) { // 结束时间晚于开始时间
+            if (getStartT() > 0 && getEndT()>getStartT()) { // 结束时间晚于开始时间
                 // The duration is in milliseconds, narrowed to int. For example, a start of 1000
                 // and an end of 4500 report 3500. An int holds a bit over 24 days of milliseconds.
                 int during = (int) (getEndT()-getStartT());
@@ -272,7 +272,7 @@ public class AuthBuriedPoint {
         }else if (authType == 4) {
             countUserVersion(context, getType(confrimNum,true), EVENT_CERTIFY_DRIVINGPERMIT_PHOTO);
         }else if (authType == 5) {
-            countUserVersion(context, getType(confrimNum,true), EVENT_CERTIFY_DRIVINGPERMITBACK_PHOTO_VAGUE);
+            countUserVersion(context, getType(confrimNum,true), EVENT_CERTIFY_DRIVINGPERMITBACK_PHOTO);
         }else if (authType == 10) {
             countUserVersion(context, getType(confrimNum,true), EVENT_CERTIFY_ROADTRANSPORTATION_PHOTO);
         }
@@ -324,7 +324,7 @@ public class AuthBuriedPoint {
         try{
 
             // Nothing is sent unless initFirstAuthStartT ran before this end stamp.
-            if (getFirstAuthEndT()>getFirstAuthStartT()) { // 结束时间晚于开始时间
+            if (getFirstAuthStartT() > 0 && getFirstAuthEndT()>getFirstAuthStartT()) { // 结束时间晚于开始时间
                 int during = (int) (getFirstAuthEndT()-getFirstAuthStartT());
                 countUserVersion(context, getType(during,false), EVENT_CERTIFY_STARTTOEND);
             }
