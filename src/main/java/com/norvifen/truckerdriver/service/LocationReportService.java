@@ -69,7 +69,7 @@ public class LocationReportService extends Service {
                             if (locationReport == null) {
                                 // 默认 60s 进行上报
                                 cycleTime = TIME_DEFAULT;
-                                uploadTime = REPORT_TIME_DEFAULT;
+                                uploadTime = 0;
                             } else {
                                 cycleTime = locationReport.getCycleTime();
                                 uploadTime = locationReport.getUploadTime();
@@ -104,10 +104,10 @@ public class LocationReportService extends Service {
                     });
                     break;
                 case 0x08:
-                    // startLocation gets the current listener before initLocationListener swaps in
-                    // a new instance for the next round.
-                    MapManager.instance().startLocation(mLocationListener);
+                    // initLocationListener creates a new instance for this round, and startLocation
+                    // gets that current listener.
                     initLocationListener();
+                    MapManager.instance().startLocation(mLocationListener);
                     break;
             }
         }
