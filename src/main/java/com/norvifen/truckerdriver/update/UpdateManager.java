@@ -147,6 +147,9 @@ public class UpdateManager {
      */
     public long update() {
         long ret = -1;
+        if (null == mService) {
+            return ret;
+        }
         try {
             ret = mService.startUpdate(mUpdateModel);
         } catch (RemoteException e) {
@@ -160,6 +163,9 @@ public class UpdateManager {
      */
     public long download(String url, String path) {
         long ret = -1;
+        if (null == mService) {
+            return ret;
+        }
         try {
             ret = mService.downloadFile(url, path);
         } catch (RemoteException e) {
@@ -174,6 +180,9 @@ public class UpdateManager {
 
     public boolean installUpdate() {
         boolean ret = false;
+        if (null == mService) {
+            return ret;
+        }
         try {
             ret = mService.installUpdate();
         } catch (RemoteException e) {
