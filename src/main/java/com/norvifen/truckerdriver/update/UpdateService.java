@@ -31,6 +31,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UpdateService extends Service {
 
@@ -49,7 +50,7 @@ public class UpdateService extends Service {
     private static UpdateModel mUpdateModel;
 
     private long mUpdateDownloadId = -1;
-    private List<Long> mDownloadIds = new ArrayList<>();
+    private List<Long> mDownloadIds = new CopyOnWriteArrayList<>();
     private DownloadChangeObserver mDownloadChangeObserver;
 
     private final IUpdateService.Stub mBinder = new IUpdateService.Stub() {
@@ -242,6 +243,7 @@ public class UpdateService extends Service {
                 sendUpdateDownloadBroadcast((int) (currentSize * MAX_PROGRESS / totalSize), false);
             }
         }
+        if (cursor != null) cursor.close();
     }
 
     private void queryNormalDownloadProgress(long id) {
@@ -261,6 +263,7 @@ public class UpdateService extends Service {
                 sendNormalDownloadBroadcast((int) (currentSize * MAX_PROGRESS / totalSize), false, id, null);
             }
         }
+        if (cursor != null) cursor.close();
     }
 
     private void queryDownloadComplete(Intent intent) {
@@ -299,6 +302,7 @@ public class UpdateService extends Service {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(id);
         Cursor cursor = mDownloadManager.query(query);
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             // 获取下载任务状态
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -317,6 +321,9 @@ public class UpdateService extends Service {
                     }
                 }
             }
+        }
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return null;
     }
