@@ -134,6 +134,11 @@ public class UpdateUtils {
     }
 
     public void unRegister(Context context) {
+        UpdateManager.instance().setOnUpdateListener(new UpdateManager.OnUpdateListener() {
+            @Override
+            public void onCheckUpdate(boolean hasUpdate, boolean forceUpgrade, int updateType, String apkUrl) {
+            }
+        });
         if (mUpdateReceiver != null) {
             mUpdateReceiver.unregister(context);
             mUpdateReceiver = null;
