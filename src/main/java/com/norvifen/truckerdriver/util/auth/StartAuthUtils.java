@@ -99,7 +99,7 @@ public class StartAuthUtils {
                 dialog.setMessage("当前用户信息获取，是否重试？")
                         .setConfirmButton(R.string.ok, (dialog1, which) -> {
                             dialog.dismiss();
-                            startAuth(mContext);
+                            startAuth(mContext,orderDetrail);
                         })
                         .setCancelButton(R.string.cancel, (dialog1, which) -> dialog.dismiss())
                         .show();
