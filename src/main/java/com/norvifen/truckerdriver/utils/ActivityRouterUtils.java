@@ -194,6 +194,7 @@ public class ActivityRouterUtils {
 			}
 			activity.startActivity(newIntent);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
