@@ -57,8 +57,11 @@ public class AnimatorUtils {
         public float getInterpolation(float input) {
             float currentT = input;
 
-            // The search resumes at mLastI, so on one instance it expects inputs in non-decreasing
-            // order. A smaller input breaks at once and returns the y of the last step found.
+            // The search resumes at mLastI while inputs do not decrease. An input at or below the
+            // previous step's x restarts the search from step 0.
+            if (this.mLastI > 0 && cubicCurves(1.0F * (float) (this.mLastI - 1) / 4096.0F, 0.0D, (double) this.mControlPoint1.x, (double) this.mControlPoint2.x, 1.0D) >= input) {
+                this.mLastI = 0;
+            }
             for (int i = this.mLastI; i < 4096; ++i) {
                 // The curve parameter moves in steps of 1/4096, e.g. i = 2048 gives t = 0.5.
                 currentT = 1.0F * (float) i / 4096.0F;
