@@ -22,8 +22,8 @@ public class BDMapUtils {
         // perturbations, then converts back to long/lat.
         double x = bdLong - 0.0065D;
         double y = bdLat - 0.006D;
-        double z = Math.sqrt(x * x + y * y) - 0.00002D * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003D * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002D * Math.sin(y * Math.PI * 3000.0D / 180.0D);
+        double theta = Math.atan2(y, x) - 0.000003D * Math.cos(x * Math.PI * 3000.0D / 180.0D);
         double gLong = z * Math.cos(theta);
         double gLat = z * Math.sin(theta);
         // LatLng takes latitude first.
