@@ -84,6 +84,12 @@ public final class CalendarUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(time);
         long t = time.getTime();
+        Calendar yesterday = (Calendar) nowCal.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (cal.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                && cal.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + format("HH:mm", t);
+        }
         if (cal.get(Calendar.YEAR) != nowCal.get(Calendar.YEAR)) {
             return format("yyyy-MM-dd HH:mm", t);
         }
