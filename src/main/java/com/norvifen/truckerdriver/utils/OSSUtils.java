@@ -1,7 +1,6 @@
 package com.norvifen.truckerdriver.utils;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lzy.okgo.model.Response;
@@ -22,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Singleton holding the active strategy, which handles both uploads and URL building.
@@ -96,7 +96,7 @@ public class OSSUtils {
                 @Override
                 public void onSuccess(Map<String, String> result) {
                     if (result != null) {
-                        String url = result.get(path);
+                        String url = result.get(path + OSS_SCALE_SUFFIX);
                         if (!TextUtils.isEmpty(url)) {
                             callback.oss(url);
                         } else {
@@ -163,7 +163,7 @@ public class OSSUtils {
     }
 
     /**
-     * Hashes the thread CPU time plus the name and keeps the extension, so "a.jpg" yields a hash
+     * Hashes a random UUID plus the name and keeps the extension, so "a.jpg" yields a hash
      * plus ".jpg". Returns "" for null or empty input or if hashing throws.
      */
     public static String getGenerateFileName(String fileName) {
@@ -171,7 +171,7 @@ public class OSSUtils {
             return "";
         }
         try {
-            return Md5Utils.stringToBit32(SystemClock.currentThreadTimeMillis() + fileName) + getFileType(fileName);
+            return Md5Utils.stringToBit32(UUID.randomUUID().toString() + fileName) + getFileType(fileName);
         } catch (Exception e) {
             e.printStackTrace();
         }
