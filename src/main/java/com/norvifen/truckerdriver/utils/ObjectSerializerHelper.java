@@ -37,8 +37,11 @@ public class ObjectSerializerHelper {
      * 将Base64字符串解码并反序列化为对象，失败时返回null
      */
     public static Serializable stringToObject(String objStr) {
-        byte[] by = Base64.decode(objStr, Base64.DEFAULT);
+        if (objStr == null) {
+            return null;
+        }
         try {
+            byte[] by = Base64.decode(objStr, Base64.DEFAULT);
             ByteArrayInputStream bi = new ByteArrayInputStream(by);
             ObjectInputStream oi = new ObjectInputStream(bi);
             // A class or cast failure also returns null.
@@ -48,6 +51,8 @@ public class ObjectSerializerHelper {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (ClassCastException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
         return null;
