@@ -48,6 +48,7 @@ import cn.leancloud.im.v2.callback.AVIMConversationCreatedCallback;
 import cn.leancloud.im.v2.messages.AVIMTextMessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Chat (issue 20) against the IM stand-in, with a second client u2 in the same run. */
@@ -447,8 +448,8 @@ public class ChatTest extends AppTest {
         assertEquals(117.12, at.longitude, 1e-9);
     }
 
-    /** The chat screen that the home screen's scan of the group QR code with the id opens. */
-    private Activity scanGroupQrCode(Activity home, String id) {
+    /** The home screen's scan of the group QR code with the id. */
+    private void scanGroupQrCode(Activity home, String id) {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.norvifen.truckerdriver.utils.permission.Permission.Group.CAMERA_STORAGE);
         home.findViewById(R.id.iv_toolbar_scan).performClick();
         settle();
@@ -458,7 +459,6 @@ public class ChatTest extends AppTest {
                 .setText("{\"id\":\"" + id + "\",\"type\":1}");
         find(capture.getWindow().getDecorView(), "确定").performClick();
         Shadows.shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, Shadows.shadowOf(capture).getResultIntent());
-        return opened(home, LCIMConversationActivity.class);
     }
 
     /** E6: scanning a group's QR code joins the group and opens its chat, titled with the group's name. */
@@ -466,7 +466,8 @@ public class ChatTest extends AppTest {
     public void joinGroupByQrCode() throws Exception {
         Activity home = chatHome();
         String id = peerConversation(Collections.singletonList("u110"), "老乡群", false).getConversationId();
-        Activity chat = scanGroupQrCode(home, id);
+        scanGroupQrCode(home, id);
+        Activity chat = opened(home, LCIMConversationActivity.class);
         waitFor(() -> text(chat).contains("老乡群"));
         assertEquals("已加入群聊", ShadowToast.getTextOfLatestToast());
         assertEquals(new HashSet<>(Arrays.asList("u1", "u2", "u110")),
@@ -474,12 +475,15 @@ public class ChatTest extends AppTest {
         assertTrue(membersSeenByPeer(id).contains("u1"));
     }
 
-    /** J30/E6: the QR code of a group that does not exist joins nothing; the chat it opens fails and closes. */
+    /** J30/E6: the QR code of a group that does not exist joins nothing: the join's error shows and no chat opens. */
     @Test
     public void joinUnknownGroupByQrCodeFails() throws Exception {
-        Activity chat = scanGroupQrCode(chatHome(), "nosuchconv");
-        waitFor(chat::isFinishing);
-        assertEquals("获取会话失败", ShadowToast.getTextOfLatestToast());
+        Activity home = chatHome();
+        scanGroupQrCode(home, "nosuchconv");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("CONVERSATION_NOT_FOUND"));
+        settle();
+        for (Intent i; (i = Shadows.shadowOf(home).getNextStartedActivity()) != null; )
+            assertFalse(String.valueOf(i.getComponent()).contains("LCIMConversationActivity"));
     }
 
     /** E5: members that another member adds or removes show in the details the user has open. */

@@ -312,6 +312,7 @@ public class ScanCodeUtils {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            activity.showToast("无效二维码");
                         }
                     }
                 } else if (bundle.getInt("result_type") == 2) {
@@ -499,6 +500,10 @@ public class ScanCodeUtils {
         conversation.join(new AVIMConversationCallback() {
             @Override
             public void done(AVIMException e) {
+                if (e != null) {
+                    Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(context, R.string.join_group_chat, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(context, LCIMConversationActivity.class);
                 Dlog.e("conversation：：" + JSON.toJSONString(conversation) + conversation.getName());
