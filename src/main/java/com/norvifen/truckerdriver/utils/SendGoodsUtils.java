@@ -134,6 +134,7 @@ public class SendGoodsUtils {
         }
         Dlog.e("mCcontactsList:", contactsList.size() + JSON.toJSONString(contactsList));
         SPUtils.instance().putStringArray(KEY_CONTACTS,contactsList.toArray(new String[contactsList.size()]));
+        mContactsNameList = null;
     }
 
     /**
