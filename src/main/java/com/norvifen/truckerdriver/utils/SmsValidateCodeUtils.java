@@ -142,6 +142,7 @@ public class SmsValidateCodeUtils {
                     // exactly.
                     if(!"".equals(mAddress)){
                         if (!address.equals(mAddress)) {
+                            c.close();
                             return;
                         }
                     }
@@ -161,6 +162,7 @@ public class SmsValidateCodeUtils {
                         Dlog.e("validateName"," : " + mValidateName);
                         //判断短信签名，避免验证别人的短信码
                         if (!validateName.contains(mValidateName)) {
+                            c.close();
                             return;
                         }
                     }
