@@ -68,6 +68,7 @@ public class StartPageUtil {
                     @Override
                     public void onResponse(Call call, okhttp3.Response picture) throws IOException {
                         if (!picture.isSuccessful()) {
+                            picture.close();
                             return;
                         }
                         try (FileOutputStream out = new FileOutputStream(new File(TApplication.getInstance().getFilesDir(), START_PAGE_FILE))) {
