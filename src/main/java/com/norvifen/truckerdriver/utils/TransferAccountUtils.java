@@ -46,7 +46,7 @@ public class TransferAccountUtils {
     private String mDesc;
     private int mLoss;
     private TKUser mUser;
-    private boolean isRightPassword = true;
+    private boolean isRightPassword = false;
     private OnTransferAccpuntListener mListener;
 
     public TransferAccountUtils(NewBaseActivity context) {
@@ -101,8 +101,8 @@ public class TransferAccountUtils {
      * securePayment again after setUserInfo fires.
      */
     public void securePayment() {
-        // Both sides are compared as whole units, so fractions are dropped. For example, 10.90
-        // against a balance of 10.20 compares 10 with 10 and goes on.
+        // Both sides are in cents. For example, 10.90 against a balance of 10.20 compares 1090 with
+        // 1020 and asks for a recharge.
         if (UnitUtils.formatAmountByString(mAmount).intValue() > TKUser.getCurrentUser().getWallet().intValue()) {
             remindRecharge();
         } else if (mUser == null) {
@@ -175,6 +175,7 @@ public class TransferAccountUtils {
     private void inputPayPassword(String deviceId) {
         EditPasswordDialog.Builder builder = new EditPasswordDialog.Builder(mContext).fullWidth().fromBottom().setView
                 (R.layout.layout_transfer_accounts_keyboard);
+        mContext.hideLoadingDialog();
         builder.create().show();
         ((ImageView) builder.getView(R.id.iv_password_close)).setOnClickListener((View v) -> builder.dismiss());
         TextView money = (TextView) builder.getView(R.id.transfer_accounts_summoney);
@@ -211,9 +212,9 @@ public class TransferAccountUtils {
 
     private void onPasswordFull(String deviceId, EditPasswordDialog.Builder builder, String password,
                                 PasswordEditText payPassword) {
-        // Converts yuan to cents. For example, "12.50" becomes 1250. The cast truncates any
+        // Converts yuan to cents. For example, "12.50" becomes 1250. intValue truncates any
         // fraction of a cent.
-        int amount = (int) (100.0f * Float.valueOf(mAmount));
+        int amount = new BigDecimal(mAmount).multiply(new BigDecimal(100)).intValue();
         if (mTransport == null || !isRightPassword) {
             transfer(deviceId, builder, password, payPassword, amount);
         }
