@@ -72,7 +72,7 @@ public class UTUtils {
         try {
             // Append mode, so the trace file keeps growing across runs.
             writer = new FileWriter(file, true);
-            String dataString = new SimpleDateFormat("yyyy.MM.dd hh:mm:ss").format(new Date());
+            String dataString = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss").format(new Date());
             writer.write(dataString + ": " + trace + "\r\n");
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class UTUtils {
      *
      * @param eventName 事件名称
      */
-    public static boolean isTraceEvent(String eventName) {
+    public static synchronized boolean isTraceEvent(String eventName) {
         if (StringUtils.isBlank(eventName)) {
             return false;
         }
