@@ -40,7 +40,7 @@ public class UnitUtils {
     /** * 分转换成元 */
     public static String convertMoney(long moneyInCent) {
         // Example: 1999 cents gives "19.99".
-        float moneyInY = moneyInCent / (float) 100;
+        BigDecimal moneyInY = BigDecimal.valueOf(moneyInCent, 2);
         return mDecimalFormat.format(moneyInY);
     }
 
