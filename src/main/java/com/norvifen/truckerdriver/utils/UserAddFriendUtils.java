@@ -45,15 +45,19 @@ public class UserAddFriendUtils {
                 }
             });
         }else {
-            // With no friend-check listener, the chain goes straight to the sent-request check.
-            hasSendAddRequest(false, userId, listener);
+            // With no friend-check listener, the chain goes straight to the sent-request check, or
+            // ends when no has-sent listener is set either.
+            if (listener.getOnHasSendAddRequestListener() != null){
+                hasSendAddRequest(false, userId, listener);
+            }else {
+                listener.invokeByType(listener.getOnEndListener(),false,"");
+            }
         }
     }
 
     public static void isFriend(boolean isShowDialog,String userId, final UserAddFriendListener listener){
-        // Nothing runs unless a has-sent listener is set, even though this method reports through
-        // the friend listener.
-        if (listener == null || StringUtils.isBlank(userId) || listener.getOnHasSendAddRequestListener() == null)return;
+        // This method reports through the friend listener.
+        if (listener == null || StringUtils.isBlank(userId))return;
         if (isShowDialog){
             listener.invokeByType(listener.getOnStartListener(),false,"");
         }
