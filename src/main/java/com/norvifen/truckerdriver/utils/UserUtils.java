@@ -385,7 +385,7 @@ public class UserUtils {
         // min is in yuan as a decimal string and is multiplied by 100 before comparing with the
         // wallet's int value, e.g. "12.5" needs a wallet value of at least 1250.
         // TKUser.getCurrentUser() must not be null here.
-        return TKUser.getCurrentUser().getWallet() != null && TKUser.getCurrentUser().getWallet().intValue() >= (int) (Double.parseDouble(min) * 100);
+        return TKUser.getCurrentUser().getWallet() != null && TKUser.getCurrentUser().getWallet().intValue() >= (int) Math.round(Double.parseDouble(min) * 100);
     }
 
     /**
