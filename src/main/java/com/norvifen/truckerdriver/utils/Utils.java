@@ -343,7 +343,7 @@ public class Utils {
     }
     public static String getBase64decode(String str){
         try{
-            return new String(Base64.decode(str.getBytes(), Base64.NO_WRAP),"US-ASCII");
+            return new String(Base64.decode(str.getBytes(), Base64.NO_WRAP),"UTF-8");
         }catch (UnsupportedEncodingException e){
             e.printStackTrace();
             return "";
@@ -469,6 +469,9 @@ public class Utils {
         // Truncates rather than rounds by cutting the decimal string, e.g. 1.999 gives "1.99". A
         // value with one decimal keeps it, so 5.0 gives "5.0".
         String string = String.valueOf(price);
+        if (string.contains("E")) {
+            string = BigDecimal.valueOf(price).toPlainString();
+        }
         String tempString = "";
         if(string.contains(".")){
             int end = string.indexOf(".");
