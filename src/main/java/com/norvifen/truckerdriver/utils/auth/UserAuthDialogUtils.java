@@ -111,7 +111,7 @@ public class UserAuthDialogUtils {
      * 刷新用户信息，失败时提示重试
      */
     private void refreshUserInfo(Context mContext, TKCallback callback) {
-        // On failure the user may retry. Confirming calls getUserAuthStatus with the callback
+        // On failure the user may retry. Confirming calls refreshUserInfo with the callback
         // passed here, starting a new refresh; cancelling leaves that callback uncalled.
         TKUser.refresh(new TKCallback() {
             @Override
@@ -126,7 +126,7 @@ public class UserAuthDialogUtils {
                         .setMessage("当前用户信息获取，是否重试？")
                         .setConfirmButton(R.string.confirm, (dialog1, which1) -> {
                             dialog1.dismiss();
-                            getUserAuthStatus(mContext, callback);
+                            refreshUserInfo(mContext, callback);
                         })
                         .setCancelButton(R.string.cancel, (dialog, which) -> {
                             dialog.dismiss();
