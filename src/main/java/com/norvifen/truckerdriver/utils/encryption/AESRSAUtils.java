@@ -32,7 +32,7 @@ public class AESRSAUtils {
      */
     public void encrypt(String mobile, String role, final Context mContext, TKGetCallback callback) {
         // The RSA public key and timestamp are fetched fresh on every call. On null data nothing
-        // is sent and callback is never called; a failed fetch goes to callback.onFail.
+        // is sent and callback.onFail is called; a failed fetch goes to callback.onFail.
         TKQuery.getPayPublicKey(new TKGetCallback<TKPublicKey>() {
             @Override
             public void onSuccess(TKPublicKey data) {
@@ -54,6 +54,8 @@ public class AESRSAUtils {
                     model.setEnAesKey(encryptedAesKey);
                     model.setEncryptMsg(encryptMsg);
                     TKCloud.safeCheckRoleAndSendSms(model, callback);
+                } else {
+                    callback.onFail("public key unavailable");
                 }
             }
 
