@@ -262,8 +262,8 @@ public class AuthPhotoTextViewNew extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * A blank URL is stored without touching the icon or mBitmap. If loading fails, the previous
-     * mBitmap stays.
+     * A blank URL is stored without touching the icon or mBitmap. If loading fails, mBitmap is
+     * cleared.
      */
     public void setImageUrl(String imageUrl) {
         mImageUrl = imageUrl;
@@ -272,6 +272,7 @@ public class AuthPhotoTextViewNew extends RelativeLayout implements View.OnClick
             try {
                 mBitmap = ImageUtil.loadBitmap(imageUrl);
             } catch (FileNotFoundException e) {
+                mBitmap = null;
                 e.printStackTrace();
             }
         }
