@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -263,9 +264,10 @@ public class CityView extends LinearLayout {
             mPopupWindow.dismiss();
         } else {
             if(isLoadMoreData) {
-                // Shifted up by Utils.px2dip(mContext, 20), so the popup overlaps the bottom of
+                // Shifted up by 20dp, so the popup overlaps the bottom of
                 // the row.
-                mPopupWindow.showAsDropDown(parent, 0, -Utils.px2dip(mContext, 20.0F));
+                mPopupWindow.showAsDropDown(parent, 0, -(int) TypedValue.applyDimension(
+                        TypedValue.COMPLEX_UNIT_DIP, 20.0F, mContext.getResources().getDisplayMetrics()));
             }
         }
     }
