@@ -88,6 +88,7 @@ public class GoodsInfoView extends RelativeLayout {
 
     public GoodsInfoView setEditTextWidth(int width) {
         mEditText.getLayoutParams().width = width;
+        mEditText.requestLayout();
         return this;
     }
 
@@ -271,7 +272,7 @@ public class GoodsInfoView extends RelativeLayout {
 
     public GoodsInfoView setTextColor(int color){
         setEditTextColor(color);
-        setTvTitleColor(color);
+        mTvTitle.setTextColor(color);
         setTvUnitColor(color);
         return this;
     }
