@@ -51,10 +51,10 @@ public class ScrollNestedGridView extends GridView {
                 // used. With a limit of 5, 3 items give 3 columns and 8 items give 5.
                 int nColumns = nCount < nEachItemIndex ? (nCount % nEachItemIndex) : nEachItemIndex;
                 gv.setNumColumns(nColumns);
-                // Widths are cached per column count in a static map shared by every grid. The
-                // first width found for a count is reused by all later grids, and 0 means not
-                // cached.
-                int nTotalWidth = mGvWidth.get(nColumns);
+                // Widths are measured on every call, since grids with the same column count may
+                // have different item widths. The static map only records the first width found
+                // for a count.
+                int nTotalWidth = 0;
                 if (nTotalWidth == 0) {
                     nCount = (nCount < nEachItemIndex ? nCount : nEachItemIndex);
                     int nHorizontalSpacing = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ? gv.getHorizontalSpacing() : getHorizontalSpacing(gv);
