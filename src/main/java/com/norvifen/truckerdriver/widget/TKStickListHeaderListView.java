@@ -385,8 +385,9 @@ public class TKStickListHeaderListView extends StickyListHeadersListView {
 
     @Override
     public void setOnScrollListener(AbsListView.OnScrollListener l) {
-        // The listener is only stored here and is not passed to the superclass.
+        // The listener is stored here and also passed to the superclass.
         mScrollListener = l;
+        super.setOnScrollListener(l);
     }
 
     /**
