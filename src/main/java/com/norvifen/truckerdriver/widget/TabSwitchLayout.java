@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
  */
 public class TabSwitchLayout extends LinearLayout {
     /**
-     * Starts at 0, but addTab never marks tab 0 as selected, and switchToPos(0) returns early
-     * while this is 0.
+     * Starts at 0, but addTab never marks tab 0 as selected, so switchToPos(0) still marks it
+     * while it is not drawn selected.
      */
     private int mCurrentSelect = 0;
     private OnTabChangeListener mOnTabChangeListener;
@@ -117,7 +117,7 @@ public class TabSwitchLayout extends LinearLayout {
         }
 
         // 已选中的位置
-        if(pos == mCurrentSelect){
+        if(pos == mCurrentSelect && getChildAt(pos).isSelected()){
             return;
         }
 
