@@ -112,7 +112,10 @@ public class ToolBarView extends LinearLayout {
      * The listener goes on ivLeftBack, not on the Toolbar.
      */
     public ToolBarView leftBack(OnClickListener listener){
-        getNavButtonView().setVisibility(GONE);
+        View navButton = getNavButtonView();
+        if (navButton != null) {
+            navButton.setVisibility(GONE);
+        }
         ivLeftBack.setVisibility(VISIBLE);
         ivLeftBack.setOnClickListener(listener);
         return this;
