@@ -54,6 +54,7 @@ public class TransportStatusView extends LinearLayout {
 	 */
 	public void setTransportStatus(TKTransport tp){
 		mLLTransportStatus.setVisibility(View.VISIBLE);
+		ivReject.setVisibility(View.GONE);
 		mIvCancel.setVisibility(View.GONE);
 		mIvCancelSel.setVisibility(View.GONE);
 		//等待货主确认
