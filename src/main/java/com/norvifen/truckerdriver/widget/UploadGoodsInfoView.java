@@ -107,11 +107,12 @@ public class UploadGoodsInfoView extends RelativeLayout {
     }
 
     /**
-     * Mutates the existing params in place, so the width takes effect at the next layout pass.
+     * Reassigns the params so a layout is requested and the width takes effect.
      */
     public UploadGoodsInfoView setEditTextWidth(int width){
         ViewGroup.LayoutParams layoutParams = mEditText.getLayoutParams();
         layoutParams.width = width;
+        mEditText.setLayoutParams(layoutParams);
         return this;
     }
 
@@ -308,7 +309,7 @@ public class UploadGoodsInfoView extends RelativeLayout {
 
     public UploadGoodsInfoView setTextColor(int colorId){
         setEditTextColor(colorId);
-        setTvTitleColor(colorId);
+        mTvTitle.setTextColor(colorId);
         setTvUnitColor(colorId);
         return this;
     }
