@@ -33,6 +33,7 @@ public class WrapRecycleView extends RecyclerView {
             // The instanceof check keeps an adapter from being wrapped a second time.
             if (!(mAdapter instanceof HeaderViewRecyclerAdapter)) {
                 mAdapter = new HeaderViewRecyclerAdapter(mHeaderViews, mFooterViews, mAdapter);
+                super.setAdapter(mAdapter);
             }
         }
     }
@@ -42,6 +43,7 @@ public class WrapRecycleView extends RecyclerView {
         if(mAdapter != null){
             if(!(mAdapter instanceof HeaderViewRecyclerAdapter)){
                 mAdapter = new HeaderViewRecyclerAdapter(mHeaderViews, mFooterViews, mAdapter);
+                super.setAdapter(mAdapter);
             }
         }
     }
