@@ -92,7 +92,7 @@ public class ToFirstCertificationActivity extends NewBaseActivity implements ICh
             dealBack();
             }
         });
-        fragmentTransaction.add(R.id.fl_replace_auth,truckerInfoAuthFragment).commit();
+        fragmentTransaction.replace(R.id.fl_replace_auth,truckerInfoAuthFragment).commit();
     }
 
     /**
