@@ -312,7 +312,11 @@ public class DriverJnAllOrderAdapter extends RecyclerView.Adapter<DriverJnAllOrd
             holder.mTvLoadTime.setText(mContext.getString(R.string.loading_time_info, StringUtils.isBlank(item.getPlanLoadDt()) ? "----" : item.getPlanLoadDt()));
             // The company name is preferred; the personal name is shown only when it is blank.
             holder.mTvName.setText(StringUtils.isBlank(item.getCompanyName()) ? item.getName() : item.getCompanyName());
+            holder.mCIVProtrait.setTag(R.id.user_info_protrait, item);
             OssUtils.instance().dealUrl(item.getOwnerHeadIcon(), (ossUrl) -> {
+                if (holder.mCIVProtrait.getTag(R.id.user_info_protrait) != item) {
+                    return;
+                }
                 ImageLoaderUtils.getImageLoader().displayImage(ossUrl, holder.mCIVProtrait, ImageLoaderUtils.getOptions(R.drawable.lcim_default_avatar_icon));
             });
             holder.mOrderFrom.setText(item.getFromCompany());
@@ -322,7 +326,7 @@ public class DriverJnAllOrderAdapter extends RecyclerView.Adapter<DriverJnAllOrd
             // Unit price is rounded to 2 decimals. The unit falls back to tons when none is given.
             holder.mTvFreightPrice.setText(mContext.getString(R.string.how_many_yuan_ton, unitPrice, StringUtils.isBlank(item.getUnitName())?"吨":item.getUnitName()));
             // 金额为 0 ，则说明没有这个金额
-            float orderPrice = (item.getRealTotalPrice() == 0 ? item.getPrice() : item.getRealTotalPrice()) / 100.0f;
+            double orderPrice = (item.getRealTotalPrice() == 0 ? item.getPrice() : item.getRealTotalPrice()) / 100.0;
             holder.mTvOrderPrice.setText(mContext.getString(R.string.goods_price, OrderUtils.getScaledDecimal(orderPrice, 2)));
             holder.mDispatchingCars.setOnClickListener(view -> JNDispatchingCarsActivity.start(mContext, item.getId()));
             holder.itemView.setOnClickListener(view -> {
