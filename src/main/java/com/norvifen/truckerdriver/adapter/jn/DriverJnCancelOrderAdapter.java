@@ -106,9 +106,13 @@ public class DriverJnCancelOrderAdapter extends RecyclerView.Adapter<DriverJnCan
             holder.mTvOrderStatus.setText(R.string.order_cancel);
 
             holder.mTvName.setText(StringUtils.isBlank(transport.getCompanyName()) ? transport.getName() : transport.getCompanyName());
+            holder.mCIVProtrait.setTag(R.id.user_info_protrait, transport);
             OssUtils.instance().dealUrl(transport.getHeadIcon(), new IOssCallBack() {
                 @Override
                 public void oss(String url) {
+                    if (holder.mCIVProtrait.getTag(R.id.user_info_protrait) != transport) {
+                        return;
+                    }
                     ImageLoaderUtils.getImageLoader().displayImage(url, holder.mCIVProtrait, ImageLoaderUtils.getOptions(R.drawable.lcim_default_avatar_icon));
                 }
             });
@@ -133,7 +137,7 @@ public class DriverJnCancelOrderAdapter extends RecyclerView.Adapter<DriverJnCan
             });
             // The price is divided by 100 and shown with two decimals, e.g. 123456 becomes
             // 1234.56.
-            holder.mTvOrderPrice.setText(mContext.getString(R.string.goods_price, OrderUtils.getScaledDecimal(transport.getPrice() / 100f, 2)));
+            holder.mTvOrderPrice.setText(mContext.getString(R.string.goods_price, OrderUtils.getScaledDecimal(transport.getPrice() / 100.0, 2)));
 
             holder.mDispatchingCars.setVisibility(View.GONE);
 
