@@ -110,9 +110,13 @@ public class DriverJnDoneOrderAdapter extends RecyclerView.Adapter<DriverJnDoneO
             holder.mTvOrderStatus.setText(mContext.getString(R.string.order_done));
 
             holder.mTvName.setText(StringUtils.isBlank(transport.getCompanyName()) ? transport.getName() : transport.getCompanyName());
+            holder.mCIVProtrait.setTag(R.id.user_info_protrait, transport);
             OssUtils.instance().dealUrl(transport.getHeadIcon(), new IOssCallBack() {
                 @Override
                 public void oss(String url) {
+                    if (holder.mCIVProtrait.getTag(R.id.user_info_protrait) != transport) {
+                        return;
+                    }
                     ImageLoaderUtils.getImageLoader().displayImage(url, holder.mCIVProtrait, ImageLoaderUtils.getOptions(R.drawable.lcim_default_avatar_icon));
                 }
             });
@@ -138,7 +142,7 @@ public class DriverJnDoneOrderAdapter extends RecyclerView.Adapter<DriverJnDoneO
             // Prefers the real total price and falls back to the order price only when the real
             // total is exactly 0. The value is divided by 100, e.g. real total 0 and price 50000
             // shows 500.00.
-            holder.mTvOrderPrice.setText(mContext.getString(R.string.goods_price, OrderUtils.getScaledDecimal((transport.getRealTotalPrice() == 0 ? transport.getPrice() : transport.getRealTotalPrice()) / 100f, 2)));
+            holder.mTvOrderPrice.setText(mContext.getString(R.string.goods_price, OrderUtils.getScaledDecimal((transport.getRealTotalPrice() == 0 ? transport.getPrice() : transport.getRealTotalPrice()) / 100.0, 2)));
 
             // Finished orders expose the dispatched cars list, opened with the order id.
             holder.mDispatchingCars.setVisibility(View.VISIBLE);
