@@ -116,9 +116,13 @@ public class DriverJnPaymentOrderAdapter extends RecyclerView.Adapter<DriverJnPa
             holder.mTvOrderStatus.setText(R.string.order_no_transfer);
             // Company name wins. The person's name shows only when the company name is blank.
             holder.mTvName.setText(StringUtils.isBlank(transport.getCompanyName()) ? transport.getName() : transport.getCompanyName());
+            holder.mCIVProtrait.setTag(R.id.user_info_protrait, transport);
             OssUtils.instance().dealUrl(transport.getHeadIcon(), new IOssCallBack() {
                 @Override
                 public void oss(String s) {
+                    if (holder.mCIVProtrait.getTag(R.id.user_info_protrait) != transport) {
+                        return;
+                    }
                     ImageLoaderUtils.getImageLoader().displayImage(s, holder.mCIVProtrait, ImageLoaderUtils.getOptions(R.drawable.lcim_default_avatar_icon));
                 }
             });
