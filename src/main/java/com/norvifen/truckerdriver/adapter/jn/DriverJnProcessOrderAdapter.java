@@ -110,9 +110,13 @@ public class DriverJnProcessOrderAdapter extends RecyclerView.Adapter<DriverJnPr
             holder.mTvLoadTime.setText(mContext.getString(R.string.loading_time_info, transport.getPlanLoadDt()));
             // Company name is shown unless blank, then the person's name.
             holder.mTvName.setText(StringUtils.isBlank(transport.getCompanyName()) ? transport.getName() : transport.getCompanyName());
+            holder.mCIVProtrait.setTag(R.id.user_info_protrait, transport);
             OssUtils.instance().dealUrl(transport.getHeadIcon(), new IOssCallBack() {
                 @Override
                 public void oss(String s) {
+                    if (holder.mCIVProtrait.getTag(R.id.user_info_protrait) != transport) {
+                        return;
+                    }
                     ImageLoaderUtils.getImageLoader().displayImage(s, holder.mCIVProtrait, ImageLoaderUtils.getOptions(R.drawable.lcim_default_avatar_icon));
                 }
             });
