@@ -226,8 +226,8 @@ public class AuthPhotoTextView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * A blank URL is stored without touching the icon or mBitmap. If loading fails, the previous
-     * mBitmap stays.
+     * A blank URL is stored without touching the icon or mBitmap. If loading fails, mBitmap is
+     * cleared.
      */
     public void setImageUrl(String imageUrl) {
         mImageUrl = imageUrl;
@@ -236,6 +236,7 @@ public class AuthPhotoTextView extends RelativeLayout implements View.OnClickLis
             try {
                 mBitmap = ImageUtil.loadBitmap(imageUrl);
             } catch (FileNotFoundException e) {
+                mBitmap = null;
                 e.printStackTrace();
             }
         }
