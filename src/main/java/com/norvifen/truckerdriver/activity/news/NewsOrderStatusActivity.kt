@@ -134,7 +134,8 @@ class NewsOrderStatusActivity : NewBaseActivity() {
                     results?.let { result ->
                         var data = result.data
                         mNewsOrderStatusAdapter.setNowDate(result.nowTime)
-                        // An empty page changes neither the list nor mLoadMore.
+                        // An empty page on refresh clears the list; otherwise it changes neither the
+                        // list nor mLoadMore.
                         if (data.isNotEmpty()) {
                             // More pages exist only if the server reports more pages and this page
                             // came back full. For example, with pages = 3, page 1 and 10 of 10
@@ -181,6 +182,12 @@ class NewsOrderStatusActivity : NewBaseActivity() {
 
                             // Passes the same list instance that was appended to, so the adapter
                             // shows every page loaded so far plus the marker.
+                            mNewsOrderStatusAdapter.setNewData(mOrderStatusList)
+                        } else if (refresh) {
+                            mLoadMore = false
+                            mOrderStatusList.clear()
+                            mOrderStatusNewsIdList.clear()
+                            mAddLocationId = false
                             mNewsOrderStatusAdapter.setNewData(mOrderStatusList)
                         }
                     }
