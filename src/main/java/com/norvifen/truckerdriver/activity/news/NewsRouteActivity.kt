@@ -111,8 +111,8 @@ class NewsRouteActivity : NewBaseActivity() {
                 }
                 val newsRouteItemBeanList: List<TKNewsRoute> = tkPages.data
                 mNewsWalletAdapter.setNowDate(tkPages.nowTime)
-                // An empty page changes nothing: the old list stays on screen and mLoadMore keeps
-                // its previous value, even on a refresh.
+                // An empty page on a refresh clears the list and stops loading more; on load-more
+                // it changes nothing.
                 if (newsRouteItemBeanList.isNotEmpty()) {
                     // Load more stays on only when the server reports more pages and this page
                     // came back full (size equals limit). Example: limit 10, pages 3, page 1
@@ -158,6 +158,12 @@ class NewsRouteActivity : NewBaseActivity() {
                     if(refresh){
                         mNewsWalletAdapter.setEnableLoadMore(true)
                     }
+                    mNewsWalletAdapter.setNewData(mRouteNewsList)
+                } else if (refresh) {
+                    mLoadMore = false
+                    mRouteNewsList.clear()
+                    mRouteNewsIdList.clear()
+                    mAddLocationId = false
                     mNewsWalletAdapter.setNewData(mRouteNewsList)
                 }
             }
