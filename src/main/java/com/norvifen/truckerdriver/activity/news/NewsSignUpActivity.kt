@@ -113,7 +113,8 @@ class NewsSignUpActivity : NewBaseActivity() {
                         // The adapter gets the server time and location id from every page before
                         // any rows are added.
                         mNewsSignUpAdapter.setNowDate(results.nowTime,results.locationId)
-                        // An empty page leaves the list, the page number and mLoadMore unchanged.
+                        // An empty page on refresh clears the list; otherwise it leaves the list, the
+                        // page number and mLoadMore unchanged.
                         if (!tkUserNewsr.isEmpty()) {
                             // Another page is expected only if the server reports more pages and
                             // this page was full. For example, pages=3, page=1 and 10 items sets
@@ -136,6 +137,10 @@ class NewsSignUpActivity : NewBaseActivity() {
                             } else {
                                 mNewsSignUpAdapter.addData(results.data)
                             }
+                        } else if (refresh) {
+                            mLoadMore = false
+                            mList = mutableListOf()
+                            mNewsSignUpAdapter.setNewData(mList)
                         }
                     }
                 }
