@@ -126,8 +126,8 @@ class NewsSystemActivity : NewBaseActivity() {
                 results?.run {
                     val newList = this.data
                     mNewsSystemAdapter.setNowDate(this.nowTime, this.locationId)
-                    // An empty page changes nothing: the list, the load-more flag and the page
-                    // cursor all keep their previous values.
+                    // An empty page on a refresh clears the list and stops loading more; otherwise
+                    // the list, the load-more flag and the page cursor keep their previous values.
                     if (!newList.isEmpty()) {
                         //如果有下一页则设置加载更多,反之不加载更多
                         if (this.pages > mTKPages.page && newList.size == mTKPages.limit) {
@@ -150,6 +150,10 @@ class NewsSystemActivity : NewBaseActivity() {
                         } else {
                             mNewsSystemAdapter.addData(this.data)
                         }
+                    } else if (refresh) {
+                        mLoadMore = false
+                        mWalletList = arrayListOf()
+                        mNewsSystemAdapter.setNewData(mWalletList)
                     }
                 }
             }
