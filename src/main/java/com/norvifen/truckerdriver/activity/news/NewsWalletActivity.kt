@@ -163,8 +163,8 @@ class NewsWalletActivity : NewBaseActivity()
                     val tkWalletList = results.data
                     mNewsWalletAdapter.setNowDate(results.nowTime)
 
-                    // An empty page changes nothing here: the list, the adapter and mLoadMore keep
-                    // their previous state.
+                    // An empty page on the first load or a refresh clears the list; otherwise the
+                    // list, the adapter and mLoadMore keep their previous state.
                     if (tkWalletList.isNotEmpty()) {
                         // More pages exist only if the server reports more pages than requested
                         // and this page came back full. With a limit of 10, page 1 of 3 returning
@@ -216,6 +216,12 @@ class NewsWalletActivity : NewBaseActivity()
                         if (init) {
                             mNewsWalletAdapter.setEnableLoadMore(true)
                         }
+                        mNewsWalletAdapter.setNewData(mWalletList)
+                    } else if (init) {
+                        mLoadMore = false
+                        mWalletList.clear()
+                        mWalletIdList.clear()
+                        mAddLocationId = false
                         mNewsWalletAdapter.setNewData(mWalletList)
                     }
 
