@@ -119,6 +119,10 @@ public class RouteTest extends AppTest {
         click(home, R.id.fragment_business_trucker_length);
         GridView grid = popup().getContentView().findViewById(R.id.fragment_business_sort);
         assertEquals("运费最高", grid.getAdapter().getItem(0));
+        // picking one marks it in the grid and names it on the filter
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(home.getResources().getColor(R.color.color_red), ((TextView) grid.getChildAt(0)).getCurrentTextColor());
+        assertEquals("运费最高", ((TextView) home.findViewById(R.id.fragment_business_tv_trucker_length)).getText().toString());
     }
 
     @Test
