@@ -102,7 +102,7 @@ public class FleetTest extends AppTest {
     public void searchFleetAndApply() throws Exception {
         Activity search = menu(myFleets(), 0);
         search.findViewById(R.id.tv_search).performClick();
-        settle(); // the blank search still runs: let it answer before the next one
+        settle(); // a blank name only asks for one (no search runs)
         assertEquals("请输入要搜索的车队名称", ShadowToast.getTextOfLatestToast());
         searchFor(search, "泰山");
         assertTrue(text(search).contains("泰山车队 | 孙队长 | 13800000005"));
