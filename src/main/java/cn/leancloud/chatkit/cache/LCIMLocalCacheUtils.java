@@ -7,26 +7,19 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Downloads chat attachments (files, videos) to local paths on a background thread.
  */
 public class LCIMLocalCacheUtils {
     /**
-     * Paths being downloaded now, so that rebinding a message does not start a second download.
+     * Paths being downloaded now, so that rebinding a message does not start a second download,
+     * each with the callbacks of every caller that asked for it meanwhile.
      */
-    private static final Set<String> downloading = Collections.synchronizedSet(new HashSet<String>());
-
-    /**
-     * Callbacks of callers that asked for a path while it was already being downloaded.
-     */
-    private static final Map<String, List<DownLoadCallback>> waiting = new HashMap<String, List<DownLoadCallback>>();
+    private static final Map<String, List<DownLoadCallback>> downloading = new HashMap<String, List<DownLoadCallback>>();
 
     /**
      * Told when a download ends: null on success, else the error.
@@ -53,16 +46,17 @@ public class LCIMLocalCacheUtils {
             }
             return;
         }
-        synchronized (waiting) {
-            if (!downloading.add(localPath)) {
-                if (callback != null) {
-                    List<DownLoadCallback> list = waiting.get(localPath);
-                    if (list == null) {
-                        list = new ArrayList<DownLoadCallback>();
-                        waiting.put(localPath, list);
-                    }
-                    list.add(callback);
-                }
+        synchronized (downloading) {
+            List<DownLoadCallback> callbacks = downloading.get(localPath);
+            boolean running = callbacks != null;
+            if (!running) {
+                callbacks = new ArrayList<DownLoadCallback>();
+                downloading.put(localPath, callbacks);
+            }
+            if (callback != null) {
+                callbacks.add(callback);
+            }
+            if (running) {
                 return;
             }
         }
@@ -84,18 +78,12 @@ public class LCIMLocalCacheUtils {
                     error = new IOException("cannot write " + localPath);
                 }
                 part.delete();
-                List<DownLoadCallback> others;
-                synchronized (waiting) {
-                    downloading.remove(localPath);
-                    others = waiting.remove(localPath);
+                List<DownLoadCallback> callbacks;
+                synchronized (downloading) {
+                    callbacks = downloading.remove(localPath);
                 }
-                if (callback != null) {
-                    callback.done(error);
-                }
-                if (others != null) {
-                    for (DownLoadCallback other : others) {
-                        other.done(error);
-                    }
+                for (DownLoadCallback each : callbacks) {
+                    each.done(error);
                 }
             }
         }).start();
