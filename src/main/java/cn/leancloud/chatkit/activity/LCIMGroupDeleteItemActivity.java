@@ -9,7 +9,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -114,7 +113,7 @@ public class LCIMGroupDeleteItemActivity extends LCIMBaseActivity {
                                         LCIMShowToast.showToast(LCIMGroupDeleteItemActivity.this, R.string.lcim_delete_group_friend);
                                         finish();
                                     } else {
-                                        Toast.makeText(LCIMGroupDeleteItemActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                                        LCIMShowToast.showToast(LCIMGroupDeleteItemActivity.this, e.getMessage());
                                     }
                                 }
                             });
