@@ -28,7 +28,6 @@ import com.jalvalor.sdk.callback.TKGetCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Shows one electronic pound slip as an eight-column form table in landscape. A toolbar button
@@ -224,24 +223,14 @@ public class JNElectronPoundActivity extends NewBaseActivity {
                 // replace an earlier one.
                 File file = new File(FileUtil.getDefaultPath(JNElectronPoundActivity.this) + "/" + System.currentTimeMillis() + "ElectronTable.png");
                 Bitmap bitmap = ImageUtil.loadBitmapFromView(mRlElectronPound);
-                FileOutputStream fos = null;
-                try {
-                    fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value of 90 has no effect on the output.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                     fos.flush();
-                    fos.close();
                     showToast("保存成功");
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast("保存失败");
-                } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
                 }
                 // This runs after both success and failure, clearing the container's drawing
                 // cache.
