@@ -407,11 +407,11 @@ public class FleetsActivity extends NewBaseActivity {
                     mRecyclerView.setRefreshing(false);
                     if (tkPage != null){
                         //有车队Id,有车队详情
-                        if (tkPage.getFleetLeader() != null)
-                        mTvMemberNum.setText(getString(R.string.fleet_member_num, tkPage.getFleetLeader().getFleetNum()));
                         mTvFleetName.setText(TextUtils.isEmpty(tkPage.getFleetName()) ? "" : tkPage.getFleetName());
-                        if (tkPage.getFleetLeader()  != null)
-                        mTvFleetLeaderName.setText(getString(R.string.fleet_leader_name, tkPage.getFleetLeader().getName()));
+                        if (tkPage.getFleetLeader()  != null) {
+                            mTvMemberNum.setText(getString(R.string.fleet_member_num, tkPage.getFleetLeader().getFleetNum()));
+                            mTvFleetLeaderName.setText(getString(R.string.fleet_leader_name, tkPage.getFleetLeader().getName()));
+                        }
                         // The leader is found by comparing the fleet leader's id with the current
                         // user's object id. The leader gets the join-request entry, the add menu
                         // and a red dot when applyJoin is above 0. Everyone else gets the quit
