@@ -69,6 +69,7 @@ public class StartTest extends AppTest {
         assertEquals("DriverActivity", home.getClass().getSimpleName());
         // the orders tab asks a new user to log in
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(1100); // a red-dot query handled in that idle holds back the prompt for 1 s of wall time
         tab(home, "订单").performClick();
         // (the home screen may ask for the location permission first)
         started(home, com.norvifen.truckerdriver.activity.login.LoginActivity.class);
