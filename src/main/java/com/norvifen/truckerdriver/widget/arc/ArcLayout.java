@@ -107,7 +107,9 @@ public class ArcLayout extends FrameLayout {
     protected void dispatchDraw(Canvas canvas) {
         // Save and restore limit the clip to the children's drawing.
         canvas.save();
-        canvas.clipPath(clipPath);
+        if (clipPath != null) {
+            canvas.clipPath(clipPath);
+        }
         super.dispatchDraw(canvas);
         canvas.restore();
     }
