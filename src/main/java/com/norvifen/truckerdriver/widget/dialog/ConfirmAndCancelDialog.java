@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -193,12 +192,12 @@ public class ConfirmAndCancelDialog extends Dialog {
     }
 
     /**
-     * Replaces the message's layout params outright: wrap content both ways, left-aligned, 24dp
+     * Replaces the message's layout params outright: wrap content both ways, the given gravity, 24dp
      * side margins and 12dp top margin. Params from the layout file are lost.
      */
     public ConfirmAndCancelDialog setMessageGravity(int gravity) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.LEFT;
+        params.gravity = gravity;
         params.leftMargin = Utils.dip2px(mContext, 24);
         params.rightMargin = Utils.dip2px(mContext, 24);
         params.topMargin = Utils.dip2px(mContext, 12);
