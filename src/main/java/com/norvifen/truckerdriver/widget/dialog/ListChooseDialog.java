@@ -64,8 +64,16 @@ public class ListChooseDialog<T> extends Dialog implements DialogInterface {
         mGridAdapter.notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {
-        mListView.setOnItemClickListener(onItemClickListener);
+    public void setOnItemClickListener(final AdapterView.OnItemClickListener onItemClickListener) {
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                selection = position;
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(parent, view, position, id);
+                }
+            }
+        });
     }
 
     /**
@@ -76,7 +84,7 @@ public class ListChooseDialog<T> extends Dialog implements DialogInterface {
     }
 
     public int getSelection() {
-        return mListView.getSelectedItemPosition();
+        return mListView.isInTouchMode() ? selection : mListView.getSelectedItemPosition();
     }
 
     public T getSelectItem() {
