@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -149,10 +148,10 @@ public class NoTitleDialog extends Dialog {
     }
 
     public NoTitleDialog setMessageGravity(int gravity) {
-        // The new params replace the old ones: wrap_content size, left gravity, 24dp side margins
+        // The new params replace the old ones: wrap_content size, the given gravity, 24dp side margins
         // and a 12dp top margin, converted to pixels.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.gravity = Gravity.LEFT;
+        layoutParams.gravity = gravity;
         layoutParams.leftMargin = Utils.dip2px(mContext, 24);
         layoutParams.rightMargin = Utils.dip2px(mContext, 24);
         layoutParams.topMargin = Utils.dip2px(mContext, 12);
