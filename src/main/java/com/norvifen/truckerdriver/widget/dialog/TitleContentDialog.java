@@ -8,7 +8,6 @@ import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.method.LinkMovementMethod;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -137,10 +136,10 @@ public class TitleContentDialog extends Dialog {
     }
 
     public TitleContentDialog setMessageGravity(int gravity) {
-        // Replaces the message's layout params. This assumes the parent is a LinearLayout: left
-        // aligned, 24dp side margins and a 12dp top margin.
+        // Replaces the message's layout params. This assumes the parent is a LinearLayout: the
+        // given gravity, 24dp side margins and a 12dp top margin.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.gravity = Gravity.LEFT;
+        params.gravity = gravity;
         params.leftMargin = Utils.dip2px(mContext, 24.0F);
         params.rightMargin = Utils.dip2px(mContext, 24.0F);
         params.topMargin = Utils.dip2px(mContext, 12.0F);
