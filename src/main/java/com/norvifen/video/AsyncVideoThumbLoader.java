@@ -81,14 +81,16 @@ public class AsyncVideoThumbLoader {
             @Override
             public void run() {
                 final Bitmap videoThumb = getVideoThumb(videoUri);
-                // The tag is checked on the worker thread before posting; it is not re-checked on
+                // The tag is checked on the worker thread before posting and again on
                 // the main thread.
                 if (videoThumb != null && videoUri.equals(imageView.getTag())) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
 
-                            imageView.setImageBitmap(videoThumb);
+                            if (videoUri.equals(imageView.getTag())) {
+                                imageView.setImageBitmap(videoThumb);
+                            }
                         }
                     });
                 }
