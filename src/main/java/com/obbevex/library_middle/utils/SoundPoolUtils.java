@@ -12,6 +12,7 @@ public class SoundPoolUtils {
     private Context context;
     private static SoundPool soundPool;
     private static int soundID;
+    private static int streamID;
 
     private SoundPoolUtils() {
     }
@@ -42,13 +43,13 @@ public class SoundPoolUtils {
         soundID = soundPool.load(context, resources, 1);
         soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
             // Per SoundPool, a loop of -1 repeats forever and 0 plays once.
-            soundPool.play(soundID, 1, 1, 1, loop, 1);
+            streamID = soundPool.play(soundID, 1, 1, 1, loop, 1);
         });
     }
 
     public void stop() {
         if (soundPool != null) {
-            soundPool.stop(soundID);
+            soundPool.stop(streamID);
         }
     }
 
