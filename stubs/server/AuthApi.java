@@ -1,5 +1,5 @@
 /*
- * API stand-in paths of log in, register, reset password, log out, account settings (issue 12).
+ * API stand-in paths of log in, register, reset password, log out, account settings.
  * Part of stubs/server (see ApiServer). It sends no SMS: each code it issues is kept in the
  * store's "smsCodes" collection ({mobile, code}), where a test reads it. It holds an RSA key pair,
  * hands out the public key and decrypts the wrapped SMS request (RSA-unwrap the AES key,

@@ -1,5 +1,5 @@
 /*
- * API stand-in paths of the fleets (issue 17), for the driver and (issue 26) the leader. Part of
+ * API stand-in paths of the fleets, for the driver and the leader. Part of
  * stubs/server (see ApiServer).
  * Store: "fleets" {id, name, ownerId, headIcon, members: [user ids]}, "fleetInvites" (a captain's
  * invitation to a driver) and "fleetApplies" (a driver's application) {id, fleetId, userId, status},

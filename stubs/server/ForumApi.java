@@ -1,5 +1,5 @@
 /*
- * API stand-in paths of the community feed, posts and comments, friends, contacts, profiles (issue 19). Part of stubs/server (see ApiServer).
+ * API stand-in paths of the community feed, posts and comments, friends, contacts, profiles. Part of stubs/server (see ApiServer).
  * Posts live in the collection TKArticle (v1/create inserts into the collection its className names),
  * comments in TKArticleComment, friend requests in TKAddRequest; "follows" holds who follows whom
  * (an accepted request makes both follow each other), "articleLikes" who liked which post.

@@ -1,5 +1,5 @@
 /*
- * API stand-in paths of the home tab, mine tab, certification of driver and vehicles (issue 13):
+ * API stand-in paths of the home tab, mine tab, certification of driver and vehicles:
  * the driver's trucks (list, default, delete, energy type, add/update), the plate colour and
  * energy type lists, signed private OSS links, the ID card, the driver's certification and the
  * OCR quality check of an uploaded photo. Part of stubs/server (see ApiServer).

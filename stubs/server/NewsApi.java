@@ -1,6 +1,6 @@
 /*
  * API stand-in paths of evaluations and complaints, message centre, QR scanning, gate QR code,
- * contract (issue 16). Part of stubs/server (see ApiServer).
+ * contract. Part of stubs/server (see ApiServer).
  */
 package server;
 

@@ -1,5 +1,5 @@
 /*
- * API stand-in paths of the orders, pound slips, dispatch orders, freight collection (issue 15). Part of stubs/server (see ApiServer).
+ * API stand-in paths of the orders, pound slips, dispatch orders, freight collection. Part of stubs/server (see ApiServer).
  * A transport is kept flat in "transports" (its route in "orderRoutes", its truck in "trucks"); the
  * list and the details are made from it, and each action checks the status and changes it.
  * A truck's freight-collection representative is kept on the truck (representativeUserInfo).

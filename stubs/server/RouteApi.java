@@ -1,5 +1,5 @@
 /*
- * API stand-in paths of the goods sources, routes, grabbing and sign-ups (issue 14). Part of stubs/server (see ApiServer).
+ * API stand-in paths of the goods sources, routes, grabbing and sign-ups. Part of stubs/server (see ApiServer).
  * Routes are seeded under "routes" (owner, addresses, fleet captain); a driver's sign-up for a route is a
  * record in "signups" with status "0" pending, "1" agreed, "2" refused, "3" cancelled. A route of a fleet
  * takes sign-ups only from the fleet's members ("fleets", as FleetApi keeps them).

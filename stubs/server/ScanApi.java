@@ -1,5 +1,5 @@
 /*
- * API stand-in paths of QR scanning, the driver's gate QR code, the transport contract (issue 16),
+ * API stand-in paths of QR scanning, the driver's gate QR code, the transport contract,
  * and the stand-in of the unmanned weighbridge gate: a served MQTT broker (Moquette) started beside
  * the server on 127.0.0.1 and a free port (its address is the system property mqtt.uri), and the
  * path gate/scan, which stands for the gate reading a driver's code and publishes the gate's

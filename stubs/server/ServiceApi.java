@@ -1,5 +1,5 @@
 /*
- * API stand-in paths of the push, status pop-ups, location reporting, app update download (issue 21). Part of stubs/server (see ApiServer).
+ * API stand-in paths of the push, status pop-ups, location reporting, app update download. Part of stubs/server (see ApiServer).
  */
 package server;
 

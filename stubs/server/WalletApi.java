@@ -1,5 +1,5 @@
 /*
- * API stand-in paths of the wallet, bank cards, withdraw, top-up, payment password, transfers (issue 18). Part of stubs/server (see ApiServer).
+ * API stand-in paths of the wallet, bank cards, withdraw, top-up, payment password, transfers. Part of stubs/server (see ApiServer).
  * Amounts are cents; a bill ("walletDetails") is signed: income above zero, spending below. Seeded bills give
  * "daysAgo" instead of a date, so the current month always has some. Pay passwords ("paypasses") and
  * trusted devices ("trustDevices") are kept apart from the user, whose answers show hasPayPass (StartApi).

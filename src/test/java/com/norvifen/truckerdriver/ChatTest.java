@@ -51,7 +51,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Chat (issue 20) against the IM stand-in, with a second client u2 in the same run. */
+/** Chat against the IM stand-in, with a second client u2 in the same run. */
 public class ChatTest extends AppTest {
 
     /** What u2 received, with its conversation. */

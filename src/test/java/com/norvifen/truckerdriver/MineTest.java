@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the home and mine tabs, the certification of the driver and of the vehicles. */
+/** The home and mine tabs, the certification of the driver and of the vehicles. */
 public class MineTest extends AppTest {
 
     /** Signs in (a saved session, as the app finds it on start), starts the app and returns the home screen. */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Orders (issue 15): the order tabs, an order's details and its actions, pound slips, dispatch orders, freight. */
+/** Orders: the order tabs, an order's details and its actions, pound slips, dispatch orders, freight. */
 @Config(qualifiers = "w400dp-h4000dp")
 public class OrderTest extends AppTest {
 

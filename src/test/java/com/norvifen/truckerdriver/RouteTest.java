@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Goods sources, routes, grabbing and sign-ups (issue 14), on a tall screen so that whole lists show. */
+/** Goods sources, routes, grabbing and sign-ups, on a tall screen so that whole lists show. */
 @Config(qualifiers = "h2400dp")
 public class RouteTest extends AppTest {
 
@@ -185,7 +185,7 @@ public class RouteTest extends AppTest {
         assertTrue(text(join), text(join).contains("需加入经纪人车队"));
         join.findViewById(R.id.btn_dialog_confirm).performClick();
         settle();
-        // the application itself is FleetApi's (issue 17)
+        // the application itself is FleetApi's
         assertTrue(server.log.contains("POST v1/fleet/truckerSendJoinFleet"));
     }
 

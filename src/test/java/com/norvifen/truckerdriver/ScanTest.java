@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16: QR scanning, my gate QR code over MQTT, the transport contract, navigation, the map screen. */
+/** QR scanning, my gate QR code over MQTT, the transport contract, navigation, the map screen. */
 public class ScanTest extends AppTest {
 
     /** Scans the code with the "我的" tab's scan icon (the scanner stand-in returns the text typed in). */

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push, status pop-ups, location reporting, receivers and the in-app update (issue 21). */
+/** Push, status pop-ups, location reporting, receivers and the in-app update. */
 public class ServiceTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
