@@ -181,14 +181,14 @@ class ForumApi {
     }
 
     private static JSONObject withAuthor(Store st, JSONObject a) {
-        JSONObject out = (JSONObject) a.clone();
+        JSONObject out = a.clone();
         JSONObject author = st.find("users", a.getString("authorId"));
         if (author != null) out.put("author", StartApi.publicUser(author));
         return out;
     }
 
     private static JSONObject comment(Store st, JSONObject m) {
-        JSONObject out = (JSONObject) m.clone();
+        JSONObject out = m.clone();
         JSONObject from = st.find("users", m.getString("userId")), to = st.find("users", m.getString("toUserId"));
         if (from != null) {
             out.put("fromUserName", from.getString("name"));
@@ -236,7 +236,7 @@ class ForumApi {
         for (Object o : st.list("TKAddRequest")) {
             JSONObject r = (JSONObject) o;
             if (!me.equals(r.getString("toUserId")) || !"UNCONFIRM".equals(r.getString("status"))) continue;
-            JSONObject x = (JSONObject) r.clone();
+            JSONObject x = r.clone();
             x.put("fromUser", StartApi.publicUser(st.find("users", r.getString("fromUserId"))));
             out.add(0, x);
         }

@@ -118,7 +118,7 @@ class OrderApi {
             return status(t, "WAIT_PAY");
         });
         s.on("v1/jnxg/getDispatchOrderInfo", c -> {
-            JSONObject t = dispatched(st, c), r = route(st, t), info = (JSONObject) t.getJSONObject("jn").clone();
+            JSONObject t = dispatched(st, c), r = route(st, t), info = t.getJSONObject("jn").clone();
             info.put("dispatchOrderNo", t.getString("dispatchOrderNo"));
             info.put("planLoadDt", t.getString("planLoadDt"));
             info.put("goodsType", goodsName(row(st, t).getString("goodsType")));
@@ -133,7 +133,7 @@ class OrderApi {
             JSONObject order = mine(st, c, c.param("transportId")), pound = st.find("pounds", order.getString("fromPoundId"));
             // an ordinary order's electronic slip is its loading pound
             if (order.getJSONObject("jn") == null && pound != null) return loadingPound(st, order, pound);
-            JSONObject t = dispatched(st, c), r = route(st, t), info = (JSONObject) t.getJSONObject("jn").clone();
+            JSONObject t = dispatched(st, c), r = route(st, t), info = t.getJSONObject("jn").clone();
             // weighed at loading only once the truck is loaded; the ticket number ("poundNo") is the dispatch order's own
             if (t.getIntValue("goodsWeight") == 0) throw new ApiServer.ApiError(400, "暂无过磅信息");
             for (String k : new String[]{"fullTruckWeight", "emptyTruckWeight", "goodsWeight", "arrivalTruckWeight", "arrivalEmptyWeight", "arrivalGoodsWeight"})
@@ -248,7 +248,7 @@ class OrderApi {
 
     /** A truck with its driver's name, phone and avatar (its numeric-only id left to the list). */
     static JSONObject representedTruck(Store st, JSONObject t) {
-        JSONObject out = (JSONObject) t.clone(), driver = st.find("users", t.getString("userId"));
+        JSONObject out = t.clone(), driver = st.find("users", t.getString("userId"));
         out.remove("id");
         out.remove("representativeUserInfo");
         if (driver != null) for (String k : new String[]{"name", "mobilePhoneNumber", "headIcon"}) out.put(k, driver.getString(k));
@@ -332,7 +332,7 @@ class OrderApi {
     /** A transport as the order lists show it (TKNewTransport). */
     static JSONObject row(Store st, JSONObject t) {
         JSONObject r = route(st, t), owner = st.find("users", t.getString("ownerId"));
-        JSONObject row = (JSONObject) t.clone();
+        JSONObject row = t.clone();
         row.remove("jn");
         row.put("companyName", owner == null ? null : owner.getString("companyName"));
         row.put("name", owner == null ? null : owner.getString("name"));

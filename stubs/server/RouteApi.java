@@ -143,7 +143,7 @@ class RouteApi {
 
     /** The route as TKRoute reads it: with its owner. */
     static JSONObject route(Store st, JSONObject r) {
-        JSONObject route = (JSONObject) r.clone();
+        JSONObject route = r.clone();
         route.remove("orientation");
         JSONObject owner = st.find("users", r.getString("ownerId"));
         if (owner != null) route.put("owner", StartApi.publicUser(owner));

@@ -39,7 +39,7 @@ class ServiceApi {
                 JSONObject t = (JSONObject) o;
                 if (me.equals(t.getString("truckerId")) && RUNNING.contains(t.getString("status"))) running++;
             }
-            JSONObject report = (JSONObject) st.object("locationReport").clone();
+            JSONObject report = st.object("locationReport").clone();
             report.put("hasTransport", running);
             return report;
         });

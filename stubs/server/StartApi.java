@@ -50,7 +50,7 @@ class StartApi {
         s.on("v1/get_splash_pages", c -> {
             JSONArray out = new JSONArray();
             for (Object o : st.list("splashPages")) {
-                JSONObject page = (JSONObject) ((JSONObject) o).clone();
+                JSONObject page = ((JSONObject) o).clone();
                 page.put("picture", s.baseUrl() + "v1/splash_pictures/" + page.getString("id"));
                 out.add(page);
             }
@@ -89,7 +89,7 @@ class StartApi {
 
     /** The user as the server shows it: without the password. */
     static JSONObject publicUser(JSONObject user) {
-        JSONObject u = (JSONObject) user.clone();
+        JSONObject u = user.clone();
         u.remove("password");
         return u;
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alibaba.sdk.android.ams.common.util.StringUtil;
 import com.google.gson.annotations.SerializedName;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.jalvalor.sdk.callback.Convert;
 import com.jalvalor.sdk.callback.JsonCallback;
 import com.jalvalor.sdk.callback.TKCallback;
@@ -1460,7 +1459,7 @@ public class TKTransport implements Serializable {
      * @param callback 回调
      */
     public static void getNewTransportById(String id, final TKGetCallback<TKTransport> callback) {
-        ((GetRequest) TKOkGo.getByCookie(ApiConstants.getNewTransportDetailApi()).params("id", id)).execute(new JsonCallback<TKResponse<TKTransport>>() {
+        TKOkGo.getByCookie(ApiConstants.getNewTransportDetailApi()).params("id", id).execute(new JsonCallback<TKResponse<TKTransport>>() {
             // As in scanTransport, a result without an embedded route gets its route filled in
             // before the caller is notified.
             @Override

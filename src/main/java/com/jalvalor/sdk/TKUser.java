@@ -6,8 +6,6 @@ import com.google.gson.annotations.SerializedName;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.exception.HttpException;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.jalvalor.sdk.callback.JsonCallback;
 import com.jalvalor.sdk.callback.TKCallback;
 import com.jalvalor.sdk.callback.TKCountCallback;
@@ -1884,8 +1882,8 @@ public class TKUser extends AVUser implements Serializable {
             return;
         }
 
-        ((GetRequest) TKOkGo.getByCookie(ApiConstants.getCountFriendsApi())
-                .params("id", userId))
+        TKOkGo.getByCookie(ApiConstants.getCountFriendsApi())
+                .params("id", userId)
                 .execute(new JsonCallback<TKResponse<Integer>>() {
             @Override
             public void onSuccess(Response<TKResponse<Integer>> response) {
@@ -2966,8 +2964,8 @@ public class TKUser extends AVUser implements Serializable {
      * here. Passing a File to params makes OkGo send multipart form data.
      */
     public static void printPound(File file, TKGetCallback<PrintPoundTable> callback) {
-        ((PostRequest) OkGo.post(ApiConstants.getPrintPoundApi())
-                .params("file", file))
+        OkGo.post(ApiConstants.getPrintPoundApi())
+                .params("file", file)
                 .execute(new JsonCallback<PrintPoundTable>() {
                     @Override
                     public void onSuccess(Response<PrintPoundTable> response) {

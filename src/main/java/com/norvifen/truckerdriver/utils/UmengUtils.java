@@ -55,7 +55,7 @@ public class UmengUtils {
             return;
         }
         if (value == null || value.length < 2) {
-            MobclickAgent.onEventValue(context, eventId, new HashMap<String, String>(), (int) duration);
+            MobclickAgent.onEventValue(context, eventId, new HashMap<String, String>(), duration);
         } else {
             Map<String, String> map = new HashMap<>();
             String key = null;
@@ -70,7 +70,7 @@ public class UmengUtils {
                 }
                 i++;
             }
-            MobclickAgent.onEventValue(context, eventId, map, (int) duration);
+            MobclickAgent.onEventValue(context, eventId, map, duration);
         }
     }
 }

@@ -79,7 +79,7 @@ public class ToolBarView extends LinearLayout {
         mTvCenter = (TextView) findViewById(R.id.tb_center_title);
         mTvRight = (TextView) findViewById(R.id.tb_right_tv);
         mIvRight = (ImageView) findViewById(R.id.tb_right_icon);
-        redPoint = (View) findViewById(R.id.red_point);
+        redPoint = findViewById(R.id.red_point);
         mToolbarLine = findViewById(R.id.toolbar_line);
         ivLeftBack = findViewById(R.id.iv_left_back);
         // The divider line starts visible; setToolbarLineVisibility(false) removes it from layout

@@ -653,7 +653,7 @@ public class ForumSendMsgActivity extends NewBaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         int picSize =
-                (int) this.getResources().getDimensionPixelSize(R.dimen.message_img_size);
+                this.getResources().getDimensionPixelSize(R.dimen.message_img_size);
         // Divides the original size by the target cell size, rounding up. Example: picSize 200 and
         // a 4000x3000 image give outWidth 20 and outHeight 15, so inSampleSize is 20 and the
         // decode is about 200x150. If either ratio is 1, no subsampling is applied. The decoder

@@ -189,7 +189,7 @@ public class ImageDetailBaseActivity extends AppCompatActivity
         RelativeLayout.LayoutParams LP = new RelativeLayout.LayoutParams((int) (bdInfo.width), (int) (bdInfo.height));
 
         showimg.setLayoutParams(LP);
-        LP.setMargins((int) (bdInfo.x), (int) (bdInfo.y), (int) (Width - (bdInfo.x + bdInfo.width)), (int) (Height - (bdInfo.y + bdInfo.height)));
+        LP.setMargins(bdInfo.x, bdInfo.y, (int) (Width - (bdInfo.x + bdInfo.width)), (int) (Height - (bdInfo.y + bdInfo.height)));
         MainView.addView(showimg);
         showimg.setVisibility(View.VISIBLE);
 

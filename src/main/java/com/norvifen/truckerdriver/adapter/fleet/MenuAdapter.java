@@ -61,7 +61,7 @@ public class MenuAdapter extends BaseAdapter {
 		ViewHolder.get(convertView, R.id.red_point).setVisibility(menus.get(position).isShowRedPoint() ? View.VISIBLE : View.GONE);
 
 		TextView menuItemView = (TextView) ViewHolder.get(convertView, R.id.forum_menu_item);
-		PoundSelectItem item = (PoundSelectItem) menus.get(position);
+		PoundSelectItem item = menus.get(position);
 		menuItemView.setText(item.getName());
 
 		ImageView imageView = (ImageView) ViewHolder.get(convertView, R.id.iv_icon);

@@ -214,7 +214,7 @@ public class Forum2Fragment extends NewBaseFragment {
     }
 
     private void onMenuItemClick(int position) {
-        MenuBean bestmentMenu = (MenuBean) mMenus.get(position);
+        MenuBean bestmentMenu = mMenus.get(position);
         // Dismissed before the next screen starts, so the window alpha is restored first.
         mCustomPopupWindow.dismiss();
         // Actions dispatch on the type, not the position, so reordering initMenuItemData does not

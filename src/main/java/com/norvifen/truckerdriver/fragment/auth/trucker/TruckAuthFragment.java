@@ -140,7 +140,7 @@ public class TruckAuthFragment extends NewBaseFragment implements View.OnClickLi
                     .setUnitColor(R.color.color1).setEtContent(user.getShaftNumber());
         }
         // Passes the shown load, mWeight / 1000, and 0 for the axles when that field is empty.
-        TruckAuthDialogUtil.ins().showDialog(getActivity(), (int) mWeight / 1000, TextUtils.isEmpty(mTruckAxle.getEtContent()) ? 0 : Integer.parseInt(mTruckAxle.getEtContent()));
+        TruckAuthDialogUtil.ins().showDialog(getActivity(), mWeight / 1000, TextUtils.isEmpty(mTruckAxle.getEtContent()) ? 0 : Integer.parseInt(mTruckAxle.getEtContent()));
     }
 
     private void initData() {
@@ -196,7 +196,7 @@ public class TruckAuthFragment extends NewBaseFragment implements View.OnClickLi
             mTruckAxle.setShowUnit(true).setUnit(R.string.trcuk_axle_unit).setUnitColor(R.color.color1).setEtContent(res);
             d.dismiss();
             // Shows the truck dialog again with the newly chosen axle count and the current load.
-            TruckAuthDialogUtil.ins().showDialog(getActivity(), (int) mWeight/1000, TextUtils.isEmpty(mTruckAxle.getEtContent()) ? 0 : Integer.parseInt(mTruckAxle.getEtContent()));
+            TruckAuthDialogUtil.ins().showDialog(getActivity(), mWeight/1000, TextUtils.isEmpty(mTruckAxle.getEtContent()) ? 0 : Integer.parseInt(mTruckAxle.getEtContent()));
         });
         d.show();
     }
@@ -213,7 +213,7 @@ public class TruckAuthFragment extends NewBaseFragment implements View.OnClickLi
             int i = Integer.valueOf(list.get(position));
             mWeight = i * 1000;
             d.dismiss();
-            TruckAuthDialogUtil.ins().showDialog(getActivity(), (int) mWeight/1000, TextUtils.isEmpty(mTruckAxle.getEtContent()) ? 0 : Integer.parseInt(mTruckAxle.getEtContent()));
+            TruckAuthDialogUtil.ins().showDialog(getActivity(), mWeight/1000, TextUtils.isEmpty(mTruckAxle.getEtContent()) ? 0 : Integer.parseInt(mTruckAxle.getEtContent()));
         });
         d.show();
     }
