@@ -101,7 +101,7 @@ public class LCIMToolBarView extends AppBarLayout {
         mToolbarLine = findViewById(R.id.toolbar_line);
         // Below API 21 there is no elevation shadow, so a plain divider line stands in for it.
         // From API 21 on, the gradient type keeps the AppBarLayout shadow.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             setToolbarLineType(LINE_NORMAL);
         } else {
             setToolbarLineType(LINE_GRADIENT);
@@ -132,7 +132,7 @@ public class LCIMToolBarView extends AppBarLayout {
         mToolbarLine.setVisibility(array[0]);
         // Pre-21 gradient requests fall back to showing the divider, since elevation is
         // unavailable. With LINE_GRADIENT this turns a GONE divider back to VISIBLE.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (array[0] == View.GONE && array[1] == View.VISIBLE) {
                 mToolbarLine.setVisibility(array[1]);
             }

@@ -227,7 +227,7 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
                             }
                         } else {
                             // 认证状态已改变，提示认证状态已改变
-                            Toast.makeText(context,"认证状态已改变",0).show();
+                            Toast.makeText(context,"认证状态已改变",Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -287,11 +287,11 @@ public class TKMessageIntentService extends AliyunMessageIntentService {
                         // VERIFY_FAILED and VERIFYING open the vehicle screen.
                         if (TKUser.getCurrentUser().getVerifyStatus() == TKUser.TKVerifyStatus.NO_VERIFY
                                 || TKUser.getCurrentUser().getVerifyStatus() == null) {
-                            Toast.makeText(context,"您暂未认证，请前去认证",0).show();
+                            Toast.makeText(context,"您暂未认证，请前去认证",Toast.LENGTH_SHORT).show();
                         } else if (TKUser.getCurrentUser().getVerifyStatus() == TKUser.TKVerifyStatus.VERIFY_FAILED) {
-                            Toast.makeText(context,"您认证失败，请重新认证",0).show();
+                            Toast.makeText(context,"您认证失败，请重新认证",Toast.LENGTH_SHORT).show();
                         } else if (TKUser.getCurrentUser().getVerifyStatus() == TKUser.TKVerifyStatus.VERIFYING) {
-                            Toast.makeText(context,"正在认证审核中，请稍等",0).show();
+                            Toast.makeText(context,"正在认证审核中，请稍等",Toast.LENGTH_SHORT).show();
                         } else {
                             try {
                                 Class<?> clazz = Class.forName("com.norvifen.truckerdriver.activity.auth.AuthTrucksActivity");

@@ -241,7 +241,7 @@ public class DriverActivity extends BaseFragmentActivity{
     private void toInstallPermissionSettingIntent() {
         Uri packageURI = Uri.parse("package:" + getPackageName());
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, packageURI);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, INSTALL_PERMISS_CODE);
     }
 
     private void toPermision() {
@@ -371,9 +371,9 @@ public class DriverActivity extends BaseFragmentActivity{
         // The result is forwarded to the fragment on the current page before the install result is
         // checked. Pages other than the visible one never see it.
         this.mFragments.get(mViewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
-        // The install-permission request and the unknown-sources settings screen both use request
-        // code 1, so returning from either lands here. Any other result retries only while the
-        // application update flag is still set.
+        // The install-permission request and the unknown-sources settings screen both use
+        // INSTALL_PERMISS_CODE, so returning from either lands here. Any other result retries
+        // only while the application update flag is still set.
         if (resultCode == RESULT_OK && requestCode == INSTALL_PERMISS_CODE) {
             startUpdateAPK(iUpdate);
         } else {

@@ -702,7 +702,7 @@ public class UserInfoActivity extends NewBaseActivity implements View.OnClickLis
                 }
             });
             mUserHead.onActivityResult(requestCode, resultCode, data);
-        } else if (resultCode == RESULT_OK && requestCode == 3) {
+        } else if (resultCode == RESULT_OK && requestCode == mSetPaymentRequestCode) {
             // 已进入设置密码的流程
             TransferAccountActivity.start(this, mUserId);
         } else {

@@ -203,7 +203,7 @@ public class LocationReportService extends Service {
         String channelName = "trucker_notification_name";
         // From API 26 a notification needs a channel; creating it again with the same id does no
         // harm.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(notificationChannel);

@@ -30,7 +30,7 @@ public class SoundPoolUtils {
      */
     public void play(Context context, int resources, final int loop) {
         if (soundPool == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 soundPool = new SoundPool.Builder()
                         .setMaxStreams(10)
                         .build();

@@ -98,7 +98,7 @@ public class CaptureKitFragment extends Fragment implements View.OnClickListener
         // Index 7 is the vertical transport permit and gets its own layout. A separate variant is
         // used above API level 28.
         if (type == 7) {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 return inflater.inflate(R.layout.fragment_capture_kit_auth_q, container, false);
             } else {
                 return inflater.inflate(R.layout.fragment_capture_kit_auth_v, container, false);

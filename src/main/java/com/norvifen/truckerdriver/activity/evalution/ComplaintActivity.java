@@ -331,9 +331,9 @@ public class ComplaintActivity extends NewBaseActivity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK. Back asks for confirmation instead of closing at once, and
-        // returning true consumes the key.
-        if (keyCode == 4) {
+        // Back asks for confirmation instead of closing at once, and returning true consumes the
+        // key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             giveUpDialog();
             return true;
         }

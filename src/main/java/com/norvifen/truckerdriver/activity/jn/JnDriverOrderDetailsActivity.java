@@ -133,9 +133,9 @@ public class JnDriverOrderDetailsActivity extends NewBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESD_CODE) {
-            // Result 101 for request 100 carries whether the contract was confirmed. The complete
-            // button is enabled only when it was.
-            if (resultCode == 101) {
+            // The contract screen's result carries whether the contract was confirmed. The
+            // complete button is enabled only when it was.
+            if (resultCode == ContractDetailsActivity.RESULT_CODE) {
                 boolean isConfirmContract = data.getBooleanExtra("confirm_contract", false);
                 mComplete.setEnabled(isConfirmContract);
             }

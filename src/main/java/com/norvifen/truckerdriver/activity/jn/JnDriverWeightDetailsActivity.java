@@ -675,7 +675,7 @@ public class JnDriverWeightDetailsActivity extends NewBaseActivity {
                 // The last selected path is the one shown (as a 200x200 thumbnail) and uploaded.
                 Bitmap loadedBitmap = ImageUtil.loadBitmap(mPhotoPaths.get(mPhotoPaths.size() - 1), 200, 200);
 
-                if (requestCode == 100) {
+                if (requestCode == REQUEST_POUND) {
                     showLoadingDialog();
                     mIvSendPound.setImageBitmap(loadedBitmap);
                     mIvSendCamera.setImageResource(R.drawable.icon_preview);

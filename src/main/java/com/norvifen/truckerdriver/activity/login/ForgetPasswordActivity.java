@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -140,15 +141,15 @@ public class ForgetPasswordActivity extends NewBaseActivity {
 
                 break;
             case R.id.user_login_password_show:
-                // The comparison is exact, so any input type other than 0x90, including the one
-                // set in the layout, takes the else branch and switches to 0x90. The two values
-                // alternate on each tap.
-                if (mEtNewPwd.getInputType() == 0x90){
+                // The comparison is exact, so any input type other than the visible password,
+                // including the one set in the layout, takes the else branch and switches to it.
+                // The two values alternate on each tap.
+                if (mEtNewPwd.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
                     mIvShowPwd.setImageResource(R.drawable.icon_password_hide);
-                    mEtNewPwd.setInputType(0x81);
+                    mEtNewPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }else{
                     mIvShowPwd.setImageResource(R.drawable.icon_password_show);
-                    mEtNewPwd.setInputType(0x90);
+                    mEtNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 // Moves the cursor back to the end of the text after the input type changes, so
                 // the user can keep typing.
