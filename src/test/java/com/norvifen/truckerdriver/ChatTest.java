@@ -262,18 +262,26 @@ public class ChatTest extends AppTest {
         return null;
     }
 
-    /** The members of the conversation as the server tells u2's client. */
+    /**
+     * The members of the conversation as the server tells u2's client. A fetch that fails (the client gives up on a
+     * request after 10 s, which a busy machine can reach) is asked again, twice at most.
+     */
     private Set<String> membersSeenByPeer(String id) {
         AVIMConversation seen = AVIMClient.getInstance("u2").getConversation(id);
-        boolean[] fetched = new boolean[1];
-        seen.fetchInfoInBackground(new cn.leancloud.im.v2.callback.AVIMConversationCallback() {
-            @Override
-            public void done(AVIMException e) {
-                fetched[0] = true;
-            }
-        });
-        waitFor(() -> fetched[0]);
-        return new HashSet<>(seen.getMembers());
+        for (int tries = 1; ; tries++) {
+            boolean[] fetched = new boolean[1];
+            AVIMException[] failed = new AVIMException[1];
+            seen.fetchInfoInBackground(new cn.leancloud.im.v2.callback.AVIMConversationCallback() {
+                @Override
+                public void done(AVIMException e) {
+                    failed[0] = e;
+                    fetched[0] = true;
+                }
+            });
+            waitFor(() -> fetched[0]);
+            if (failed[0] == null) return new HashSet<>(seen.getMembers());
+            if (tries == 3) throw new AssertionError("u2 could not fetch " + id, failed[0]);
+        }
     }
 
     /**
