@@ -159,8 +159,8 @@ public class TKArticle implements Serializable {
 
     /**
      * Uploads only pictures, text, type, url, positionName and video, with null values put into
-     * the map as they are. Counts, author and id are not sent. The object name comes from the
-     * runtime class, so a subclass sends its own simple name.
+     * the map as they are, and visibility when one is given. Counts, author and id are not sent.
+     * The object name comes from the runtime class, so a subclass sends its own simple name.
      */
     private void sendStatus(String visibility, final TKGetCallback<TKArticle> callback) {
         HashMap<String, Object> map = new HashMap<>();
@@ -170,6 +170,9 @@ public class TKArticle implements Serializable {
         map.put("url", getUrl());
         map.put("positionName", getPositionName());
         map.put("video", getVideo());
+        if (visibility != null) {
+            map.put("visibility", visibility);
+        }
 
         AVUser.updateObject(getClass().getSimpleName(), map, callback, new JsonCallback<TKResponse<TKArticle>>() {
             @Override

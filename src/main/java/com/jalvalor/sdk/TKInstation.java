@@ -234,10 +234,9 @@ public class TKInstation implements Serializable {
 
         map.put("weight", instation.getWeight());
         map.put("carWeight", instation.getCarWeight());
-        // totalWeight is sent only when it is non-empty and parses to a non-zero int. For example,
-        // "0" is omitted and "35000" is sent as the string "35000". Text that is not an integer,
-        // such as "12.5", throws NumberFormatException here, before any request is made.
-        if (!TextUtils.isEmpty(instation.getTotalWeight()) && Integer.valueOf(instation.getTotalWeight()) != 0){
+        // totalWeight is sent only when it is non-empty and parses to a non-zero number. For
+        // example, "0" is omitted, and "35000" and "12.5" are sent as the strings they are.
+        if (!TextUtils.isEmpty(instation.getTotalWeight()) && Double.valueOf(instation.getTotalWeight()) != 0){
             map.put("totalWeight", instation.getTotalWeight());
         }
         map.put("mobile", instation.getMobile());

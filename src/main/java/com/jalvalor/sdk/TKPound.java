@@ -126,15 +126,11 @@ public class TKPound implements Serializable {
     public void setFromGoodsWeight(int fromGoodsWeight) {
         this.fromGoodsWeight = fromGoodsWeight;
     }
-    /**
-     * These accessors read and write sendGoodsMan, so setWeighman and setSendGoodsMan overwrite
-     * each other's value.
-     */
     public String getWeighman() {
-        return sendGoodsMan;
+        return weighman;
     }
-    public void setWeighman(String sendGoodsMan) {
-        this.sendGoodsMan = sendGoodsMan;
+    public void setWeighman(String weighman) {
+        this.weighman = weighman;
     }
     public String getRemark() {
         return remark;
@@ -176,6 +172,7 @@ public class TKPound implements Serializable {
     private String receiver2MobilePhone;
     private String receiverMobilePhone;
     private String sendGoodsMan;
+    private String weighman;
     private String childName;
     private String fromCompany;
     private String id;

@@ -731,6 +731,8 @@ public class TKTransport implements Serializable {
     public void cancel(final String cancelReason, final String description, final TKCallback callback){
         Map<String, Object> params = new HashMap<>();
         params.put(ApiConstants.TRANSPORTID_KEY, objectId);
+        params.put("cancelReason", cancelReason);
+        params.put(ApiConstants.DESCRIPTION_KEY, description);
         // This call uses TKOkGo.post, while the other requests in this class use the cookie
         // variants. It sends this object's objectId, so the object must already carry the server
         // id.

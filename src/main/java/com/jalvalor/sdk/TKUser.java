@@ -1577,6 +1577,7 @@ public class TKUser extends AVUser implements Serializable {
         params.put(ApiConstants.TRANSPORTID_KEY, transportId);
         params.put("userId", goodsOwnerId);
         params.put("star", score);
+        params.put("comment", comment);
         params.put("labels", labels);
 
         TKOkGo.postByCookie(params, ApiConstants.getUserCommentApi()).execute(new JsonCallback<TKResponse<String>>() {
