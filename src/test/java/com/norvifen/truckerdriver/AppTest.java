@@ -199,4 +199,11 @@ public abstract class AppTest {
         collect(d.getWindow().getDecorView(), sb);
         return sb.toString().trim();
     }
+
+    /** What a pull or a scroll of the list reaches: the screen's listener of its SwipRecycleView. */
+    protected static com.norvifen.truckerdriver.widget.SwipRecycleView.OnSwipRecycleViewListener gestures(View swip) throws Exception {
+        java.lang.reflect.Field listener = com.norvifen.truckerdriver.widget.SwipRecycleView.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        return (com.norvifen.truckerdriver.widget.SwipRecycleView.OnSwipRecycleViewListener) listener.get(swip);
+    }
 }

@@ -146,6 +146,26 @@ public class ForumTest extends AppTest {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), sb);
     }
 
+    /** How many rows of the list show the given text. */
+    private int rows(RecyclerView list, String text) {
+        row(list, text);
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder sb = new StringBuilder();
+            collectText(list.getChildAt(i), sb);
+            if (sb.toString().contains(text)) n++;
+        }
+        return n;
+    }
+
+    /** A driver of this test alone (phone 13800000 + number), following the given users. */
+    private void driver(String id, String name, String... followees) {
+        String phone = "13800000" + id.substring(1);
+        server.store.list("users").add(JSONObject.parseObject("{\"id\":\"" + id + "\",\"objectId\":\"" + id + "\",\"username\":\"" + phone
+                + "\",\"mobilePhoneNumber\":\"" + phone + "\",\"password\":\"123456\",\"name\":\"" + name + "\",\"role\":\"TRUCKER\",\"verifyStatus\":\"VERIFY_SUCCESS\",\"isVerified\":true}"));
+        for (String f : followees) server.store.list("follows").add(JSONObject.parseObject("{\"userId\":\"" + id + "\",\"followeeId\":\"" + f + "\"}"));
+    }
+
     private static String textOf(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -190,9 +210,13 @@ public class ForumTest extends AppTest {
 
     /** The device's address book as ContactsUtils reads it. */
     public static class Contacts extends ContentProvider {
+        /** An address book with nobody in it yet. */
+        static boolean empty;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(projection);
+            if (empty) return c;
             c.addRow(new Object[]{"李老板", "138-0000-0002", null});
             c.addRow(new Object[]{"孙师傅", "138 0000 0035", null});
             c.addRow(new Object[]{"老同学", "13900000000", null});
@@ -346,6 +370,25 @@ public class ForumTest extends AppTest {
     }
 
     @Test
+    public void friendsListKeepsEveryPage() throws Exception {
+        driver("u131", "郑师傅", "u2", "u13", "f4", "f5", "u61", "u18", "u17");
+        View book = page(tab(home("13800000131"), 2), AddressBookFragment.class).getView();
+        RecyclerView list = book.findViewById(R.id.rv_history_list);
+        assertTrue(row(list, "赵师傅") != null);
+        gestures(book.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview)).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        settle();
+        // the second page, four friends a page, comes under the first
+        assertTrue(row(list, "赵师傅") != null && row(list, "冯师傅") != null);
+        EditText search = book.findViewById(R.id.forum_friends_search_content);
+        search.setText("赵");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertTrue(row(list, "赵师傅") != null);
+        search.setText("");
+        assertTrue(row(list, "李老板") != null && row(list, "冯师傅") != null);
+    }
+
+    @Test
     public void acceptNewFriend() throws Exception {
         Activity home = community();
         row(page(home, AddressBookFragment.class).getView().findViewById(R.id.rv_history_list), "新的朋友").findViewById(R.id.address_book_rl_new_friend).performClick();
@@ -381,15 +424,56 @@ public class ForumTest extends AppTest {
     }
 
     @Test
+    public void addFriendsListAfterRefreshAcceptAndDelete() throws Exception {
+        driver("u130", "郑师傅", "u2", "u13");
+        server.store.insert("TKAddRequest", JSONObject.parseObject("{\"fromUserId\":\"f5\",\"toUserId\":\"u130\",\"status\":\"UNCONFIRM\"}"));
+        Activity add = menu(tab(home("13800000130"), 2), "添加好友");
+        RecyclerView list = add.findViewById(R.id.rv_history_list);
+        View swip = add.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview);
+        EditText search = add.findViewById(R.id.forum_friends_search_content);
+        gestures(swip).refreshing();
+        settle();
+        search.setText("李");
+        search.setText("");
+        assertEquals(1, rows(list, "李老板"));
+        assertEquals(1, rows(list, "孙师傅"));
+        row(list, "孙师傅").findViewById(R.id.add_friends).performClick();
+        settle();
+        assertEquals(add.getString(R.string.forum_we_are_friend), textOf(row(list, "孙师傅"), R.id.forum_friends_item_content));
+        assertFalse(((com.norvifen.truckerdriver.widget.SwipRecycleView) swip).isRefreshing());
+        add.findViewById(R.id.tb_right_tv).performClick();
+        row(list, "王建国").findViewById(R.id.item_delete).performClick();
+        settle();
+        search.setText("王");
+        search.setText("");
+        assertTrue(row(list, "王建国") == null);
+        assertEquals(1, rows(list, "李老板"));
+    }
+
+    @Test
+    public void chooseToShowNoLocation() throws Exception {
+        signIn("13800000001", "123456");
+        Activity addr = Robolectric.buildActivity(com.norvifen.truckerdriver.activity.forums.CurrentAddrActivity.class).setup().get();
+        row(addr.findViewById(R.id.rv_history_list), "地址显示").findViewById(R.id.current_addr_no_show).performClick();
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(addr).getResultCode());
+        assertEquals("", Shadows.shadowOf(addr).getResultIntent().getStringExtra(com.norvifen.truckerdriver.activity.forums.CurrentAddrActivity.NOWADDRESS));
+    }
+
+    @Test
     public void matchContacts() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
         Activity add = menu(community(), "添加好友");
+        Contacts.empty = true;
         add.findViewById(R.id.forum_add_tv_phone_person).performClick();
         Activity contacts = next(add);
         RecyclerView list = contacts.findViewById(R.id.rv_history_list);
-        row(list, "老同学");
+        waitFor(() -> contacts.findViewById(R.id.rl_empty_news).getVisibility() == View.VISIBLE);
+        Contacts.empty = false;
+        gestures(contacts.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview)).refreshing();
+        waitFor(() -> row(list, "老同学") != null);
         settle();
+        assertEquals(View.GONE, contacts.findViewById(R.id.rl_empty_news).getVisibility());
         View sun = row(list, "孙师傅");
         assertEquals(View.VISIBLE, sun.findViewById(R.id.forum_add_tv).getVisibility());
         assertEquals(View.VISIBLE, row(list, "老同学").findViewById(R.id.forum_add_tv_invite).getVisibility());

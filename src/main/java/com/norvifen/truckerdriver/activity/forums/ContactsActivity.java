@@ -212,30 +212,34 @@ public class ContactsActivity extends NewBaseActivity {
             @Override
             public void run() {
                 TKPage page = mContactsUtils.getContactsByPage(pageCount, mPage);
-                if (page != null) {
-                    List<ConnectionPerson> persons = (List<ConnectionPerson>) page.data;
-                    if (persons != null) {
-                        linkMans.addAll(persons);
-                        if (page.pages > mPage) {
-                            if(persons.size() == pageCount) {
-                                // The next page comes from the page number the source reports, not
-                                // from mPage.
-                                mPage = page.page + 1;
-                                mIsLoadMore = true;
+                // The list and paging fields are changed on the main thread, where the adapter and
+                // the scroll listener read them.
+                mHandler.post(() -> {
+                    if (page != null) {
+                        List<ConnectionPerson> persons = (List<ConnectionPerson>) page.data;
+                        if (persons != null) {
+                            linkMans.addAll(persons);
+                            if (page.pages > mPage) {
+                                if(persons.size() == pageCount) {
+                                    // The next page comes from the page number the source
+                                    // reports, not from mPage.
+                                    mPage = page.page + 1;
+                                    mIsLoadMore = true;
+                                } else {
+                                    mIsLoadMore = false;
+                                }
                             } else {
+                                //分页结束，不再加载
                                 mIsLoadMore = false;
                             }
-                        } else {
-                            //分页结束，不再加载
-                            mIsLoadMore = false;
                         }
                     }
-                }
-                // Posted even when nothing was read, so the spinner always stops. The UI update
-                // itself happens on the main thread.
-                Message message = Message.obtain();
-                message.what = MSG_LIST_REFRESH;
-                mHandler.sendMessage(message);
+                    // Posted even when nothing was read, so the spinner always stops. The UI update
+                    // itself happens on the main thread.
+                    Message message = Message.obtain();
+                    message.what = MSG_LIST_REFRESH;
+                    mHandler.sendMessage(message);
+                });
             }
         }).start();
     }
@@ -296,10 +300,13 @@ public class ContactsActivity extends NewBaseActivity {
                     mAdapter = new ConnectionPersonAdapter(linkMans);
                     mSwipRecycleView.setRecycleAdapter(mAdapter);
                 }
-                // The empty view is shown here only when no contacts are present after a load.
+                // The empty view is shown when no contacts are present after a load, and hidden
+                // again once some are.
                 if (linkMans == null || linkMans.size() < 1) {
                     mRlEmptyView.setVisibility(View.VISIBLE);
                     mTvEmptyView.setText("暂无联系人信息");
+                } else {
+                    mRlEmptyView.setVisibility(View.GONE);
                 }
             }
         }
@@ -392,6 +399,8 @@ public class ContactsActivity extends NewBaseActivity {
         }
 
         public void setStatus(ConnectionPerson person, TextView mTvAddFriend, TextView mTvInvite) {
+            // A lookup that returns after the row was rebound to another contact leaves it alone.
+            if (mTvAddFriend.getTag() != person) return;
             // A request recorded locally under the phone number hides the add button even before
             // the person becomes a friend.
             if(person.getStatus() == ConnectionPerson.ContactStatus.friend || SPUtils.instance().getBoolean(person.getNumber(), false)) {
@@ -419,6 +428,7 @@ public class ContactsActivity extends NewBaseActivity {
 
             mTvName.setText(person.getName());
             mTvNumber.setText(person.getNumber());
+            mTvAddFriend.setTag(person);
             ImageLoader.getInstance().displayImage(person.getUri(), ivHead, ImageLoaderUtils.getOptions(R.drawable.lcim_default_avatar_icon));
 
             ConnectionPerson.ContactStatus status = person.getStatus();

@@ -56,6 +56,7 @@ public class CurrentAddrActivity extends NewBaseActivity {
                 finish();
             }
         });
+        mSwipRecycleView.addRecycleHeaderView(mTransmitView).setRecycleAdapter(null);
     }
 
 }

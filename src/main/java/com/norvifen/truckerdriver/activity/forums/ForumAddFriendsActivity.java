@@ -367,6 +367,8 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
 
     private void onRefreshFriend() {
         userList.clear();
+        userBackupList.clear();
+        userIdList.clear();
         friendsListAdapter.setData(userList);
         mSwipRecycleView.setRefreshing(true);
         getFriendsItem();
@@ -409,6 +411,9 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
                             userBackupList.add(unreadItem);
                         }
                     }
+                    Message msg = new Message();
+                    msg.what = MSG_LIST_REFRESH;
+                    mHandler.sendMessage(msg);
                 }
 
                 @Override
@@ -431,8 +436,8 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
                         userList.add(userItem);
                         userBackupList.add(userItem);
                     }
-                    // Only the followees callback sends a refresh message. Pending requests added
-                    // by the other callback are shown when a refresh message is handled.
+                    // Both this and the pending requests callback send a refresh message, so
+                    // whichever answers last is shown with the other.
                     Message msg = new Message();
                     msg.what = MSG_LIST_REFRESH;
                     mHandler.sendMessage(msg);
@@ -549,8 +554,12 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
                                                     ("REFRESH_NEW_FRIENDS"));
                                             showToast(R.string.forum_delete_firend_success);
                                             // Removes the entry at the position captured when this
-                                            // row was bound.
+                                            // row was bound, and the friend from the lists that
+                                            // refreshes and the search box restore.
                                             mFriendsItemList.remove(position);
+                                            userList.remove(item);
+                                            userBackupList.remove(item);
+                                            userIdList.remove(item.getUser().getObjectId());
                                             FriendsListAdapter.this.notifyDataSetChanged();
                                         }
                                     });
@@ -659,17 +668,21 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
                             return;
                         }
                         mSwipRecycleView.setRefreshing(true);
-                        // Accepting a pending request follows the sender. The row is then redrawn
-                        // and other screens are told to refresh their friend lists.
+                        // Accepting a pending request follows the sender. The row then shows them as
+                        // a friend and other screens are told to refresh their friend lists.
                         TKUser.getCurrentUser().follow(item.getUser().getObjectId(), new TKCallback() {
                             @Override
                             public void onSuccess() {
+                                mSwipRecycleView.setRefreshing(false);
+                                item.setStatus(FriendsItem.friendsStatus.friends);
+                                userIdList.add(item.getUser().getObjectId());
                                 notifyItemChanged(position);
                                 EventBus.getDefault().post(new RefreshForumEvent("REFRESH_NEW_FRIENDS"));
                             }
 
                             @Override
                             public void onFail(String errorMsg) {
+                                mSwipRecycleView.setRefreshing(false);
                                 showToast(errorMsg);
                             }
                         });

@@ -304,9 +304,8 @@ public class AddressBookFragment extends NewBaseFragment {
                 @Override
                 public void onSuccess(TKPage<List<TKUser>> user) {
                     onLoadComplete();
-                    // On every successful load the backup is cleared and then refilled with only
-                    // this response's rows.
-                    if(userBackList != null && userBackList.size() > 0) {
+                    // A first page clears the backup; every page then adds its rows to it.
+                    if(userBackList != null && mTKPs.page == 1) {
                         userBackList.clear();
 
                     }
@@ -324,7 +323,6 @@ public class AddressBookFragment extends NewBaseFragment {
                                 mIsLoadMore = true;
                             } else {
                                 mIsLoadMore = false;
-                                userList.clear();
                             }
                             for (TKUser tkUser : data) {
                                 FriendsItem friendsItem = new FriendsItem(tkUser.getName());
@@ -459,7 +457,6 @@ public class AddressBookFragment extends NewBaseFragment {
     private class FriendsListAdapter extends RecyclerView.Adapter<FriendsListAdapter.ViewHolder> {
 
         private List<FriendsItem> mFriendsItem = new ArrayList<>();
-        private SwipeLayout mSwipeLayout;
 
         FriendsListAdapter() {
         }
@@ -495,7 +492,7 @@ public class AddressBookFragment extends NewBaseFragment {
             final FriendsItem item = mFriendsItem.get(position);
             ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.forum_friends_item_head);
             TextView letter = (TextView) holder.itemView.findViewById(R.id.address_book_letter);
-            mSwipeLayout = (SwipeLayout) holder.itemView.findViewById(R.id.address_book_swipe);
+            SwipeLayout mSwipeLayout = (SwipeLayout) holder.itemView.findViewById(R.id.address_book_swipe);
             TextView id = (TextView) holder.itemView.findViewById(R.id.forum_friends_item_number);
 
             id.setText(item.getUser().getMobilePhoneNumber());
