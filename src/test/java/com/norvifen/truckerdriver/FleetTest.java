@@ -242,7 +242,11 @@ public class FleetTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // room for a whole page of drivers, so the list is scrolled to its end
     public void inviteMember() throws Exception {
+        for (int i = 1; i <= 9; i++) // more drivers named 施 than a page holds, this test's alone
+            server.store.list("users").add(com.alibaba.fastjson.JSONObject.parseObject("{\"id\":\"u14" + i + "\",\"name\":\"施师傅" + i
+                    + "\",\"mobilePhoneNumber\":\"1380000014" + i + "\",\"role\":\"TRUCKER\"}"));
         Activity add = menu(fleetPush("13800000071"), 0);
         ((EditText) add.findViewById(R.id.et_input_fleet_name)).setText("施");
         add.findViewById(R.id.tv_search).performClick();
@@ -254,6 +258,12 @@ public class FleetTest extends AppTest {
         dialogButton(R.id.btn_dialog_confirm);
         assertEquals("邀请成功", ShadowToast.getTextOfLatestToast());
         assertFalse(text(add).contains("施大勇"));
+        // the next page is that of the search made, whatever the box holds since
+        ((EditText) add.findViewById(R.id.et_input_fleet_name)).setText("何");
+        RecyclerView found = add.findViewById(R.id.rv_history_list);
+        gestures(add.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview)).onScrollStateChanged(found, RecyclerView.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals("施师傅9", ((com.jalvalor.sdk.TKFleetMember) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) found.getAdapter()).getData().get(9)).getName());
         find(add.getWindow().getDecorView(), "车队二维码").performClick();
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("车队二维码"));
         // the driver sees the invitation
@@ -261,6 +271,12 @@ public class FleetTest extends AppTest {
         Activity invites = Robolectric.buildActivity(FleetInviteActivity.class).setup().get();
         settle();
         assertTrue(text(invites).contains("长江车队 | 冯车主 | 13800000071"));
+        // withdrawn meanwhile, it goes at the next refresh
+        server.store.findBy("fleetInvites", "userId", "u75").put("status", "WITHDRAWN");
+        gestures(invites.findViewById(R.id.swip_refresh_layout)).refreshing();
+        settle();
+        assertFalse(text(invites).contains("长江车队"));
+        assertTrue(text(invites).contains("您当前暂无邀请"));
     }
 
     @Test

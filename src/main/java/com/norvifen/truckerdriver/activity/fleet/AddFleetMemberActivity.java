@@ -59,6 +59,8 @@ public class AddFleetMemberActivity extends NewBaseActivity {
      * bottom requests nothing.
      */
     private boolean mIsLoadMoreEnable = true;
+    /** The search text of the last refresh, which its later pages keep to. */
+    private String mSearchName;
     private List<TKFleetMember> fleetList = new ArrayList<>();
 
     public static void start(Context context, String fleetId) {
@@ -216,9 +218,8 @@ public class AddFleetMemberActivity extends NewBaseActivity {
 
     private void queryFleet(final boolean isRefresh) {
         showLoadingDialog();
-        // The search text is read at call time, so load-more searches whatever the input holds
-        // then.
-        TKQuery.searchTrucker(mTKPage.page, mTKPage.limit, mEtInputFleetName.getText().toString().trim(), new TKGetCallback<TKPage<List<TKFleetMember>>>() {
+        // Load-more searches the text of the last refresh, not whatever the input holds now.
+        TKQuery.searchTrucker(mTKPage.page, mTKPage.limit, mSearchName, new TKGetCallback<TKPage<List<TKFleetMember>>>() {
             @Override
             public void onSuccess(TKPage<List<TKFleetMember>> tkPage) {
                 onLoadComplete();
@@ -273,6 +274,7 @@ public class AddFleetMemberActivity extends NewBaseActivity {
      * Each refresh resets the cursor to page 1 with 10 rows per page.
      */
     private void onRefresh() {
+        mSearchName = mEtInputFleetName.getText().toString().trim();
         mTKPage.page = 1;
         mTKPage.limit = 10;
         mTKPage.firstTimeStamp = System.currentTimeMillis();

@@ -167,7 +167,8 @@ public class FleetInviteActivity extends NewBaseActivity {
                 onLoadComplete();
                 if (tkPage != null) {
                     List<TKFleetTruckerJoinMsg> applyFleetJoinList = tkPage.data;
-                    // A null or empty page leaves the list and mIsLoadMoreEnable unchanged.
+                    // A null page, or an empty one when loading more, leaves the list and
+                    // mIsLoadMoreEnable unchanged. An empty refresh empties the list.
                     if (applyFleetJoinList != null && applyFleetJoinList.size() > 0) {
                         //根据你的条目设置
                         if (tkPage.pages > mTKPage.page) {
@@ -196,6 +197,9 @@ public class FleetInviteActivity extends NewBaseActivity {
                         } else {
                             mTruckerJoinMsgAdapter.addData(tkPage.data);
                         }
+                    } else if (isRefresh) {
+                        mTkFleetTruckerJoinMsgList.clear();
+                        mTruckerJoinMsgAdapter.setNewData(mTkFleetTruckerJoinMsgList);
                     }
 
                 }
