@@ -156,6 +156,13 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void goodsNameOutsideTheKnownTypesShownAsSent() throws Exception {
+        server.store.find("orderRoutes", "or16").put("goodsType", "钢渣");
+        String all = orderTab(ordersTab("13800000016"), 0);
+        assertTrue(all, all.contains("钢渣") && all.contains("矿石"));
+    }
+
+    @Test
     public void orderDetails() throws Exception {
         Activity details = openOrder(ordersTab(), 3, "济南钢铁集团", "3900.00");
         String shown = text(details);

@@ -26,6 +26,8 @@ import com.jalvalor.sdk.push.TKMessageIntentService;
 import com.jalvalor.sdk.push.TKPushService;
 import com.norvifen.truckerdriver.activity.NewBaseActivity;
 import com.norvifen.truckerdriver.activity.auth.AddTrukcInfoActivity;
+import com.norvifen.truckerdriver.activity.auth.ToFirstCertificationActivity;
+import com.norvifen.truckerdriver.activity.auth.VerfiyFailedActivity;
 import com.norvifen.truckerdriver.activity.login.LoginManager;
 import com.norvifen.truckerdriver.activity.order.OrderDetailsActivity;
 import com.norvifen.truckerdriver.alarm.LoongggAlarmReceiver;
@@ -129,6 +131,21 @@ public class ServiceTest extends AppTest {
         Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("运单提醒", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(TKPushService.class.getName(), shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void failedCertificationPushLeadsToCertifyingAgain() throws Exception {
+        server.store.list("users").add(JSONObject.parseObject("{\"id\":\"u132\",\"objectId\":\"u132\",\"username\":\"13800000132\",\"mobilePhoneNumber\":\"13800000132\","
+                + "\"password\":\"123456\",\"name\":\"卫师傅\",\"role\":\"TRUCKER\",\"verifyStatus\":\"VERIFY_FAILED\"}"));
+        signIn("13800000132", "123456");
+        TKMessageIntentService push = Robolectric.buildService(TKMessageIntentService.class).create().get();
+        AliyunMessageIntentService.deliverNotificationClick(push, "认证", "认证未通过", "{\"type\":\"verifyFail\"}");
+        settle();
+        Activity failed = Robolectric.buildActivity(VerfiyFailedActivity.class, nextStarted()).setup().get();
+        failed.findViewById(R.id.auth_result_reauth).performClick();
+        Intent again = shadowOf(failed).getNextStartedActivity();
+        assertEquals(ToFirstCertificationActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(0, again.getIntExtra(ToFirstCertificationActivity.VERFIY_TAG, -1));
     }
 
     @Test

@@ -168,9 +168,13 @@ public class OrderUtils {
 
     public static String getGoodsType(String goodsName) {
         if (!StringUtils.isBlank(goodsName)) {
-            // valueOf throws IllegalArgumentException when the name matches no constant. Blank or
-            // null input is returned unchanged.
-            TKTask.TKTaskGoodsType goodsType = TKTask.TKTaskGoodsType.valueOf(goodsName);
+            // A name that matches no constant, like blank or null input, is returned unchanged.
+            TKTask.TKTaskGoodsType goodsType;
+            try {
+                goodsType = TKTask.TKTaskGoodsType.valueOf(goodsName);
+            } catch (IllegalArgumentException e) {
+                return goodsName;
+            }
 
             if (ValidUtils.isValid(goodsType)) {
                 return goodsType.getDes();

@@ -73,7 +73,7 @@ public class RatingBar extends View {
         mStarSize = typedArray.getDimension(R.styleable.RatingBar_starSize, 0);
         mStarSpace = typedArray.getDimension(R.styleable.RatingBar_starSpace, 0);
         isSlidable = typedArray.getBoolean(R.styleable.RatingBar_slidable, true);
-        mNumStars = typedArray.getInteger(R.styleable.RatingBar_startNum, 0);
+        mNumStars = typedArray.getInteger(R.styleable.RatingBar_startNum, mNumStars);
         mStarCount = typedArray.getInteger(R.styleable.RatingBar_starCount, 0);
         mStarEmptyDrawable = typedArray.getDrawable(R.styleable.RatingBar_starEmpty);
         mStarFillDrawable = typedArray.getDrawable(R.styleable.RatingBar_starFill);

@@ -77,8 +77,9 @@ public class VerfiyFailedActivity extends NewBaseActivity {
             }
         });
         verfiy = getIntent().getBooleanExtra(VERFIY_RESULT, false);
-        // Stays -1 when launched through start(Context).
-        tag = getIntent().getIntExtra(VERFIY_TAG,-1);
+        // Without a tag (start(Context) or the push), it follows the role as
+        // FirstCertificationActivity does: 2 for a truck owner, 0 otherwise.
+        tag = getIntent().getIntExtra(VERFIY_TAG, TKUser.getCurrentUser().getRole() == TKUser.TKRole.TRUCK_OWNER ? 2 : 0);
 
         mHeadStatusView.setImageResource(R.drawable.ic_auth_fail);
         authResultFailTitle.setText(R.string.auth_result_fail_title);
@@ -90,8 +91,7 @@ public class VerfiyFailedActivity extends NewBaseActivity {
         }
     }
     /**
-     * Only 0, 1 and 2 open a screen. Any other value, including -1, leaves the button with no
-     * effect.
+     * Only 0, 1 and 2 open a screen. Any other value leaves the button with no effect.
      */
     private void toAuthActivity(int type){
         if(type==0){

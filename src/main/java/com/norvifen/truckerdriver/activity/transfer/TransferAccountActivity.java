@@ -233,8 +233,8 @@ public class TransferAccountActivity extends NewBaseActivity {
         // mUser is non-null here, because the click handler checks it before reaching this point.
         mTvName.setText(mContext.getString(R.string.transfer_account_to_name, mUser.getName()));
 
-        // Fires once the password field is full. The amount sent is the integer part, while the
-        // dialog shows mAmount to two decimals.
+        // Fires once the password field is full. The amount is sent in fen (mAmount times 100, so
+        // "12.5" sends 1250), while the dialog shows mAmount to two decimals.
         pwdEdt.setOnPasswordFullListener(password -> transfer(isWalletPay, bankCard, uuid, builder, password, pwdEdt, UnitUtils.formatAmountByString(mAmount).intValue()));
         keyboard.setIOnKeyboardListener(new PasswordKeyboardView.IOnKeyboardListener() {
             @Override
