@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -130,32 +131,27 @@ public class ForumTest extends AppTest {
 
     /** The row of the list whose text contains the given text. */
     private View row(RecyclerView list, String text) {
+        List<View> rows = rows(list, text);
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The rows of the list whose text contains the given text. */
+    private List<View> rows(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 8000);
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder sb = new StringBuilder();
             collectText(list.getChildAt(i), sb);
-            if (sb.toString().contains(text)) return list.getChildAt(i);
+            if (sb.toString().contains(text)) rows.add(list.getChildAt(i));
         }
-        return null;
+        return rows;
     }
 
     private static void collectText(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return; // a reused row keeps the text of hidden views
         if (v instanceof TextView) sb.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectText(((ViewGroup) v).getChildAt(i), sb);
-    }
-
-    /** How many rows of the list show the given text. */
-    private int rows(RecyclerView list, String text) {
-        row(list, text);
-        int n = 0;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder sb = new StringBuilder();
-            collectText(list.getChildAt(i), sb);
-            if (sb.toString().contains(text)) n++;
-        }
-        return n;
     }
 
     /** A driver of this test alone (phone 13800000 + number), following the given users. */
@@ -435,8 +431,8 @@ public class ForumTest extends AppTest {
         settle();
         search.setText("李");
         search.setText("");
-        assertEquals(1, rows(list, "李老板"));
-        assertEquals(1, rows(list, "孙师傅"));
+        assertEquals(1, rows(list, "李老板").size());
+        assertEquals(1, rows(list, "孙师傅").size());
         row(list, "孙师傅").findViewById(R.id.add_friends).performClick();
         settle();
         assertEquals(add.getString(R.string.forum_we_are_friend), textOf(row(list, "孙师傅"), R.id.forum_friends_item_content));
@@ -447,7 +443,7 @@ public class ForumTest extends AppTest {
         search.setText("王");
         search.setText("");
         assertTrue(row(list, "王建国") == null);
-        assertEquals(1, rows(list, "李老板"));
+        assertEquals(1, rows(list, "李老板").size());
     }
 
     @Test

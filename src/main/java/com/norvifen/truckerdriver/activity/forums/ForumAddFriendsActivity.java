@@ -411,9 +411,7 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
                             userBackupList.add(unreadItem);
                         }
                     }
-                    Message msg = new Message();
-                    msg.what = MSG_LIST_REFRESH;
-                    mHandler.sendMessage(msg);
+                    mHandler.sendEmptyMessage(MSG_LIST_REFRESH);
                 }
 
                 @Override
