@@ -367,7 +367,8 @@ public class ForumTest extends AppTest {
 
     @Test
     public void friendsListKeepsEveryPage() throws Exception {
-        driver("u131", "郑师傅", "u2", "u13", "f4", "f5", "u61", "u18", "u17");
+        server.store.list("users").add(JSONObject.parseObject("{\"id\":\"u150\",\"objectId\":\"u150\",\"mobilePhoneNumber\":\"13800000150\",\"role\":\"TRUCKER\"}"));
+        driver("u131", "郑师傅", "u2", "u13", "f4", "f5", "u61", "u18", "u17", "u150");
         View book = page(tab(home("13800000131"), 2), AddressBookFragment.class).getView();
         RecyclerView list = book.findViewById(R.id.rv_history_list);
         assertTrue(row(list, "赵师傅") != null);
@@ -382,6 +383,14 @@ public class ForumTest extends AppTest {
         assertTrue(row(list, "赵师傅") != null);
         search.setText("");
         assertTrue(row(list, "李老板") != null && row(list, "冯师傅") != null);
+        // pulled to refresh: a frame drawn before the answer shows no row the emptied list lacks
+        gestures(book.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview)).refreshing();
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        for (int i = 0; i < list.getChildCount(); i++) assertTrue(list.getChildAdapterPosition(list.getChildAt(i)) < list.getAdapter().getItemCount());
+        settle();
+        assertTrue(row(list, "赵师傅") != null);
     }
 
     @Test
@@ -421,7 +430,8 @@ public class ForumTest extends AppTest {
 
     @Test
     public void addFriendsListAfterRefreshAcceptAndDelete() throws Exception {
-        driver("u130", "郑师傅", "u2", "u13");
+        driver("u151", "周师傅");
+        driver("u130", "郑师傅", "u2", "u13", "u151");
         server.store.insert("TKAddRequest", JSONObject.parseObject("{\"fromUserId\":\"f5\",\"toUserId\":\"u130\",\"status\":\"UNCONFIRM\"}"));
         Activity add = menu(tab(home("13800000130"), 2), "添加好友");
         RecyclerView list = add.findViewById(R.id.rv_history_list);
@@ -438,6 +448,14 @@ public class ForumTest extends AppTest {
         assertEquals(add.getString(R.string.forum_we_are_friend), textOf(row(list, "孙师傅"), R.id.forum_friends_item_content));
         assertFalse(((com.norvifen.truckerdriver.widget.SwipRecycleView) swip).isRefreshing());
         add.findViewById(R.id.tb_right_tv).performClick();
+        // an unfollow that fails, then the tap that takes the confirmation back, stop the spinner
+        server.store.list("users").remove(server.store.find("users", "u151"));
+        row(list, "周师傅").findViewById(R.id.item_delete).performClick();
+        settle();
+        assertEquals("用户不存在", toast());
+        assertFalse(((com.norvifen.truckerdriver.widget.SwipRecycleView) swip).isRefreshing());
+        row(list, "周师傅").findViewById(R.id.item_delete).performClick();
+        assertFalse(((com.norvifen.truckerdriver.widget.SwipRecycleView) swip).isRefreshing());
         row(list, "王建国").findViewById(R.id.item_delete).performClick();
         settle();
         search.setText("王");

@@ -531,7 +531,7 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
                     mSwipRecycleView.setRefreshing(true);
                     // Each tap flips the confirm flag, but only friend rows act on it. When the
                     // flag becomes true, the icon is rotated 90 degrees and the unfollow is sent.
-                    // When it becomes false, the unrotated icon is restored.
+                    // When it becomes false, the unrotated icon is restored and the spinner stopped.
                     item.setDelConfirm(!item.isDelConfirm());
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_friends_delete);
                     if (item.status == FriendsItem.friendsStatus.friends) {
@@ -565,10 +565,12 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
 
                                 @Override
                                 public void onFail(String errorMsg) {
+                                    mSwipRecycleView.setRefreshing(false);
                                     showToast(errorMsg);
                                 }
                             });
                         } else {
+                            mSwipRecycleView.setRefreshing(false);
                             itemDel.setImageBitmap(bitmap);
                         }
                     }

@@ -278,7 +278,7 @@ public class AddressBookFragment extends NewBaseFragment {
             for (FriendsItem user : userBackList
             ) {
                 //模糊搜索
-                if (user.getUser().getName().contains(searchContent)
+                if (user.getUser().getName() != null && user.getUser().getName().contains(searchContent)
                     || user.getUser().getMobilePhoneNumber().contains(searchContent)) {
                     filterItems.add(user);
                 }
@@ -469,10 +469,10 @@ public class AddressBookFragment extends NewBaseFragment {
             int len = mFriendsItem.size();
             if (len > 0) {
                 mFriendsItem.clear();
-                notifyItemRangeChanged(0, len);
+                notifyItemRangeRemoved(0, len);
             }
             mFriendsItem.addAll(friendsItem);
-            notifyItemRangeChanged(0, mFriendsItem.size());
+            notifyItemRangeInserted(0, mFriendsItem.size());
         }
 
 
