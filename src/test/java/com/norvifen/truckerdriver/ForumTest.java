@@ -371,8 +371,9 @@ public class ForumTest extends AppTest {
         driver("u131", "郑师傅", "u2", "u13", "f4", "f5", "u61", "u18", "u17", "u150");
         View book = page(tab(home("13800000131"), 2), AddressBookFragment.class).getView();
         RecyclerView list = book.findViewById(R.id.rv_history_list);
+        View swip = book.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview);
         assertTrue(row(list, "赵师傅") != null);
-        gestures(book.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview)).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        gestures(swip).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
         settle();
         // the second page, four friends a page, comes under the first
         assertTrue(row(list, "赵师傅") != null && row(list, "冯师傅") != null);
@@ -383,12 +384,9 @@ public class ForumTest extends AppTest {
         assertTrue(row(list, "赵师傅") != null);
         search.setText("");
         assertTrue(row(list, "李老板") != null && row(list, "冯师傅") != null);
-        // pulled to refresh: a frame drawn before the answer shows no row the emptied list lacks
-        gestures(book.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview)).refreshing();
-        View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-        for (int i = 0; i < list.getChildCount(); i++) assertTrue(list.getChildAdapterPosition(list.getChildAt(i)) < list.getAdapter().getItemCount());
+        // pulled to refresh: a layout before the answer shows no row the emptied list lacks
+        gestures(swip).refreshing();
+        for (View shown : rows(list, "")) assertTrue(list.getChildAdapterPosition(shown) < list.getAdapter().getItemCount());
         settle();
         assertTrue(row(list, "赵师傅") != null);
     }

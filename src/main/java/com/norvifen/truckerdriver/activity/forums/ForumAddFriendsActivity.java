@@ -528,16 +528,16 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
             itemDel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mSwipRecycleView.setRefreshing(true);
                     // Each tap flips the confirm flag, but only friend rows act on it. When the
-                    // flag becomes true, the icon is rotated 90 degrees and the unfollow is sent.
-                    // When it becomes false, the unrotated icon is restored and the spinner stopped.
+                    // flag becomes true, the icon is rotated 90 degrees and the unfollow is sent
+                    // under the spinner. When it becomes false, the unrotated icon is restored.
                     item.setDelConfirm(!item.isDelConfirm());
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_friends_delete);
                     if (item.status == FriendsItem.friendsStatus.friends) {
                         if (item.isDelConfirm() == true) {
                             bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, 90);
                             itemDel.setImageBitmap(bitmap);
+                            mSwipRecycleView.setRefreshing(true);
                             TKUser.getCurrentUser().unfollow(item.getUser().getObjectId(), new TKCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -570,7 +570,6 @@ public class ForumAddFriendsActivity extends NewBaseActivity {
                                 }
                             });
                         } else {
-                            mSwipRecycleView.setRefreshing(false);
                             itemDel.setImageBitmap(bitmap);
                         }
                     }
