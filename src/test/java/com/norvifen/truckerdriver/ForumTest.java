@@ -594,6 +594,9 @@ public class ForumTest extends AppTest {
         assertEquals(System.getProperty("oss.endpoint") + "/UserFoldersu1/face.jpg", stored("users", "u1").getString("headIcon"));
         assertTrue(oss("UserFoldersu1/face.jpg").length > 0);
         assertEquals(64, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.user_info_protrait)).getDrawable()).getBitmap().getWidth());
+        // the "mine" tab reloads the user and shows the blue picture from the OSS stand-in
+        ImageView mine = home.findViewById(R.id.user_center_portrait);
+        waitFor(() -> mine.getDrawable() instanceof BitmapDrawable && Color.blue(((BitmapDrawable) mine.getDrawable()).getBitmap().getPixel(4, 4)) > 200);
     }
 
     /** D14: the signature editor, from its intent (only a goods owner's own profile opens it so, and goods owners get no session in this app). */
