@@ -433,7 +433,7 @@ public class ForumTest extends AppTest {
         server.store.insert("TKAddRequest", JSONObject.parseObject("{\"fromUserId\":\"f5\",\"toUserId\":\"u130\",\"status\":\"UNCONFIRM\"}"));
         Activity add = menu(tab(home("13800000130"), 2), "添加好友");
         RecyclerView list = add.findViewById(R.id.rv_history_list);
-        View swip = add.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview);
+        com.norvifen.truckerdriver.widget.SwipRecycleView swip = add.findViewById(com.norvifen.jntrucker.R.id.swip_recycleview);
         EditText search = add.findViewById(R.id.forum_friends_search_content);
         gestures(swip).refreshing();
         settle();
@@ -444,16 +444,16 @@ public class ForumTest extends AppTest {
         row(list, "孙师傅").findViewById(R.id.add_friends).performClick();
         settle();
         assertEquals(add.getString(R.string.forum_we_are_friend), textOf(row(list, "孙师傅"), R.id.forum_friends_item_content));
-        assertFalse(((com.norvifen.truckerdriver.widget.SwipRecycleView) swip).isRefreshing());
+        assertFalse(swip.isRefreshing());
         add.findViewById(R.id.tb_right_tv).performClick();
         // an unfollow that fails, then the tap that takes the confirmation back, stop the spinner
         server.store.list("users").remove(server.store.find("users", "u151"));
         row(list, "周师傅").findViewById(R.id.item_delete).performClick();
         settle();
         assertEquals("用户不存在", toast());
-        assertFalse(((com.norvifen.truckerdriver.widget.SwipRecycleView) swip).isRefreshing());
+        assertFalse(swip.isRefreshing());
         row(list, "周师傅").findViewById(R.id.item_delete).performClick();
-        assertFalse(((com.norvifen.truckerdriver.widget.SwipRecycleView) swip).isRefreshing());
+        assertFalse(swip.isRefreshing());
         row(list, "王建国").findViewById(R.id.item_delete).performClick();
         settle();
         search.setText("王");
