@@ -15,6 +15,7 @@ import com.jalvalor.sdk.TKUser;
 import com.jalvalor.sdk.callback.TKGetCallback;
 import com.jalvalor.sdk.oss.AliOssStrategy;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,22 @@ public abstract class AppTest {
         java.lang.reflect.Field settings = com.norvifen.truckerdriver.utils.SPUtils.class.getDeclaredField("sInstance");
         settings.setAccessible(true);
         settings.set(null, null);
+    }
+
+    /**
+     * Ends a test only after the requests it started have answered, then takes its screens' windows
+     * away as Android does when they close, so work still in flight (an image load) lays nothing out
+     * in the next test's start.
+     */
+    @After
+    public void closeWindows() throws Exception {
+        settle();
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object windows = global.getMethod("getInstance").invoke(null);
+        for (String name : (String[]) global.getMethod("getViewRootNames").invoke(windows)) {
+            View root = (View) global.getMethod("getRootView", String.class).invoke(windows, name);
+            global.getMethod("removeView", View.class, boolean.class).invoke(windows, root, true);
+        }
     }
 
     /** Logs in through the SDK as the app does (the seeded driver: 13800000001 / 123456). */
